@@ -1,0 +1,44 @@
+package com.beltenor.app42.paas.sdk.jme.log;
+
+import com.beltenor.app42.paas.sdk.jme.App42CallBack;
+import com.beltenor.app42.paas.sdk.jme.App42Exception;
+import com.beltenor.app42.paas.sdk.jme.App42Log;
+
+/**
+ * Sends one error entry for the given module on a worker thread. The callback runs on that thread,
+ * not the caller's.
+ */
+class LogService$4 extends Thread {
+	
+	
+    private final  String msg;
+    
+	private final String module;
+	
+	private final App42CallBack callBack;
+	
+	private final LogService service;
+
+	LogService$4(LogService service, String msg, String module, App42CallBack callBack) {
+		
+		this.service = service;
+		this.msg = msg;
+		this.module = module;
+		this.callBack = callBack;
+	}
+
+	public void run() {
+	
+		try {
+        	
+       	 Log log=  service.error(this.msg,this.module);
+       	   callBack.onSuccess(log);  
+                
+        } catch(App42Exception ex)
+        {
+        	// Only App42Exception is caught; it is logged first.
+        	App42Log.error(" Exception :" + ex );
+        	callBack.onException(ex);
+        }
+    }
+}

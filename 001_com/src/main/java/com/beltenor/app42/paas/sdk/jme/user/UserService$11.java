@@ -1,0 +1,31 @@
+package com.beltenor.app42.paas.sdk.jme.user;
+
+import com.beltenor.app42.paas.sdk.jme.App42CallBack;
+import com.beltenor.app42.paas.sdk.jme.App42Exception;
+import com.beltenor.app42.paas.sdk.jme.App42Log;
+import com.beltenor.app42.paas.sdk.jme.App42Response;
+
+/**
+ * Delivers getLockedUsersCount as an App42Response on this worker thread, not on the caller's.
+ */
+class UserService$11 extends Thread {
+	private final App42CallBack callBack;
+    private final UserService userService;
+	UserService$11(UserService userService, App42CallBack callBack) {
+		this.userService = userService;
+		this.callBack = callBack;
+	}
+	/**
+	 * callBack must be non-null, because both paths call it.
+	 */
+	public void run() {
+		App42Response user;
+		try {
+			user = this.userService.getLockedUsersCount();
+			callBack.onSuccess(user);
+		} catch (App42Exception ex) {
+			App42Log.error(" Exception :" + ex);
+			callBack.onException(ex);
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package com.beltenor.app42.paas.sdk.jme.game;
+
+import com.beltenor.app42.paas.sdk.jme.App42CallBack;
+import com.beltenor.app42.paas.sdk.jme.App42Exception;
+import com.beltenor.app42.paas.sdk.jme.App42Log;
+import com.beltenor.app42.paas.sdk.jme.App42Response;
+
+final class AllRewardsCountThread
+extends Thread{
+  private final RewardService _rewardService;
+  private final App42CallBack _callBack;
+
+  AllRewardsCountThread(RewardService rewardService, App42CallBack callBack){
+    this._rewardService = rewardService;
+    this._callBack = callBack;
+  }
+  public final void run(){
+    try {
+      App42Response app42Response = _rewardService.getAllRewardsCount();
+      _callBack.onSuccess(app42Response);
+    } catch (App42Exception ex) {
+      App42Log.error(" Exception :"+ex);
+      _callBack.onException(ex);
+    }
+  }
+
+}

@@ -1,0 +1,52 @@
+package com.beltenor.app42.iam.model;
+
+import android.graphics.Color;
+
+import org.json.JSONObject;
+
+public class TextViewProps {
+    private  String  text ;
+    private  int     color ;
+    private  int     size  ;
+    private  String  style ;
+    public TextViewProps(String text, String colorString, int size, String style){
+        this.text=text;
+        this.color= Color.parseColor(colorString);
+        this.size = size;
+        this.style=style;
+    }
+
+    public TextViewProps(JSONObject jsonData){
+        this.text= jsonData.optString("text","");
+        String colorCode=jsonData.optString("color","#ffffff");
+        if(colorCode==null || colorCode.isEmpty() )
+            colorCode="#ffffff";
+        this.color= Color.parseColor(colorCode);
+        this.size =  getSize( jsonData.optString("size","18px"));
+        this.style =   jsonData.optString("style","");
+    }
+
+    private int  getSize(String pix){
+        try {
+            int index=pix.indexOf("px");
+            return Integer.parseInt(pix.substring(0,index));
+        }catch (Exception e){
+            return  18;
+        }
+    }
+    public String getText() {
+        return text;
+    }
+
+    public int getColor() {
+        return color;
+    }
+
+    public int getSize() {
+        return size;
+    }
+
+    public String getStyle() {
+        return style;
+    }
+}

@@ -1,0 +1,6 @@
+package com.beltenor.app42.paas.customcode;
+
+public interface PostProcessRuleExecutor{
+
+public void postProcessExecute(HttpRequestObject httpReqObject,HttpResponseObject httpResponseObjec);
+}

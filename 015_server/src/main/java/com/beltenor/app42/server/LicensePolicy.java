@@ -1,0 +1,82 @@
+package com.beltenor.app42.server;
+
+import com.beltenor.app42.server.util.Util;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.json.JSONObject;
+
+public class LicensePolicy {
+	private static LicensePolicy _instance = null;
+	private int CCU_LIMIT = 500;
+	private String LICENSE_KEY = "";
+	private long EXPIRES = 0;
+	private boolean IS_VALID = false;
+	private String EMAIL = "";
+	public static LicensePolicy getInstance(){
+		if(_instance==null)
+			_instance = new LicensePolicy();
+		
+		return _instance;
+	}
+	
+    public void loadPolicyFromServer() throws Exception{
+    	String result = excuteGet(buildUrl());
+    	JSONObject licenseObj = null;
+    	if(result.length()>0){
+    		licenseObj = new JSONObject(result);
+    	}
+    	CCU_LIMIT = licenseObj.optInt("ccu");
+    	EMAIL = licenseObj.optString("email");
+    	EXPIRES = licenseObj.optLong("expires");
+    	IS_VALID = true;
+    	Util.logInfo("loadPolicyFromServer "+result);
+    }
+    
+    private String buildUrl(){
+    	String url = "http://control.license.example:8080/policy?";
+    	url = url + "key="+AppConfig.LICENSE_KEY;
+    	return url;
+    }
+    
+    private String excuteGet(String urlStr) throws IOException {
+    	URL url = new URL(urlStr);
+    	HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+    	connection.setRequestMethod("GET");
+    	connection.setUseCaches(false);
+    	connection.setDoInput(true);
+    	InputStream in = connection.getInputStream();
+    	BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+    	String result = reader.readLine();
+    	reader.close();
+    	return result;
+    }
+
+    
+	public int getCCULimit(){
+		return CCU_LIMIT;
+	}
+	
+	public String getRegisteredEmail(){
+		return EMAIL;
+	}
+	public boolean isValid(){
+		return IS_VALID;
+	}
+	
+	public String getKey(){
+		return LICENSE_KEY;
+	}
+	
+	public long getExpiry(){
+		return EXPIRES;
+	}
+	public void setKey(String key){
+		LICENSE_KEY = key;
+	}
+}

@@ -1,0 +1,33 @@
+package com.beltenor.app42.server.strategy.classic;
+
+import com.beltenor.app42.server.domain.Card;
+import com.beltenor.app42.server.domain.Hand;
+import com.beltenor.app42.server.domain.WinnerResult;
+
+import java.util.List;
+
+public class ColorCompareStrategy implements ICompareSameRankClassicStrategy {
+	
+
+	
+	@Override
+	public WinnerResult getWinner(Hand hand1, Hand hand2) {
+		List<Card> cards1 = hand1.getCards();
+		List<Card> cards2 = hand2.getCards();
+		int index = 2;
+		// The loop only counts three passes. It compares indices 2, 1, 0 of the hands as stored,
+		// without sorting.
+		for(Card c : cards1){
+			if(cards1.get(index).rank > cards2.get(index).rank){
+				return WinnerResult.AWINNER;
+			}else if(cards1.get(index).rank < cards2.get(index).rank){
+				return WinnerResult.BWINNER;
+			}else{
+				index--;
+				continue;
+			}
+		}
+				
+		return WinnerResult.DRAW;
+	}
+}

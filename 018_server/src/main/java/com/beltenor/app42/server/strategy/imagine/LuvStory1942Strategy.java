@@ -1,0 +1,50 @@
+package com.beltenor.app42.server.strategy.imagine;
+
+import com.beltenor.app42.server.domain.Card;
+import com.beltenor.app42.server.domain.Hand;
+import com.beltenor.app42.server.domain.Suit;
+
+import java.util.List;
+
+public class LuvStory1942Strategy extends JokerCardStrategy {
+
+	public Hand convertToJokerHand(Hand hand) {
+
+		List<Card> listOfCard=hand.getCards();
+		int chatFirstCard = 0;
+		int chatSecondCard = 0;
+		int chatThirdCard = 0;
+		// Only hearts of rank 14, 9, 4 or 2 count as jokers.
+		if(listOfCard.get(0).suit==Suit.HEART&&(listOfCard.get(0).rank==14||listOfCard.get(0).rank==9||listOfCard.get(0).rank==4||listOfCard.get(0).rank==2))
+			chatFirstCard=1;
+	  
+		if(listOfCard.get(1).suit==Suit.HEART&&(listOfCard.get(1).rank==14||listOfCard.get(1).rank==9||listOfCard.get(1).rank==4||listOfCard.get(1).rank==2))
+			chatSecondCard=1;
+		
+		if(listOfCard.get(2).suit==Suit.HEART&&(listOfCard.get(2).rank==14||listOfCard.get(2).rank==9||listOfCard.get(2).rank==4||listOfCard.get(2).rank==2))
+			chatThirdCard=1;
+	 		// Removal runs from the highest index down, so earlier indices stay valid.
+	 		if (chatThirdCard==1) {
+			listOfCard.remove(2);
+		}
+		if (chatSecondCard==1) {
+			listOfCard.remove(1);
+		}
+		if (chatFirstCard==1) {
+			listOfCard.remove(0);
+		}
+
+		// The list is edited in place, so the hand reflects the removals without setCards.
+		return hand;
+	}
+	@Override
+	public Hand getImaginecard(Hand currentRoundCard,int noImagineCard) {
+		// The number of removed heart jokers decides how many cards are imagined.
+		Hand newHand=convertToJokerHand(currentRoundCard);
+		int noOfCardAtleastContain3;
+		noOfCardAtleastContain3=3-newHand.getCards().size();
+		if(noOfCardAtleastContain3==0)
+			return currentRoundCard;
+		return super.getImaginecard(currentRoundCard, noOfCardAtleastContain3);
+	}
+}

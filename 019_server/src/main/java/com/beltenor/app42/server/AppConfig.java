@@ -1,0 +1,20 @@
+package com.beltenor.app42.server;
+
+import ch.qos.logback.classic.Level;
+
+/**
+ * Process-wide settings; loadConfig overwrites these defaults from the JSON file before servers
+ * start.
+ */
+public class AppConfig {
+	public static String AdminUsername = "admin";
+	public static String AdminPassword = "password";
+	public static int ListenPort = 12346;
+	public static Level LOG_LEVEL = Level.WARN;	
+	public static String HSQLDBFILE = "DefaultHSQL";
+	
+	public static long TICK_INTERVAL = 100; //100 ms
+
+    public static String MASTER_HOST;
+    public static String LICENSE_KEY = "";
+}
