@@ -42,7 +42,7 @@ public class TestPlay {
 		deck.createNewDeck();
 		// Draws 12 cards from a new deck and prints them as JSON.
 		for (int k = 0; k < 12; k++) {
-			Card card = deck.darwACard();
+			String card = deck.darwACard();
 			jar.put(card);
 		}
 		System.out.println(jar.toString());

@@ -9,14 +9,15 @@ public class MUFFLISStrategy implements IVariationStrategy {
 	
 	
 	/**
-	 * Inverts the classic result. A classic DRAW or B win both become AWINNER, so this never
-	 * returns DRAW.
+	 * Inverts the classic result; a classic DRAW stays a DRAW.
 	 */
 	@Override
 	public WinnerResult getWinner(Hand hand1, Hand hand2) {
 		WinnerResult result =  new ClassicStrategy().getWinner(hand1, hand2);
 		if(result == WinnerResult.AWINNER){
 			return WinnerResult.BWINNER;
+		}else if(result == WinnerResult.DRAW){
+			return WinnerResult.DRAW;
 		}else{
 			return WinnerResult.AWINNER;
 		}

@@ -25,11 +25,11 @@ public class SequenceCompareStrategy implements ICompareSameRankClassicStrategy 
 		
 		// A sum of 19 beats anything but a sum of 39. Otherwise the larger sum wins, e.g. 4+5+6=15
 		// beats 3+4+5=12.
-		if(cardsSum1 == 19 && cardsSum2 != 39){
+		if(cardsSum1 == 19 && cardsSum2 != 39 && cardsSum2 != 19){
 			return WinnerResult.AWINNER;
 		}
 		
-		if(cardsSum2 == 19 && cardsSum1 != 39){
+		if(cardsSum2 == 19 && cardsSum1 != 39 && cardsSum1 != 19){
 			return WinnerResult.BWINNER;
 		}
 		

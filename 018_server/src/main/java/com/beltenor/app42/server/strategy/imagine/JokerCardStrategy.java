@@ -141,8 +141,8 @@ public class JokerCardStrategy implements IVariationStrategy {
 
 	private boolean isSequenceBuild(int i, int j) {
 		int difference = getRankDifference(i,j);
-		// Gaps 12 and 11 cover sequences that wrap through the ace.
-		if (difference==1||difference==2||difference==12||difference==11) {
+		// Gap 12, and gap 11 from an ace, cover sequences that wrap through the ace.
+		if (difference==1||difference==2||difference==12||(difference==11&&i==14)) {
 				return true;
 		}
 		return false;
