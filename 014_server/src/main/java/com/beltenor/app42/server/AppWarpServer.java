@@ -28,6 +28,11 @@ public class AppWarpServer {
     private static WarpProtocolHandler _handler = null;
     private static String configFilePath = "";
     private static long licenseValidationTime = 30*60*1000; //every 30 mins
+    public static void main(String[] args) {
+        if (args.length < 1 || !start(new BaseServerAdaptor(), args[0]))
+            System.exit(1);
+    }
+
     public static boolean start(BaseServerAdaptor adaptor, String configPath) {
         if(!loadConfigFromFile(configPath))
             return false;
@@ -51,6 +56,10 @@ public class AppWarpServer {
         NonBlockingServer udpServer = new com.beltenor.app42.server.UDPServer();
         NonBlockingServer flashServer = new FlashPolicyServer();
         
+        Util.createHSQLServiceTable();
+        Util.createHSQLMteringTable();
+        Util.createHSQLRoomTable();
+
         if(_handler == null)
         {
             _handler = new WarpProtocolHandler(adaptor);
@@ -66,10 +75,6 @@ public class AppWarpServer {
         
         IoHandlerAdapter flashHandler = new FlashPolicyHandler();
         flashServer.start(flashHandler);
-        
-        Util.createHSQLServiceTable();
-        Util.createHSQLMteringTable();
-        Util.createHSQLRoomTable();
         
         return true;
     }

@@ -1,0 +1,8 @@
+package com.beltenor.app42.server.idomain;
+
+public interface IMasterServer {
+	void addListener(MasterServerListener listener);
+	void removeListener(MasterServerListener listener);
+	boolean isConnected();
+	void sendMessage(byte[] data);
+}
