@@ -76,8 +76,8 @@ public class Session implements IGameServer {
 							Util.logError("thread sleep failed "+ex);
 						}
 					}
-					// Any read or parse exception ends this loop; the outer loop then opens a new
-					// socket unless shouldStop was set.
+					// Any read or parse exception ends this loop; the old socket is closed and, after
+					// a pause, the outer loop opens a new one unless shouldStop was set.
 					while(socketConnected)
 					{
 						try
@@ -119,10 +119,28 @@ public class Session implements IGameServer {
 						catch(Exception e)
 						{
 							socketConnected = false;
+							try
+							{
+								socket.close();
+							}catch(IOException ex)
+							{
+								Util.logError("close failed "+ex);
+							}
 							// Listeners hear of a disconnect only if the session had become active
 							// through a snapshot.
 							if(isActive)
+							{
+								isActive = false;
 								SessionManager.getInstance().sessionInactive(Session.this);
+							}
+							try
+							{
+								if(!shouldStop)
+									Thread.sleep(5000);
+							}catch(InterruptedException ie)
+							{
+								Util.logError("thread sleep failed "+ie);
+							}
 						}
 					}
 				}
@@ -283,7 +301,7 @@ public class Session implements IGameServer {
 		try
 		{
 			IoBuffer buffer = WarpMessageEncoder.buildWarpMessageBuffer(msg);
-			socket.getOutputStream().write(buffer.array());
+			socket.getOutputStream().write(buffer.array(), 0, buffer.position());
 		}catch(IOException ex)
 		{						   
 			// On a write failure listeners are told of a disconnect even if the session never
