@@ -7,6 +7,7 @@ import java.io.File;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
@@ -57,7 +58,7 @@ public class RestartTest {
 
 	@Test
 	public void zonesAndStaticRoomsSurviveARestart() throws Exception {
-		File dir = Files.createTempDirectory("restart").toFile();
+		File dir = Files.createTempDirectory(Paths.get("").toAbsolutePath(), "restart").toFile();
 		File config = TestServer.writeConfig(dir);
 		String pw = TestServer.password;
 		startAndWait(dir, config);
@@ -83,7 +84,7 @@ public class RestartTest {
 
 	@Test
 	public void unreadableConfigEndsTheStartWithAnError() throws Exception {
-		File dir = Files.createTempDirectory("noconfig").toFile();
+		File dir = Files.createTempDirectory(Paths.get("").toAbsolutePath(), "noconfig").toFile();
 		server = launch(dir, new File(dir, "missing.json").getPath());
 		assertTrue(server.waitFor(20, TimeUnit.SECONDS));
 		assertEquals(1, server.exitValue());

@@ -13,6 +13,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.json.JSONObject;
 
@@ -48,7 +49,7 @@ public class TestServer {
 		} catch (BindException e) {
 			// already running
 		}
-		File dir = Files.createTempDirectory("gameserver").toFile();
+		File dir = Files.createTempDirectory(Paths.get("").toAbsolutePath(), "gameserver").toFile();
 		if (!AppWarpServer.start(adaptor, writeConfig(dir).getPath())) {
 			throw new IllegalStateException("server did not start");
 		}

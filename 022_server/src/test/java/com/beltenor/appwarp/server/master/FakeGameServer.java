@@ -41,6 +41,7 @@ class FakeGameServer {
 	Path config(int clientPort) throws IOException
 	{
 		Path file = Files.createTempFile("master", ".json");
+		file.toFile().deleteOnExit();
 		Files.writeString(file, "{\"ListenPort\": " + clientPort + ", \"TickTime\": 50, \"GameServers\": [{\"host\": \"127.0.0.1\", \"port\": " + server.getLocalPort() + "}]}");
 		return file;
 	}

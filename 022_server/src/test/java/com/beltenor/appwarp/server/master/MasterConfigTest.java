@@ -24,6 +24,7 @@ public class MasterConfigTest {
 	public void startFailsOnConfigErrors() throws Exception
 	{
 		Path noServers = Files.createTempFile("master", ".json");
+		noServers.toFile().deleteOnExit();
 		Files.writeString(noServers, "{\"ListenPort\": 12347, \"GameServers\": []}");
 		assertFalse(MasterServer.start(noServers.toString()));
 		assertFalse(MasterServer.start(noServers.resolveSibling("missing-master.json").toString()));

@@ -41,6 +41,7 @@ public class MasterClientTest {
 		ServerSocket game = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
 		int masterPort = freePort();
 		Path config = Files.createTempFile("master", ".json");
+		config.toFile().deleteOnExit();
 		Files.writeString(config, "{\"ListenPort\": " + masterPort + ", \"GameServers\": [{\"host\": \"127.0.0.1\", \"port\": " + game.getLocalPort() + "}]}");
 		assertTrue(MasterServer.start(config.toString()));
 
