@@ -1,23 +1,20 @@
 package com.beltenor.app42.server.transformer;
 
+import com.beltenor.appwarp.server.transformer.WarpCodecFactory;
 import com.beltenor.appwarp.server.transformer.WarpMessageEncoder;
-import com.beltenor.appwarp.server.transformer.WarpRequestDecoder;
 import com.beltenor.appwarp.websocket.binary.WebSocketHandShakeResponse;
 
 import org.apache.mina.core.buffer.IoBuffer;
 import org.apache.mina.core.session.IoSession;
-import org.apache.mina.filter.codec.ProtocolCodecFactory;
-import org.apache.mina.filter.codec.ProtocolDecoder;
 import org.apache.mina.filter.codec.ProtocolEncoder;
 import org.apache.mina.filter.codec.ProtocolEncoderOutput;
 
 /**
- * The game server's "codec": Warp requests in, Warp responses and notifications out. Web
- * sessions get the WebSocket packets of the shared encoder; the others (plain TCP, which loses
- * "wscodec" after login, and UDP) get the bare frame.
+ * The game server's "codec": the master's Warp codec, except that only web sessions get the
+ * WebSocket packets of the shared encoder; the others (plain TCP, which loses "wscodec" after
+ * login, and UDP) get the bare frame.
  */
-public class WarpProtcolCodecFactory implements ProtocolCodecFactory {
-	private final ProtocolDecoder decoder = new WarpRequestDecoder();
+public class WarpProtcolCodecFactory extends WarpCodecFactory {
 	private final ProtocolEncoder encoder = new WarpMessageEncoder() {
 		@Override
 		public void encode(IoSession session, Object message, ProtocolEncoderOutput out) throws Exception {
@@ -34,10 +31,5 @@ public class WarpProtcolCodecFactory implements ProtocolCodecFactory {
 	@Override
 	public ProtocolEncoder getEncoder(IoSession session) {
 		return encoder;
-	}
-
-	@Override
-	public ProtocolDecoder getDecoder(IoSession session) {
-		return decoder;
 	}
 }

@@ -6,8 +6,8 @@ import org.apache.mina.filter.codec.ProtocolDecoder;
 import org.apache.mina.filter.codec.ProtocolEncoder;
 
 /**
- * The "codec" filter of the master's client port: Warp requests in, Warp messages out (wrapped
- * for the "wscodec" filter before it).
+ * The "codec" filter of the master's client port, and the base of the game server's: Warp
+ * requests in, Warp messages out (wrapped for the "wscodec" filter before it).
  */
 public class WarpCodecFactory implements ProtocolCodecFactory {
 	private final ProtocolEncoder encoder = new WarpMessageEncoder();

@@ -155,7 +155,7 @@ public class CloudServer {
 			if (!Executor.class.isAssignableFrom(code)) {
 				return fault(new CloudApp.Fault(400, 1400, path.get(1) + " is not an Executor"));
 			}
-			return ((Executor) load(path.get(1))).execute(req);
+			return ((Executor) code.getDeclaredConstructor().newInstance()).execute(req);
 		}
 		try {
 			JSONObject result;
