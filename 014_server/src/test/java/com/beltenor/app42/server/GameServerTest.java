@@ -110,6 +110,10 @@ public class GameServerTest {
 		try (WarpClient c = new WarpClient(port)) {
 			assertEquals("unknown zone", 2, c.login("no-such-zone", "someone", 0).code);
 		}
+		try (WarpClient old = WarpClient.loggedIn(port, appKey, "twice"); WarpClient c = WarpClient.loggedIn(port, appKey, "twice")) {
+			assertEquals("the older login is told before its close", 1, old.response(1).code);
+			assertTrue(old.closedByServer());
+		}
 		try (WarpClient c = new WarpClient(port)) {
 			c.sessionId = 424242;
 			assertEquals("resume of an unknown session", 1, c.login(appKey, "someone", 0).code);
@@ -161,6 +165,7 @@ public class GameServerTest {
 
 			assertEquals(0, b.call(10, json("id", red)).code);
 			assertEquals("rooms-b", a.notification(6).json().getString("user"));
+			assertEquals("no userCount: one reply only", 4, b.call(24, json()).code);
 			assertEquals(red, b.call(24, json("userCount", 1)).json().getString("id"));
 			assertEquals(0, b.call(10, json("id", red)).code);
 			assertEquals(red, b.call(37, json("minUsers", 1, "maxUsers", 1, "maxPreferred", true)).json().getString("id"));
@@ -376,6 +381,7 @@ public class GameServerTest {
 			assertEquals(0, admin.admin(16, key, null, pw).code);
 			assertEquals(2, admin.admin(16, key, null, pw).code);
 			assertEquals("bad signature", 1, admin.admin(60, "", null, pw, "not-the-password").code);
+			assertEquals("wrong password", 4, admin.admin(60, "", null, "not-the-password").code);
 		}
 	}
 

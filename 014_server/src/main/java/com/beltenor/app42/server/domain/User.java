@@ -80,7 +80,7 @@ public class User implements IUser
 		Util.logBilling(sentCounter, receivedCounter, AppKey);
 		session.setAttribute("deleted");
 		if(!isPaused)
-			session.close(true);
+			session.close(false);
 		for(int i = 0; i < subscriptions.size(); i++){
 			Room room = subscriptions.get(i);
 			room.removeSubscriber(this);

@@ -853,6 +853,7 @@ public class Zone implements IZone {
             }
         } else {
             user.sendMessage(Util.buildResponse(request, null, (byte) 4, ""));
+            return;
         }
         if (!matchFound) {
             user.sendMessage(Util.buildResponse(request, null, (byte) 2, ""));
@@ -893,6 +894,7 @@ public class Zone implements IZone {
             }
         } else {
             user.sendMessage(Util.buildResponse(request, null, (byte) 4, ""));
+            return;
         }
         if (!matchFound) {
             user.sendMessage(Util.buildResponse(request, null, (byte) 2, ""));
@@ -920,6 +922,7 @@ public class Zone implements IZone {
             }
         } else {
             user.sendMessage(Util.buildResponse(request, null, (byte) 4, ""));
+            return;
         }
         if (!match_found) {
             user.sendMessage(Util.buildResponse(request, null, (byte) 2, ""));
@@ -1089,7 +1092,7 @@ public class Zone implements IZone {
 		else{
 			WarpResponseMessage authResponse = Util.buildAuthResponse(result,0, description);
 			pendingUser.sendMessage(authResponse);
-			pendingSession.close(true);
+			pendingSession.close(false);
 		}
 	}
 

@@ -162,7 +162,7 @@ public class WarpProtocolHandler extends IoHandlerAdapter {
         } catch (Exception e) {
             session.write(buildZoneResponse((byte) 4, request.getRequestType(), null));
             Util.logError("Exception in message received: " + ExceptionUtils.getStackTrace(e) + " \nClosing session " + session.toString());
-            session.close(true);
+            session.close(false);
         }
     }
 

@@ -104,6 +104,7 @@ public class TeenPattiRulesEngineTest {
 			assertTrue(c.rank >= 2);
 		}
 		assertEquals("[2, 3, 14]", ranks(TeenPattiRulesEngine.getImaginaryCard(VariationType.JOKER, hand("S14", "H3"), 1)));
+		assertEquals("[2, 3, 14]", ranks(TeenPattiRulesEngine.getImaginaryCard(VariationType.JOKER, hand("S2", "H3"), 1)));
 	}
 
 	@Test

@@ -12,7 +12,11 @@ import com.beltenor.app42.paas.sdk.jme.user.UserService;
  */
 public class ServiceAPI {
 
-	private static String baseURL = System.getProperty("app42.baseUrl", "http://127.0.0.1:8082/");
+	private static String baseURL;
+
+	static {
+		setBaseURL(System.getProperty("app42.baseUrl", "http://127.0.0.1:8082/"));
+	}
 
 	private final String apiKey;
 

@@ -111,7 +111,7 @@ public class JokerCardStrategy implements IVariationStrategy {
 	private Card getNewSequenceCard(int ranDifference, Card sortedcardA,
 			Card sortedCardB) {
 		
-		// Gap 1 extends upward, or downward when the top card is an ace. Gap 2 fills the middle.
+		// Gap 1 extends upward, or downward when the top card is an ace; 2-3 takes the ace (A-2-3 ranks above 2-3-4). Gap 2 fills the middle.
 		// Gap 12 is ace with two, adding a three.
 		if(ranDifference==1)
 		{
@@ -120,6 +120,8 @@ public class JokerCardStrategy implements IVariationStrategy {
 			{
 				 return new Card(sortedCardB.rank-1, sortedCardB.suit);
 			}
+			else if(sortedCardB.rank==2)
+				return new Card(14, sortedCardB.suit);
 			else 
 				return new Card(sortedcardA.rank+1, sortedcardA.suit);
 			
