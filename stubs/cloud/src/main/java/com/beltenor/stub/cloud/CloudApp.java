@@ -44,8 +44,12 @@ class CloudApp {
 	private final List<JSONObject> points = new ArrayList<>();
 	/** "owner/group" to its members, from the data file (no call of this part makes groups). */
 	private final JSONObject groups;
-	/** User name to linked Facebook access token (no call of this part links accounts yet). */
+	/** User name to linked Facebook access token (filled by the social calls). */
 	private final Map<String, String> facebook = new HashMap<>();
+	private final CloudSocial social = new CloudSocial(facebook);
+	private final CloudStorage storage = new CloudStorage();
+	private final CloudFiles files = new CloudFiles();
+	private final CloudCarts carts = new CloudCarts();
 	private long lastTime;
 	private int lastId;
 
@@ -98,6 +102,10 @@ class CloudApp {
 			if (p.size() > 1 && p.get(0).equals("user") || route.equals("POST user 1") || route.equals("GET user 1")) {
 				return user(method, p, q, body);
 			}
+			if (p.size() > 0 && p.get(0).equals("social")) return social.handle(method, p, q, body);
+			if (p.size() > 0 && p.get(0).equals("storage")) return storage.handle(method, p, q, body);
+			if (p.size() > 0 && p.get(0).equals("upload")) return files.handle(method, p, q, body, groups);
+			if (p.size() > 0 && (p.get(0).equals("cart") || p.get(0).equals("payment"))) return carts.handle(method, p, q, body);
 			if (p.size() > 0 && p.get(0).equals("game")) {
 				return game(method, p, q, body);
 			}

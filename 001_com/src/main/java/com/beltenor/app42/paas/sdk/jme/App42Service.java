@@ -9,6 +9,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Base64;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -94,6 +95,21 @@ public abstract class App42Service {
 			query.put(key, value instanceof Date ? String.valueOf(((Date) value).getTime()) : value);
 		}
 		return query;
+	}
+
+	/** The whole stream, read to its end and closed, in Base64 (file bodies travel inside the JSON). */
+	protected static String base64(InputStream in) {
+		try {
+			ByteArrayOutputStream buf = new ByteArrayOutputStream();
+			byte[] b = new byte[4096];
+			for (int n; (n = in.read(b)) > 0;) {
+				buf.write(b, 0, n);
+			}
+			in.close();
+			return Base64.getEncoder().encodeToString(buf.toByteArray());
+		} catch (IOException e) {
+			throw new App42Exception("I/O failure: " + e);
+		}
 	}
 
 	protected static String encode(String s) {

@@ -4,6 +4,10 @@ import com.beltenor.app42.paas.sdk.jme.game.GameService;
 import com.beltenor.app42.paas.sdk.jme.game.RewardService;
 import com.beltenor.app42.paas.sdk.jme.game.ScoreBoardService;
 import com.beltenor.app42.paas.sdk.jme.log.LogService;
+import com.beltenor.app42.paas.sdk.jme.shopping.CartService;
+import com.beltenor.app42.paas.sdk.jme.social.SocialService;
+import com.beltenor.app42.paas.sdk.jme.storage.StorageService;
+import com.beltenor.app42.paas.sdk.jme.upload.UploadService;
 import com.beltenor.app42.paas.sdk.jme.user.UserService;
 
 /**
@@ -53,5 +57,21 @@ public class ServiceAPI {
 
 	public LogService buildLogService() {
 		return new LogService(apiKey, secretKey);
+	}
+
+	public SocialService buildSocialService() {
+		return new SocialService(apiKey, secretKey);
+	}
+
+	public StorageService buildStorageService() {
+		return new StorageService(apiKey, secretKey);
+	}
+
+	public UploadService buildUploadService() {
+		return new UploadService(apiKey, secretKey);
+	}
+
+	public CartService buildCartService() {
+		return new CartService(apiKey, secretKey);
 	}
 }

@@ -4,6 +4,10 @@ import com.beltenor.stub.cloud.CloudServer;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 import org.json.JSONObject;
 
@@ -31,5 +35,24 @@ public final class StandIn {
 			return e.getHttpErrorCode();
 		}
 		throw new AssertionError("the call did not fail");
+	}
+
+	/** What the callback given to start receives: the result, or the exception. */
+	public static Object async(Consumer<App42CallBack> start) throws InterruptedException {
+		final BlockingQueue<Object> got = new ArrayBlockingQueue<Object>(1);
+		start.accept(new App42CallBack() {
+			public void onSuccess(Object response) {
+				got.add(response);
+			}
+
+			public void onException(Exception ex) {
+				got.add(ex);
+			}
+		});
+		Object result = got.poll(20, TimeUnit.SECONDS);
+		if (result == null) {
+			throw new AssertionError("no callback");
+		}
+		return result;
 	}
 }
