@@ -75,7 +75,8 @@ public class gameMidlet
  */
 
     public void pauseApp() {
-        canvas.hideNotify();
+        if (canvas != null)
+            canvas.hideNotify();
     }
 
 /**

@@ -72,6 +72,7 @@ public class CGameOverScreen {
 	private int iDotIndex = 0;
 	private boolean isPrintOnce = false;
 	public static boolean isNewHighScore = false;
+	private boolean isKeyDown = false;
 	public CGameOverScreen(int score, int coin, int dist){
 		iScore = score;
 		iCoinCollected = coin;
@@ -162,6 +163,8 @@ public class CGameOverScreen {
 					isPrintOnce = false;
 					if(CUtility.fbConnect()){
 						Current_SubState = SubState_LeaderBoard_Submit;
+					}else if(gameData.getString(11).equals("")){
+						CIngameManager.getInstance().switchToStates(CIngameManager.NAMEINSERT);
 					}else{
 						Current_SubState = SubState_Error;
 					}
@@ -194,6 +197,8 @@ public class CGameOverScreen {
 	}
 	
 	public void handleInput(int key, boolean isPressed){
+		// a release counts only after its press on this screen, not that of a key held before it
+		if(isPressed) isKeyDown = true; else if(!isKeyDown) return;
 		if(!isPressed) { 
 			if(!isPopupState){
 				if(key == 211){

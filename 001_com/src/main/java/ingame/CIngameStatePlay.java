@@ -871,7 +871,7 @@ public class CIngameStatePlay {
                 {
                     iDistanceCovered += (iPanningSpeed>>1);
                     iHeadStartDistance -= (iPanningSpeed>>1);
-                    iScore = iDistanceCovered;
+                    iScore += (iPanningSpeed>>1);
                     if ( !isCtrlInfoDone && iDistanceCovered >= 50 )
                     {
                         isCtrlInfoActive    = true;
@@ -893,7 +893,7 @@ public class CIngameStatePlay {
                 else
                 {
                     iDistanceCovered += (iPanningSpeed>>1) ;
-                    iScore = iDistanceCovered;
+                    iScore += (iPanningSpeed>>1);
                     //Checking for power up generation
                     if ( iLevel < 15 )
                     {
@@ -929,7 +929,7 @@ public class CIngameStatePlay {
                     }
                     else
                     {
-                        if ( iDistanceCovered >= CPortingValues.LEVEL_UP_DIST[15] + ( ( iLevel - 16 - 1 ) * 5000 ) )
+                        if ( iDistanceCovered >= CPortingValues.LEVEL_UP_DIST[15] + ( ( iLevel - 15 ) * 5000 ) )
                         {
                             if(iPanningSpeed < 18&&iLevel >= 16)
                             {

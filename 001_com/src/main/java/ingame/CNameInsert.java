@@ -646,7 +646,7 @@ public class CNameInsert
 				if (CUtility.isLSKPressed(pointerX, pointerY) == true )
 				{
 					saveName();
-					CMainGameManager.getInstance().switchToStates(1);
+					CIngameManager.getInstance().switchToStates(CIngameManager.GAMEOVER);
 				}
 				
 				if (CUtility.isRSKPressed(pointerX, pointerY) == true )
@@ -806,7 +806,7 @@ public class CNameInsert
 					case 211:
 					{
 						saveName();
-						CMainGameManager.getInstance().switchToStates(1);
+						CIngameManager.getInstance().switchToStates(CIngameManager.GAMEOVER);
 					}
 					break;
 					

@@ -268,7 +268,7 @@ public class COptionMenu {
                             // Save the sound state in game data
                             gameData.saveData(4, iSoundState);
                             // Switch to the selected state (about, help or highscore)
-                            COptionManager.getInstance().switchToStates(iOptionMenuIdx + 11);
+                            COptionManager.getInstance().switchToStates(i + 11);
                         }
 
                         break;
