@@ -52,9 +52,12 @@ class CloudApp {
 	private final CloudCarts carts = new CloudCarts();
 	private long lastTime;
 	private int lastId;
+	private final CloudEvents events = new CloudEvents();
+	private final CloudABTests abTests;
 
 	CloudApp(JSONObject config) {
 		secretKey = config.getString("secretKey");
+		abTests = new CloudABTests(config);
 		groups = config.optJSONObject("groups") == null ? new JSONObject() : config.getJSONObject("groups");
 		for (Object game : config.optJSONArray("games") == null ? new JSONArray() : config.getJSONArray("games")) {
 			games.put((String) game, new JSONObject().put("name", game).put("description", ""));
@@ -106,6 +109,8 @@ class CloudApp {
 			if (p.size() > 0 && p.get(0).equals("storage")) return storage.handle(method, p, q, body);
 			if (p.size() > 0 && p.get(0).equals("upload")) return files.handle(method, p, q, body, groups);
 			if (p.size() > 0 && (p.get(0).equals("cart") || p.get(0).equals("payment"))) return carts.handle(method, p, q, body);
+			if (CloudEvents.serves(p)) return events.handle(method, p, q, body);
+			if (CloudABTests.serves(p)) return abTests.handle(method, p, q, body);
 			if (p.size() > 0 && p.get(0).equals("game")) {
 				return game(method, p, q, body);
 			}
