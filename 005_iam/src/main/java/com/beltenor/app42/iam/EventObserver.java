@@ -3,7 +3,6 @@ package com.beltenor.app42.iam;
 import com.beltenor.app42.iam.model.AlertData;
 import com.beltenor.app42.iam.model.CustomDialogData;
 import com.beltenor.app42.iam.model.InAppData;
-import com.beltenor.app42.iam.model.InterstitialData;
 import com.beltenor.app42.iam.model.SurveyData;
 import com.beltenor.app42.iam.utils.InAppDefines;
 import com.beltenor.app42.iam.utils.InAppPreferences;
@@ -15,7 +14,7 @@ import com.beltenor.app42.paas.sdk.android.event.RewardsPoint;
 import com.beltenor.app42.paas.sdk.android.event.ViralityService;
 import com.beltenor.app42.virality.ViralityUtil;
 import com.beltenor.app42.virality.model.RewardRule;
-import com.beltenor.app42.virality.model.VirDefines;
+import com.beltenor.app42.virality.model.Defines;
 
 import java.util.ArrayList;
 
@@ -147,11 +146,11 @@ public class EventObserver extends App42EventObserver
 	{
 
 		earnForAllUser(eventName, campName, frindId);
-		earnForUser(eventName, VirDefines.ReferWhom.Friend, campName, App42API.getLoggedInUser(), 0);
-		earnForUser(eventName, VirDefines.ReferWhom.Referrer, campName, frindId, 1);
+		earnForUser(eventName, Defines.ReferWhom.Friend, campName, App42API.getLoggedInUser(), 0);
+		earnForUser(eventName, Defines.ReferWhom.Referrer, campName, frindId, 1);
 	}
 
-	private void earnForUser(String eventName, VirDefines.ReferWhom whom, String campName, String userId, int indexVal)
+	private void earnForUser(String eventName, Defines.ReferWhom whom, String campName, String userId, int indexVal)
 	{
 		try
 		{
@@ -179,7 +178,7 @@ public class EventObserver extends App42EventObserver
 	 * earned, so only the referrer may. "10" (2) means the referrer has earned, so only the friend
 	 * may. "11" (3) means both have earned.
 	 */
-	private boolean isReadyToEarn(String refStr, VirDefines.ReferWhom whom)
+	private boolean isReadyToEarn(String refStr, Defines.ReferWhom whom)
 	{
 		int refInt = Integer.parseInt(refStr, 2); // Number apearing the base
 													// 2.
@@ -191,11 +190,11 @@ public class EventObserver extends App42EventObserver
 		{
 			return true;
 		}
-		else if (whom == VirDefines.ReferWhom.Referrer && refInt == 1)
+		else if (whom == Defines.ReferWhom.Referrer && refInt == 1)
 		{
 			return true;
 		}
-		else if (whom == VirDefines.ReferWhom.Friend && refInt == 2)
+		else if (whom == Defines.ReferWhom.Friend && refInt == 2)
 		{
 			return true;
 		}
@@ -206,9 +205,9 @@ public class EventObserver extends App42EventObserver
 	 * From "00" this sets only the caller's own bit. Any other state means this is the second
 	 * award, so it jumps to "11". For example, Friend on "10" gives "11".
 	 */
-	private String getUpdateBinary(String refStr, VirDefines.ReferWhom whom)
+	private String getUpdateBinary(String refStr, Defines.ReferWhom whom)
 	{
-		if (whom == VirDefines.ReferWhom.Friend)
+		if (whom == Defines.ReferWhom.Friend)
 		{
 			if (refStr.equals("00"))
 			{
@@ -219,7 +218,7 @@ public class EventObserver extends App42EventObserver
 				return AllUserEarn;
 			}
 		}
-		else if (whom == VirDefines.ReferWhom.Referrer)
+		else if (whom == Defines.ReferWhom.Referrer)
 		{
 			if (refStr.equals("00"))
 			{
@@ -246,7 +245,7 @@ public class EventObserver extends App42EventObserver
 			if (refStr.equals("00"))
 			{
 				RewardRule rule = InAppManager.getWhomRewardRuleIfExist(eventName,
-						VirDefines.ReferWhom.AllUsers.toString(), campName);
+						Defines.ReferWhom.AllUsers.toString(), campName);
 				if (rule != null)
 				{
 					earnReward(rule, campName, App42API.getLoggedInUser());
@@ -297,7 +296,7 @@ public class EventObserver extends App42EventObserver
 
 		if (type.equals(InAppDefines.InAppType.Interstitial.getType()))
 		{
-			return new InterstitialData(eventJson);
+			return new CustomDialogData(eventJson);
 		}
 		else if (type.equals(InAppDefines.InAppType.Confirmation.getType())
 				|| type.equals(InAppDefines.InAppType.Alert.getType()))

@@ -111,6 +111,7 @@ class CloudApp {
 			if (p.size() > 0 && (p.get(0).equals("cart") || p.get(0).equals("payment"))) return carts.handle(method, p, q, body);
 			if (CloudEvents.serves(p)) return events.handle(method, p, q, body);
 			if (CloudABTests.serves(p)) return abTests.handle(method, p, q, body);
+			if (Campaigns.serves(p)) return Campaigns.of(this).handle(method, p, q, body, events);
 			if (p.size() > 0 && p.get(0).equals("game")) {
 				return game(method, p, q, body);
 			}

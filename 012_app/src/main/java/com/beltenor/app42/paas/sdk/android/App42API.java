@@ -66,6 +66,12 @@ public class App42API {
 		loggedInUser = userName;
 	}
 
+	/** The user's properties that campaigns target (their installProperties), kept on the device. */
+	public static void setUserProperties(JSONObject properties) {
+		appContext.getSharedPreferences("app42Analytics", Context.MODE_PRIVATE).edit()
+				.putString("app42UserProperties", properties.toString()).commit();
+	}
+
 	public static EventService buildEventService() {
 		return new EventService(appApiKey, appSecretKey);
 	}
