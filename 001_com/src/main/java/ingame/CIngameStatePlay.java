@@ -317,7 +317,7 @@ public class CIngameStatePlay {
                 isShieldActive    = false;
                 iShieldMaxTime    = CPortingValues.AMOUNT_SHIELD_TIME[gameData.getData( 7 )];
                 iMagnetMaxTime    = CPortingValues.AMOUNT_MAGNET_TIME[gameData.getData( 6 )];
-                iPowerUpDelay     = iMagnetTime > iShieldTime ? ( iMagnetTime >> 1 ) : ( iShieldTime >> 1 );
+                iPowerUpDelay     = CCanvas.FPS * ( iMagnetMaxTime > iShieldMaxTime ? ( iMagnetMaxTime >> 1 ) : ( iShieldMaxTime >> 1 ) );
                 iPWUpDelayCounter = 0;
                 try
                 {

@@ -43,7 +43,7 @@ public class CPowerUps {
 			break;
 		}
 		animGlow = new CSpriteAnimation(imgGlow, 2, 3, false, false);
-		iX = x - (CCanvas.iScreenW >> 3);
+		iX = x - (CCanvas.iPlaybleW >> 3);
 		iY = y;
 		iWidth = animPowerUp.getCurFrameWidth();
 		iHeight = animPowerUp.getCurFrameHeight();

@@ -268,9 +268,6 @@ public class CMainMenu
 		if(touchState == 2)
 		{
 			
-			if(iSoundState == 0 && objMenuSound != null)
-				objMenuSound.stopSound(0);
-			
 			if(CUtility.isRSKPressed(pointX, pointY))
 			  {
 					if(isGameExit)
