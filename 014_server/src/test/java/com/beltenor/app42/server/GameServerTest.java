@@ -284,6 +284,7 @@ public class GameServerTest {
 			assertEquals("turn-b", move.getString("nextTurn"));
 			assertEquals(0, b.call(31, json("moveData", "e5")).code);
 
+			assertEquals("no count: one reply only", 4, a.call(68, json()).code);
 			JSONArray history = a.call(68, json("count", 1)).json().getJSONArray("history");
 			assertEquals(1, history.length());
 			assertEquals("e5", history.getJSONObject(0).getString("moveData"));

@@ -358,6 +358,7 @@ public class TurnBasedRoom extends Room implements ITurnBasedRoom{
 				zone.logError("unable to parse move request "+ex.getMessage());
 				WarpResponseMessage  response = Util.buildResponse(requestMsg,this,(byte)4,"unable to parse move request");
 				session.write(response);
+				return;
 			}
 		
 		WarpResponseMessage response = new WarpResponseMessage((byte)1,(byte)0,requestMsg.getRequestType(),(byte)0,(byte)2,strPayload.getBytes().length,strPayload.getBytes());
