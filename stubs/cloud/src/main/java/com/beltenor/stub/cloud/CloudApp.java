@@ -400,10 +400,15 @@ class CloudApp {
 		return copy;
 	}
 
-	private static List<JSONObject> page(List<JSONObject> list, Map<String, String> q) {
-		int offset = Integer.parseInt(q.getOrDefault("offset", "0"));
-		int max = Integer.parseInt(q.getOrDefault("max", String.valueOf(list.size())));
-		return list.subList(Math.min(offset, list.size()), Math.min(offset + max, list.size()));
+	static List<JSONObject> page(List<JSONObject> list, Map<String, String> q) {
+		return page(list, q.get("max"), q.get("offset"));
+	}
+
+	/** The items from offset (default 0 when null), at most max (default all when null). */
+	static List<JSONObject> page(List<JSONObject> list, Object max, Object offset) {
+		int from = offset == null ? 0 : Integer.parseInt(offset.toString());
+		int size = max == null ? list.size() : Integer.parseInt(max.toString());
+		return list.subList(Math.min(from, list.size()), Math.min(from + size, list.size()));
 	}
 
 	private static JSONObject count(List<JSONObject> list) {

@@ -52,9 +52,7 @@ class CloudFiles {
 			return answer(List.of(file), false);
 		case "GET  1":
 			List<JSONObject> list = files.stream().filter(listed).collect(Collectors.toList());
-			int offset = Integer.parseInt(q.getOrDefault("offset", "0"));
-			int max = Integer.parseInt(q.getOrDefault("max", String.valueOf(list.size())));
-			return answer(found(list.subList(Math.min(offset, list.size()), Math.min(offset + max, list.size()))), false);
+			return answer(found(CloudApp.page(list, q)), false);
 		case "GET count 2":
 			return new JSONObject().put("totalRecords", files.stream().filter(listed).count());
 		case "GET file 3":

@@ -52,7 +52,7 @@ class CloudStorage {
 			docs.add(stored);
 			return answer(p, List.of(stored));
 		case "GET  0":
-			return answer(p, page(found(docs.stream().filter(byKey).collect(Collectors.toList())), q.get("max"), q.get("offset")));
+			return answer(p, found(CloudApp.page(found(docs.stream().filter(byKey).collect(Collectors.toList())), q)));
 		case "GET count 1":
 			return new JSONObject().put("totalRecords", docs.size());
 		case "GET doc 2":
@@ -80,7 +80,7 @@ class CloudStorage {
 						b.getJSONObject("doc").opt(body.getString("orderBy")));
 				matching.sort("DESCENDING".equalsIgnoreCase(body.optString("order")) ? order.reversed() : order);
 			}
-			return answer(p, page(found(matching), body.opt("max"), body.opt("offset")));
+			return answer(p, found(CloudApp.page(found(matching), body.opt("max"), body.opt("offset"))));
 		case "POST geo 1":
 			double lat = body.getDouble("lat"), lng = body.getDouble("lng");
 			List<JSONObject> near = docs.stream().filter(d -> d.getJSONObject("doc").has("lat") && d.getJSONObject("doc").has("lng"))
@@ -127,12 +127,6 @@ class CloudStorage {
 			throw new CloudApp.Fault(404, 2601, "No document found");
 		}
 		return docs;
-	}
-
-	private static List<JSONObject> page(List<JSONObject> docs, Object max, Object offset) {
-		int from = offset == null ? 0 : Integer.parseInt(offset.toString());
-		int size = max == null ? docs.size() : Integer.parseInt(max.toString());
-		return found(docs.subList(Math.min(from, docs.size()), Math.min(from + size, docs.size())));
 	}
 
 	/** {"key", "op", "value"}, or {"and": [...]} / {"or": [...]} of such. */
