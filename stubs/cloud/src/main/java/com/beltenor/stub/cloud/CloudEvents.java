@@ -4,6 +4,7 @@
  *   POST /event {name, properties, userName?}            records an event
  *   GET  /event[?name=N]                                 lists them, oldest first
  *   POST /activity/start|end {name, properties, userName?} opens one / closes the last open one
+ *                                                        of the same user, else of a user and none
  *   GET  /activity[?name=N]                              lists them, oldest first
  */
 package com.beltenor.stub.cloud;
@@ -39,12 +40,16 @@ class CloudEvents {
 			activities.add(activity);
 			return new JSONObject().put("activity", activity);
 		case "POST activity/end":
-			for (int i = activities.size() - 1; i >= 0; i--) {
-				JSONObject open = activities.get(i);
-				if (open.getString("name").equals(body.getString("name")) && !open.has("end")
-						&& open.optString("userName").equals(body.optString("userName"))) {
-					open.put("end", now).put("duration", now - open.getLong("start")).put("endProperties", body.optJSONObject("properties"));
-					return new JSONObject().put("activity", open);
+			// the same user's, else one whose start or end has no user (a login or logout between)
+			for (boolean sameUser : new boolean[] { true, false }) {
+				for (int i = activities.size() - 1; i >= 0; i--) {
+					JSONObject open = activities.get(i);
+					if (open.getString("name").equals(body.getString("name")) && !open.has("end")
+							&& (sameUser ? open.optString("userName").equals(body.optString("userName"))
+									: !open.has("userName") || !body.has("userName"))) {
+						open.put("end", now).put("duration", now - open.getLong("start")).put("endProperties", body.optJSONObject("properties"));
+						return new JSONObject().put("activity", open);
+					}
 				}
 			}
 			throw new CloudApp.Fault(404, 6001, "No open activity " + body.getString("name"));

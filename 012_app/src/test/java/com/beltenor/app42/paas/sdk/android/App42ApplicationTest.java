@@ -54,11 +54,13 @@ public class App42ApplicationTest {
 		assertEquals(1, sessions.length());
 		assertFalse("ended while an activity is still shown", sessions.getJSONObject(0).has("end"));
 
+		App42API.setLoggedInUser("ann");
 		second.pause().stop();
 		StandIn.drain();
 		sessions = StandIn.recorded("activity", "APPSESSION");
 		assertEquals(1, sessions.length());
-		assertTrue(sessions.getJSONObject(0).getLong("duration") >= 0);
+		assertTrue("a login in between still ends it", sessions.getJSONObject(0).getLong("duration") >= 0);
+		App42API.setLoggedInUser(null);
 
 		second.start().resume();
 		StandIn.drain();

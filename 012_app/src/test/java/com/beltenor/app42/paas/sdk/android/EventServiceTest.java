@@ -7,6 +7,8 @@ import com.beltenor.stub.cloud.IsolatedCloud;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -43,11 +45,16 @@ public class EventServiceTest {
 
 	@Test
 	public void tracksEventsWithAndWithoutProperties() throws Exception {
+		CountDownLatch busy = new CountDownLatch(1);
+		new App42Service(null, null) {
+		}.async(() -> busy.await(10, TimeUnit.SECONDS), null);
 		App42API.setLoggedInUser("ann");
 		StandIn.Answer withProps = new StandIn.Answer();
 		App42API.buildEventService().trackEvent("purchase", new JSONObject().put("item", "sword"), withProps);
 		StandIn.Answer bare = new StandIn.Answer();
 		App42API.buildEventService().trackEvent("purchase", null, bare);
+		App42API.setLoggedInUser(null);
+		busy.countDown();
 		assertEquals("sword", ((JSONObject) withProps.success()).getJSONObject("event").getJSONObject("properties").getString("item"));
 		bare.success();
 
@@ -55,6 +62,7 @@ public class EventServiceTest {
 		assertEquals(2, seen.length());
 		assertEquals("ann", seen.getJSONObject(0).getString("userName"));
 		assertEquals("sword", seen.getJSONObject(0).getJSONObject("properties").getString("item"));
+		assertEquals("tracked before the logout", "ann", seen.getJSONObject(1).getString("userName"));
 		assertEquals(0, seen.getJSONObject(1).getJSONObject("properties").length());
 	}
 

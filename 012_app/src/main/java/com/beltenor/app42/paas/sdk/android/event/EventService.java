@@ -24,10 +24,11 @@ public class EventService extends App42Service {
 	 * name upper-cased (whether or not the cloud took it), then answers.
 	 */
 	public void trackEvent(final String eventName, final JSONObject properties, App42CallBack callBack) {
+		final String userName = App42API.getLoggedInUser();
 		async(new Callable<Object>() {
 			public Object call() throws JSONException {
 				try {
-					return EventService.this.call("POST", "event", null, body(eventName, properties));
+					return EventService.this.call("POST", "event", null, body(eventName, properties, userName));
 				} finally {
 					if (App42API.isInAppEnabled) {
 						App42EventObserver.notifyObservers(eventName.toUpperCase());
@@ -46,17 +47,19 @@ public class EventService extends App42Service {
 	}
 
 	private void activity(final String step, final String activityName, final JSONObject properties, App42CallBack callBack) {
+		final String userName = App42API.getLoggedInUser();
 		async(new Callable<Object>() {
 			public Object call() throws JSONException {
-				return EventService.this.call("POST", "activity/" + step, null, body(activityName, properties));
+				return EventService.this.call("POST", "activity/" + step, null, body(activityName, properties, userName));
 			}
 		}, callBack);
 	}
 
-	private static JSONObject body(String name, JSONObject properties) throws JSONException {
+	/** The request's body, with the user logged in when the event was tracked. */
+	private static JSONObject body(String name, JSONObject properties, String userName) throws JSONException {
 		JSONObject body = new JSONObject().put("name", name).put("properties", properties == null ? new JSONObject() : properties);
-		if (App42API.getLoggedInUser() != null) {
-			body.put("userName", App42API.getLoggedInUser());
+		if (userName != null) {
+			body.put("userName", userName);
 		}
 		return body;
 	}
