@@ -12,6 +12,7 @@ package com.beltenor.stub.cloud;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 import org.json.JSONObject;
@@ -41,16 +42,13 @@ class CloudEvents {
 			return new JSONObject().put("activity", activity);
 		case "POST activity/end":
 			// the same user's, else one whose start or end has no user (a login or logout between)
-			for (boolean sameUser : new boolean[] { true, false }) {
-				for (int i = activities.size() - 1; i >= 0; i--) {
-					JSONObject open = activities.get(i);
-					if (open.getString("name").equals(body.getString("name")) && !open.has("end")
-							&& (sameUser ? open.optString("userName").equals(body.optString("userName"))
-									: !open.has("userName") || !body.has("userName"))) {
-						open.put("end", now).put("duration", now - open.getLong("start")).put("endProperties", body.optJSONObject("properties"));
-						return new JSONObject().put("activity", open);
-					}
-				}
+			JSONObject open = latestOpen(body, x -> x.optString("userName").equals(body.optString("userName")));
+			if (open == null) {
+				open = latestOpen(body, x -> !x.has("userName") || !body.has("userName"));
+			}
+			if (open != null) {
+				open.put("end", now).put("duration", now - open.getLong("start")).put("endProperties", body.optJSONObject("properties"));
+				return new JSONObject().put("activity", open);
 			}
 			throw new CloudApp.Fault(404, 6001, "No open activity " + body.getString("name"));
 		case "GET activity":
@@ -58,6 +56,17 @@ class CloudEvents {
 		default:
 			throw new CloudApp.Fault(404, 1404, "No such call: " + method + " " + p);
 		}
+	}
+
+	/** The latest activity still open under the body's name that the test accepts, or null. */
+	private JSONObject latestOpen(JSONObject body, Predicate<JSONObject> test) {
+		for (int i = activities.size() - 1; i >= 0; i--) {
+			JSONObject open = activities.get(i);
+			if (open.getString("name").equals(body.getString("name")) && !open.has("end") && test.test(open)) {
+				return open;
+			}
+		}
+		return null;
 	}
 
 	private static JSONObject record(JSONObject body) {
