@@ -102,10 +102,13 @@ public abstract class App42Service {
 		try {
 			ByteArrayOutputStream buf = new ByteArrayOutputStream();
 			byte[] b = new byte[4096];
-			for (int n; (n = in.read(b)) > 0;) {
-				buf.write(b, 0, n);
+			try {
+				for (int n; (n = in.read(b)) > 0;) {
+					buf.write(b, 0, n);
+				}
+			} finally {
+				in.close();
 			}
-			in.close();
 			return Base64.getEncoder().encodeToString(buf.toByteArray());
 		} catch (IOException e) {
 			throw new App42Exception("I/O failure: " + e);
