@@ -22,6 +22,9 @@ public class CSoundPlayer {
                 players[i].prefetch();
             } catch (Exception e) {
                 System.out.println("sound " + paths[i] + ": " + e);
+                if (players[i] != null) {
+                    players[i].close();
+                }
                 players[i] = null;
             }
         }
