@@ -98,6 +98,9 @@ public class customFont {
         int[] previousWidthMap = new int[indeces.length];
         for(int i=0;i<indeces.length;i++) {
         	int index = indeces[i];
+        	if(index == -1) {
+        		index = indexOf('?');
+        	}
         	if(index != -1) {
             	previousPositionsMap[i] = positionMap[index];
             	previousWidthMap[i] = widthMap[index];        		
