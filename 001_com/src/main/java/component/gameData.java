@@ -39,7 +39,11 @@ public class gameData {
  				myRecordStore.addRecord(b, 0, b.length);
  			}
  			saveData(16,1);
- 		} catch (javax.microedition.rms.RecordStoreException rse) {} catch (java.io.IOException ioe) {}
+ 		} catch (javax.microedition.rms.RecordStoreException rse) {
+ 			rse.printStackTrace();
+ 		} catch (java.io.IOException ioe) {
+ 			ioe.printStackTrace();
+ 		}
  	}
 
  	static void closeHighScores() {
@@ -65,7 +69,9 @@ public class gameData {
  	 		}
  	 		myRecordStore.setRecord(iKey,data, 0, data.length);
  		} catch (java.io.IOException ioe) {// this practically should never be thrown 
- 	 		} catch (javax.microedition.rms.RecordStoreException rse) {} 
+ 	 		} catch (javax.microedition.rms.RecordStoreException rse) {
+ 	 			rse.printStackTrace();
+ 	 		} 
  	}
  	
  	public static void saveData (int iKey,String iValue) {
@@ -82,7 +88,9 @@ public class gameData {
  	 		}
  	 		myRecordStore.setRecord(iKey,data, 0, data.length);
  		} catch (java.io.IOException ioe) {// this practically should never be thrown 
- 	 		} catch (javax.microedition.rms.RecordStoreException rse) {} 
+ 	 		} catch (javax.microedition.rms.RecordStoreException rse) {
+ 	 			rse.printStackTrace();
+ 	 		} 
  	}
  	
  	
