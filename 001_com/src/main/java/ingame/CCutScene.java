@@ -118,11 +118,11 @@ public class CCutScene {
 
             if(iArrPos[iCurScreen][0][0] <= -(imgArrCutScenes[iCurScreen][0].getWidth() >> 1))
                 iArrPos[iCurScreen][0][0] = -(imgArrCutScenes[iCurScreen][0].getWidth() >> 1);
-            if(iArrPos[iCurScreen][1][0] >= CCanvas.iScreenW + (imgArrCutScenes[iCurScreen][0].getWidth() >> 1))
-                iArrPos[iCurScreen][1][0] = CCanvas.iScreenW + (imgArrCutScenes[iCurScreen][0].getWidth() >> 1);
+            if(iArrPos[iCurScreen][1][0] >= CCanvas.iScreenW + (imgArrCutScenes[iCurScreen][1].getWidth() >> 1))
+                iArrPos[iCurScreen][1][0] = CCanvas.iScreenW + (imgArrCutScenes[iCurScreen][1].getWidth() >> 1);
 
             if(iArrPos[iCurScreen][0][0] <= -(imgArrCutScenes[iCurScreen][0].getWidth() >> 1) &&
-                iArrPos[iCurScreen][1][0] >= CCanvas.iScreenW + (imgArrCutScenes[iCurScreen][0].getWidth() >> 1) ) {
+                iArrPos[iCurScreen][1][0] >= CCanvas.iScreenW + (imgArrCutScenes[iCurScreen][1].getWidth() >> 1) ) {
 
         //Check if reached the end of the scene.
                 if(iCurScreen < 1) {
