@@ -102,9 +102,9 @@ public class CFirableAmmo {
 				tmp.iY -= iBulletSpeed>>1;
 			}
 			tmp = null;
-			if(iCurAmmoType == TYPE_MISSILE)
-				animMissile.update();
 		}
+		if(iCurAmmoType == TYPE_MISSILE)
+			animMissile.update();
 		
 		for(int i=0; i<iNumBullet; i++){
 			CPos tmp = (CPos)(vBulletPos.elementAt(i));
@@ -127,17 +127,19 @@ public class CFirableAmmo {
 		if(vBulletPos.isEmpty()==true) 
 			return false;
 
-		CPos tmp = (CPos)(vBulletPos.elementAt(0));
-		if(CUtility.isCollideRect(x, y, w, h, (tmp.iX-(iWidth>>1)), (tmp.iY-(iHeigth)), iWidth, iHeigth)){
-			tmp = null;
-			vBulletPos.removeElementAt(0);
+		for(int i=0; i<vBulletPos.size(); i++){
+			CPos tmp = (CPos)(vBulletPos.elementAt(i));
+			if(CUtility.isCollideRect(x, y, w, h, (tmp.iX-(iWidth>>1)), (tmp.iY-(iHeigth)), iWidth, iHeigth)){
+				tmp = null;
+				vBulletPos.removeElementAt(i);
 			
-			System.out.println("Bullet collided ....");
+				System.out.println("Bullet collided ....");
 			
-			return true;
-		}
+				return true;
+			}
 		
-		tmp = null;
+			tmp = null;
+		}
 		return false;
 	}
 	
