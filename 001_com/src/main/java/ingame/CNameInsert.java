@@ -795,6 +795,9 @@ public class CNameInsert
 					case 214:
 					{
 						removeChar();
+						bTimeCounterStart = false;
+						iTimeCounter = -1;
+						iPressCounter = -1;
 					}
 					break;
 				}
