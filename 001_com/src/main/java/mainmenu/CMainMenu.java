@@ -294,6 +294,7 @@ public class CMainMenu
 				 {
 					 if(CUtility.isPointInRect(pointX, pointY, iMenuButtonStartX - (imageMenuButton.getWidth()>>1), iMenuButtonY[i], imageMenuButton.getWidth(), imageMenuButton.getHeight()))
 					 {
+						 menuIdx = i;
 						 CMainMenuManager.getInstance().switchToStates(menuIdx);
 						 break;
 					 }

@@ -107,6 +107,14 @@ public class GameTest {
 		waitFor("the statistics", () -> menuState() == 3);
 		press(RSK);
 		waitFor("the main menu", () -> menuState() == 4);
+
+		// a touch slid from the highlighted button onto another opens the one it is released on
+		int[] buttonY = (int[]) field(field(menus(), "objMainMenu"), "iMenuButtonY");
+		display().pointerPressed(120, buttonY[3] + 5);
+		display().pointerReleased(120, buttonY[1] + 5);
+		waitFor("the options by touch", () -> menuState() == 1);
+		press(RSK);
+		waitFor("the main menu", () -> menuState() == 4);
 	}
 
 	@Test
