@@ -272,6 +272,7 @@ public class CIngameStatePlay {
 			iShieldMaxTime = CCanvas.FPS * iShieldMaxTime;
 			iMagnetTime = iMagnetMaxTime;
 			iShieldTime = iShieldMaxTime;
+			iPowerUpDelay = iMagnetTime > iShieldTime ? ( iMagnetTime >> 1 ) : ( iShieldTime >> 1 ); 
 			break;
 		default:
 			break;
@@ -529,7 +530,7 @@ public class CIngameStatePlay {
 
 		//Randomly generating lanes
 		int iLaneIndex = getCurrentLaneOfPosition( objPlayerBike.iPosX - 1 ) - ( CUtility.getRandomNumberInRange( 0, 100 ) % 2 );
-		if ( iLaneIndex == LANE_1 ) {
+		if ( iLaneIndex <= LANE_1 ) {
 			iLaneIndex = LANE_2;
 		} else if ( iLaneIndex == LANE_4 ) {
 			iLaneIndex = LANE_3;
