@@ -253,6 +253,16 @@ public class CHelp
 					this.isDownPressed = false;
 				}
 			}
+			if (isUpPressed)
+			{
+				iArrowMoveFacUp += 5;
+				isUpPressed = false;
+			}
+			if (this.isDownPressed)
+			{
+				iArrowMoveFacDown -= 5;
+				this.isDownPressed = false;
+			}
 		}
 	}
 
