@@ -200,6 +200,7 @@ public class CLeaderboard
 
 		Game gameScore = scoreBoardService.getTopNRankers("Dhoom:3 The Game", new Integer(iTotalTopScores));
 		Vector leaderboardlist = gameScore.getScoreList();
+		iTotalTopScores = Math.min(iTotalTopScores, leaderboardlist.size());
 
 		for (int i = 0; i < iTotalTopScores; i++)
 		{
