@@ -275,6 +275,7 @@ public class CMainMenu {
 			} else if (CUtility.isLSKPressed(X, Y) && !isGameExit) {
 				CMainMenuManager.getInstance().switchToStates(menuIdx);
 			} else {
+				boolean buttonHit = false;
 				if (!isGameExit) {
 					for (int i = 0; i < CPortingValues.iMaxLabelsOnMenu; i++) {
 						if (CUtility.isPointInRect(X, Y, iMenuButtonStartX
@@ -282,11 +283,15 @@ public class CMainMenu {
 								iMenuButtonY[i], imageMenuButton.getWidth(),
 								imageMenuButton.getHeight())) {
 
+							buttonHit = true;
 							CMainMenuManager.getInstance().switchToStates(
 									menuIdx);
 							break;
 						}
 					}
+				}
+				if (!buttonHit && !isGameExit && iSoundState == 0 && objMenuSound != null) {
+					objMenuSound.playSound(0, true);
 				}
 			}
 		}
