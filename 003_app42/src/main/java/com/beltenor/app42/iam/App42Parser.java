@@ -116,7 +116,8 @@ public class App42Parser {
                         }
                         // Keyed by position in the priority list, so the TreeMap iterates
                         // campaigns from first to last in priority order.
-                        treeMap.put(getIndexOfCampaign(prioritesList, CampaignName), CampaignName);
+                        int index = getIndexOfCampaign(prioritesList, CampaignName);
+                        treeMap.put(index < 0 ? prioritesList.length() + i : index, CampaignName);
                         subscriptionMap.put(eventName, treeMap);
                     }
                     inppConfigJson.put(CampaignName, campaignJson);
@@ -157,7 +158,7 @@ public class App42Parser {
      *
      * @param campaignsArray priority ordered campaign names
      * @param campName campaign to look up
-     * @return index of the campaign, or 0 if not listed
+     * @return index of the campaign, or -1 if not listed
      * @throws JSONException
      */
     private static int getIndexOfCampaign(JSONArray campaignsArray,
@@ -167,7 +168,7 @@ public class App42Parser {
             if (campName.equals(campaignsArray.getString(i)))
                 return i;
         }
-        return 0;
+        return -1;
     }
 
     /**
