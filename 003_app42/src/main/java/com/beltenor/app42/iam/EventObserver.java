@@ -61,6 +61,7 @@ public class EventObserver extends App42EventObserver {
                     String type;
                     type = eventJson.optString(InAppConstants.Type.getKey());
                     InAppData inAppData = getInAppdata(type, eventJson);
+                    if (inAppData == null) continue;
                      /*
                     making campaign object and calling to show the app42 notification
                      */
