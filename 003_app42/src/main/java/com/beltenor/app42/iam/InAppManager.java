@@ -536,9 +536,12 @@ public class InAppManager {
             Iterator iter = inppConfigJson.keys();
             while (iter.hasNext()) {
                 String campName = (String) iter.next();
-                JSONObject campaignJson = inppConfigJson.getJSONObject(campName);
-                JSONObject msgJson = campaignJson.getJSONObject(InAppConstants.What.getKey());
+                JSONObject campaignJson = inppConfigJson.optJSONObject(campName);
+                if (campaignJson == null) continue;
+                JSONObject msgJson = campaignJson.optJSONObject(InAppConstants.What.getKey());
+                if (msgJson == null) continue;
                 JSONObject contentJson = msgJson.optJSONObject(InAppConstants.Content.getKey());
+                if (contentJson == null) continue;
                 String coupon = contentJson.optString(InAppConstants.CouponCode.getKey(), null);
                 if (couponCode.equals(coupon)) {
                     return campName;
