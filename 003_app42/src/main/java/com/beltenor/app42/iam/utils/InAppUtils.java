@@ -54,6 +54,7 @@ public class InAppUtils {
 				// A new formatter is made per call because SimpleDateFormat instances are not
 				// thread-safe.
 				SimpleDateFormat dd = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+				dd.setTimeZone(TimeZone.getTimeZone("UTC"));
 				return dd.parse(strDate).getTime();
 				
 	}
@@ -175,17 +176,21 @@ public class InAppUtils {
 		URLConnection connection = url.openConnection();
 
 		InputStream inputStream = new BufferedInputStream(connection.getInputStream());
-		FileOutputStream outputStream = new FileOutputStream(cacheFile);
+		try {
+			FileOutputStream outputStream = new FileOutputStream(cacheFile);
+			try {
+				byte[] buffer = new byte[imageBuffer];
 
-		byte[] buffer = new byte[imageBuffer];
-
-		int currentDataSize;
-		while ((currentDataSize = inputStream.read(buffer)) != -1) {
-			outputStream.write(buffer, 0, currentDataSize);
+				int currentDataSize;
+				while ((currentDataSize = inputStream.read(buffer)) != -1) {
+					outputStream.write(buffer, 0, currentDataSize);
+				}
+			} finally {
+				outputStream.close();
+			}
+		} finally {
+			inputStream.close();
 		}
-
-		inputStream.close();
-		outputStream.close();
 	}
 
 	public static long getCurrentUTCTime() {
@@ -309,7 +314,12 @@ public class InAppUtils {
 		try {
 			// BitmapFactory returns null for data it cannot decode; exceptions are also turned
 			// into null.
-			return BitmapFactory.decodeStream(new FileInputStream(f));
+			FileInputStream in = new FileInputStream(f);
+			try {
+				return BitmapFactory.decodeStream(in);
+			} finally {
+				in.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
