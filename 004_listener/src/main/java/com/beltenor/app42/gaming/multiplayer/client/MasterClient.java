@@ -61,6 +61,12 @@ public class MasterClient {
 						readMessage(in);
 				}catch(IOException e)
 				{
+					try
+					{
+						socket.close();
+					}catch(IOException ex)
+					{
+					}
 					if(disconnecting)
 						listener.onDisconnectDone(WarpResponseResultCode.SUCCESS);
 					else
@@ -82,6 +88,11 @@ public class MasterClient {
 
 	public void disconnect()
 	{
+		if(socket == null)
+		{
+			listener.onDisconnectDone(WarpResponseResultCode.CONNECTION_ERROR);
+			return;
+		}
 		disconnecting = true;
 		try
 		{
@@ -118,6 +129,8 @@ public class MasterClient {
 	 */
 	private synchronized void sendRequest(byte requestType, byte payloadType, byte[] payload)
 	{
+		if(out == null)
+			return;
 		try
 		{
 			out.writeByte(0);

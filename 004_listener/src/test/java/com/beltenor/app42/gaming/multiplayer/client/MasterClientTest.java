@@ -89,8 +89,13 @@ public class MasterClientTest {
 	@Test(timeout = 10000)
 	public void connectToNoMasterReportsConnectionError() throws Exception
 	{
-		new MasterClient("127.0.0.1", freePort(), listener).connect();
+		MasterClient client = new MasterClient("127.0.0.1", freePort(), listener);
+		client.connect();
 		assertEquals("connect " + WarpResponseResultCode.CONNECTION_ERROR, next());
+		// requests and a disconnect after the failed connect throw nothing
+		client.getAllServers();
+		client.disconnect();
+		assertEquals("disconnect " + WarpResponseResultCode.CONNECTION_ERROR, next());
 	}
 
 	private Object next() throws InterruptedException
