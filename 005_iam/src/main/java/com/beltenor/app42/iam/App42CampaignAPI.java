@@ -187,6 +187,8 @@ public class App42CampaignAPI {
         // The coupon code lookup is used only when inAppData carries no campaign name.
         if(InAppUtils.isNullBlank(inAppData.getCampName())){
             campName = InAppManager.getCampaignByCouponCode(inAppData.getCouponCode());
+            if(campName == null)
+                return;
         }
         if(couponProperties == null){
             couponProperties = new JSONObject();

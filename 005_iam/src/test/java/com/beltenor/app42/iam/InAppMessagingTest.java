@@ -120,6 +120,11 @@ public class InAppMessagingTest extends CampaignTest {
 		JSONObject props = StandIn.events("couponRedeemed_Promo").getJSONObject(0).getJSONObject("properties");
 		assertEquals("SAVE10", props.getString("couponCode"));
 		assertEquals(42, props.getInt("cart"));
+		InAppData unknown = new InAppData(null);
+		unknown.setCouponCode("NOPE");
+		App42CampaignAPI.couponRedeemed(unknown, null);
+		StandIn.settle();
+		assertNull(coupons.poll());
 	}
 
 	private static boolean logged(String message) {
