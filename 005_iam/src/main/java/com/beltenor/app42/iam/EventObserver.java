@@ -67,6 +67,10 @@ public class EventObserver extends App42EventObserver
 				// Any exception while building or showing the data is caught below and logged only
 				// at info level.
 				InAppData data = getInAppdata(eventJson.optString(InAppDefines.InAppConstants.Type.getKey()), eventJson);
+				if (data == null)
+				{
+					continue;
+				}
 				App42CampaignAPI.getInstance().notifyClient(data, data.getInAppType());
 				break;
 			}

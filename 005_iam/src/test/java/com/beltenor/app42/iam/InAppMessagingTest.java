@@ -57,6 +57,7 @@ public class InAppMessagingTest extends CampaignTest {
 		assertEquals(InAppType.Interstitial, interstitial.getInAppType());
 		downloaded(interstitial.getBackgroundImage());
 		assertNotNull(InAppUtils.getImageBitMapFromCache(interstitial.getBackgroundImage()));
+		// Toast, of a type the SDK does not know, comes first on "custom" and is passed over.
 		assertEquals(InAppType.Custom, track("custom").getInAppType());
 	}
 
