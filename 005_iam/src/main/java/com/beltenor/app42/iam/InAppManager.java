@@ -654,9 +654,21 @@ public class InAppManager
 			while (iter.hasNext())
 			{
 				String camp = (String) iter.next();
-				JSONObject campData = inppConfigJson.getJSONObject(camp);
-				JSONObject what = campData.getJSONObject(InAppDefines.InAppConstants.What.getKey());
+				JSONObject campData = inppConfigJson.optJSONObject(camp);
+				if (campData == null)
+				{
+					continue;
+				}
+				JSONObject what = campData.optJSONObject(InAppDefines.InAppConstants.What.getKey());
+				if (what == null)
+				{
+					continue;
+				}
 				JSONObject content = what.optJSONObject(InAppDefines.InAppConstants.Content.getKey());
+				if (content == null)
+				{
+					continue;
+				}
 				String code = content.optString(InAppDefines.InAppConstants.CouponCode.getKey(), null);
 				if (couponCode.equals(code))
 				{
