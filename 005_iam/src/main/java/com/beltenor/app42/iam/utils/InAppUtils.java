@@ -205,18 +205,26 @@ public class InAppUtils {
 			URLConnection connection = url.openConnection();
 			InputStream inputStream = new BufferedInputStream(
 					connection.getInputStream());
-			FileOutputStream outputStream = new FileOutputStream(cacheFile);
+			FileOutputStream outputStream = null;
+			try {
+				outputStream = new FileOutputStream(cacheFile);
 
-			int currentDataSize;
+				int currentDataSize;
 
-			byte data[] = new byte[imageBuffer];
+				byte data[] = new byte[imageBuffer];
 
-			while ((currentDataSize = inputStream.read(data)) != -1) {
-				outputStream.write(data, 0, currentDataSize);
+				while ((currentDataSize = inputStream.read(data)) != -1) {
+					outputStream.write(data, 0, currentDataSize);
+				}
+			} finally {
+				try {
+					inputStream.close();
+				} finally {
+					if (outputStream != null) {
+						outputStream.close();
+					}
+				}
 			}
-
-			inputStream.close();
-			outputStream.close();
 		}
 
 	}
@@ -360,10 +368,20 @@ public class InAppUtils {
 	}
 
 	private static Bitmap decodeFileBitmap(File f) {
+		FileInputStream in = null;
 		try {
-			return BitmapFactory.decodeStream(new FileInputStream(f));
+			in = new FileInputStream(f);
+			return BitmapFactory.decodeStream(in);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return null;
 
