@@ -102,9 +102,11 @@ public class ViralityUtil {
 			String deviceId, long timeStamp) {
 		if (!linkUrl.contains("?")) {
 			linkUrl = linkUrl + "?";
+		} else if (!linkUrl.endsWith("?") && !linkUrl.endsWith("&")) {
+			linkUrl = linkUrl + "&";
 		}
-		String referProps = "utm_campaign=" + campiagnName + "&utm_source=google"
-				+ "&device_id=" + deviceId + "&time_stamp=" + timeStamp;
+		String referProps = "utm_campaign%3D" + campiagnName + "%26utm_source%3Dgoogle"
+				+ "%26device_id%3D" + deviceId + "%26time_stamp%3D" + timeStamp;
 		linkUrl = linkUrl + "referrer=" + referProps;
 		return linkUrl;
 	}

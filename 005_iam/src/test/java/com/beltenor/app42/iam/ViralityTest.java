@@ -11,6 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 
 import com.beltenor.app42.paas.sdk.android.App42API;
 import com.beltenor.app42.paas.sdk.android.App42Exception;
@@ -101,6 +102,13 @@ public class ViralityTest extends CampaignTest {
 		App42Exception refused = (App42Exception) answer(cb -> App42CampaignAPI.redeemRewardForUser("fay", 100, "USD", "ReferFriends", cb));
 		assertEquals(400, refused.getHttpErrorCode());
 		assertEquals(25, points("fay", "ReferFriends"));
+	}
+
+	@Test
+	public void referralLinkKeepsItsQueryAndTheWholeReferrer() {
+		Uri link = Uri.parse(ViralityUtil.buildTinyUrl("http://127.0.0.1/app?id=game", "ReferFriends", "dev-ann", 7));
+		assertEquals("game", link.getQueryParameter("id"));
+		assertEquals("utm_campaign=ReferFriends&utm_source=google&device_id=dev-ann&time_stamp=7", link.getQueryParameter("referrer"));
 	}
 
 	/** The logged-in user shares the campaign through the first installed app; the activity ends. */
