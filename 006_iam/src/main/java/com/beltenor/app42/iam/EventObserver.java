@@ -46,6 +46,8 @@ public class EventObserver extends App42EventObserver {
 					InAppData data = getInAppdata(
 							eventName_json.optString(IAMConstants.Type
 									.getKey()), eventName_json);
+					if (data == null)
+						continue;
 					InAppManager.showInAppMessage(data);
 					// Stops after the first campaign with data, so one event shows one message.
 					break;
