@@ -266,7 +266,7 @@ public class InAppManager {
 
 			@Override
 			public void onException(Exception ex) {
-
+				ex.printStackTrace();
 			}
 		});
 
