@@ -30,6 +30,10 @@ public class SurveyData extends InAppData {
     		throw new App42Exception("Invalid campaign.");
     	}
     	JSONObject contentJson = msgJson.optJSONObject(IAMConstants.Content.getKey());
+    	if(contentJson == null)
+    	{
+    		throw new App42Exception("Invalid campaign.");
+    	}
     	title = contentJson.optString(IAMConstants.Title.getKey());
         JSONArray questionsJArray = contentJson.getJSONArray("questions");
         if(questionsJArray == null || questionsJArray.length() == 0)
