@@ -90,7 +90,13 @@ public class AppWarpServer {
     {
         boolean retVal = false;
         try {
-            String json = new Scanner( new File(path) ).useDelimiter("\\Z").next();
+            Scanner scanner = new Scanner( new File(path) );
+            String json;
+            try {
+                json = scanner.useDelimiter("\\Z").next();
+            } finally {
+                scanner.close();
+            }
             JSONObject jsonObj = new JSONObject(json);
             
             AppConfig.TICK_INTERVAL = jsonObj.optInt("TickTime");
