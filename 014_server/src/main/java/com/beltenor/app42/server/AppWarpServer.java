@@ -70,8 +70,12 @@ public class AppWarpServer {
         if(minaLogger != null)
             minaLogger.setLevel(Level.OFF);
 
-        tcpServer.start(_handler);
-        udpServer.start(_handler);
+        try {
+            tcpServer.start(_handler);
+            udpServer.start(_handler);
+        } catch (RuntimeException ex) {
+            return false;
+        }
         
         IoHandlerAdapter flashHandler = new FlashPolicyHandler();
         flashServer.start(flashHandler);

@@ -49,6 +49,7 @@ private NioSocketAcceptor acceptor;
 		    Util.logInfo("TCP server started");
 		}catch(Exception e){
 			Util.logError("Error in starting TCP server "+e);			
+			throw new RuntimeException("Error in starting TCP server", e);
 		}
 	}
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -16,8 +17,8 @@ import org.junit.Test;
 
 /**
  * The start command's main, in a JVM of its own, with the shipped config (free ports, fresh
- * database): zones and static rooms survive a restart; a config that cannot be read ends it with
- * a non-zero status.
+ * database): zones and static rooms survive a restart; a config that cannot be read, or a port
+ * taken, ends it with a non-zero status.
  */
 public class RestartTest {
 	private Process server;
@@ -88,5 +89,16 @@ public class RestartTest {
 		server = launch(dir, new File(dir, "missing.json").getPath());
 		assertTrue(server.waitFor(20, TimeUnit.SECONDS));
 		assertEquals(1, server.exitValue());
+	}
+
+	@Test
+	public void takenPortEndsTheStartWithAnError() throws Exception {
+		File dir = Files.createTempDirectory(Paths.get("").toAbsolutePath(), "taken").toFile();
+		File config = TestServer.writeConfig(dir);
+		try (ServerSocket taken = new ServerSocket(TestServer.port)) {
+			server = launch(dir, config.getPath());
+			assertTrue(server.waitFor(20, TimeUnit.SECONDS));
+			assertEquals(1, server.exitValue());
+		}
 	}
 }
