@@ -51,6 +51,7 @@ public class UDPServer implements NonBlockingServer{
 		    Util.logInfo("UDPServer started");
 		}catch(Exception e){
 			Util.logError("Error in starting UDPServer "+e);
+			throw new IllegalStateException("Error in starting UDPServer", e);
 		}
 	}
 
