@@ -1,6 +1,7 @@
 package com.beltenor.app42.server.domain;
 
 import com.beltenor.app42.server.idomain.IUser;
+import com.beltenor.app42.server.util.Util;
 import com.beltenor.appwarp.server.transformer.WarpNotifyMessage;
 import com.beltenor.appwarp.server.transformer.WarpRequestMessage;
 
@@ -68,6 +69,10 @@ public class Lobby extends Room
 
 		}
 		}catch(Exception e){
+			zone.logError("Error in handleRequest " + e);
+			if(!request.isUDP()){
+				session.write(Util.buildResponse(request, this, (byte) 4, ""));
+			}
 		}
 	}
 	
@@ -76,7 +81,7 @@ public class Lobby extends Room
 		String strPayload = "";
 		JSONObject objPayload = new JSONObject();
 		try {
-			objPayload.put("isPrimary", true);
+			objPayload.put("isPrimary", this.isPrimary);
 			objPayload.put("id", this.getId());
 			objPayload.put("name", this.getName());
 			objPayload.put("maxUsers", this.getMaximumUsers());
