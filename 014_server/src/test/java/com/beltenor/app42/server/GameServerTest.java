@@ -257,6 +257,9 @@ public class GameServerTest {
 			assertEquals("only the holder unlocks", 4, b.call(36, json("unlockProperties", "colour")).code);
 			assertEquals(0, a.call(36, json("unlockProperties", "colour")).code);
 			assertEquals(0, b.call(25, json("id", room, "addOrUpdate", "{\"colour\":\"green\"}")).code);
+			assertEquals(0, a.call(35, json("lockProperties", "{\"size\":1}")).code);
+			assertEquals(0, a.call(25, json("id", room, "remove", "size")).code);
+			assertEquals("a's lock goes with the property", 0, b.call(25, json("id", room, "addOrUpdate", "{\"size\":2}")).code);
 
 			assertEquals(0, b.call(35, json("lockProperties", "{\"colour\":\"black\"}")).code);
 			b.call(10, json("id", room));

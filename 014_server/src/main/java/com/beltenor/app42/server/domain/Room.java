@@ -458,6 +458,11 @@ public class Room implements IRoom{
 			if(result.code == 0){
 			
 				propertiesMap = propertiesBackup;
+				for(int i = 0; i< removeKeysArray.length; i++){
+					if(!propertiesMap.containsKey(removeKeysArray[i])){
+						unlockProperty(removeKeysArray[i]);
+					}
+				}
 			
 				if(result.sendResponse){
 					if(user != null){
