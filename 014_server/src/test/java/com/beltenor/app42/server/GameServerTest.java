@@ -11,6 +11,7 @@ import com.beltenor.app42.server.idomain.BaseServerAdaptor;
 import com.beltenor.app42.server.idomain.BaseZoneAdaptor;
 import com.beltenor.app42.server.idomain.HandlingResult;
 import com.beltenor.app42.server.idomain.IRoom;
+import com.beltenor.app42.server.idomain.ITurnBasedRoom;
 import com.beltenor.app42.server.idomain.IUser;
 import com.beltenor.app42.server.idomain.IZone;
 
@@ -39,8 +40,14 @@ public class GameServerTest {
 
 	/** An extension as an app developer writes one: zone and room RPC targets. */
 	public static class TestRoomAdaptor extends BaseRoomAdaptor {
+		IRoom room;
+
 		public String roomEcho(String text) {
 			return "room:" + text;
+		}
+
+		public long turnTimeLeft() {
+			return ((ITurnBasedRoom) room).getCurrentTurnTimeRemaining();
 		}
 	}
 
@@ -62,7 +69,9 @@ public class GameServerTest {
 
 		@Override
 		public void handleCreateRoomRequest(IUser user, IRoom room, HandlingResult result) {
-			room.setAdaptor(new TestRoomAdaptor());
+			TestRoomAdaptor adaptor = new TestRoomAdaptor();
+			adaptor.room = room;
+			room.setAdaptor(adaptor);
 		}
 	}
 
@@ -279,6 +288,8 @@ public class GameServerTest {
 			b.call(7, json("id", room));
 			assertEquals(0, a.call(66, null).code);
 			assertEquals("turn-a", b.notification(16).json().getString("nextTurn"));
+			long left = a.call(70, json("roomId", room, "function", "turnTimeLeft", "args", new JSONArray())).json().getLong("return");
+			assertEquals("seconds left of a's 2 s turn", 2, left, 1);
 
 			assertEquals("out of turn", 4, b.call(31, json("moveData", "b-first")).code);
 			assertEquals(0, a.call(31, json("moveData", "e4")).code);

@@ -118,9 +118,15 @@ public class TurnBasedRoom extends Room implements ITurnBasedRoom{
 			String moveData = reqPayload.getString("moveData");
 			HandlingResult result = new HandlingResult();
 			try{
-				BaseTurnRoomAdaptor turnAdaptor = (BaseTurnRoomAdaptor)adaptor;
-				turnAdaptor.handleMoveRequest(sender,moveData,result);
-			}catch(Exception ex){}
+				if(adaptor instanceof BaseTurnRoomAdaptor){
+					BaseTurnRoomAdaptor turnAdaptor = (BaseTurnRoomAdaptor)adaptor;
+					turnAdaptor.handleMoveRequest(sender,moveData,result);
+				}
+			}catch(Exception ex){
+				zone.logError("handleMoveRequest "+ex.toString());
+				session.write(Util.buildResponse(requestMsg,this,(byte)4,"unable to handle move request"));
+				return;
+			}
 			if(result.sendResponse){
 				sender.sendMessage(Util.buildResponse(requestMsg,this,result.code,result.description));
 			}
@@ -531,7 +537,7 @@ public class TurnBasedRoom extends Room implements ITurnBasedRoom{
 			return -1;
 		}else{
 			long time = System.currentTimeMillis();
-			return (time-lastTurnStartTime)/1000;
+			return turnExpireTime-((time-lastTurnStartTime)/1000);
 		}
 	}
 
