@@ -177,6 +177,8 @@ public class User implements IUser
 	
 	@Override
 	public long getSessionId(){
+		if(session == null)
+			return 0;
 		return session.getId();
 	}
 	
