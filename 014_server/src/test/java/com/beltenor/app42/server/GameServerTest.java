@@ -168,6 +168,7 @@ public class GameServerTest {
 			assertEquals(0, byProps.code);
 			assertEquals(red, byProps.json().getString("id"));
 			assertEquals("rooms-a;rooms-b;", a.call(20, json("id", red)).json().getString("usernames"));
+			assertEquals("no room holds just 1 user", 2, b.call(24, json("userCount", 1)).code);
 			assertTrue(b.call(29, json("properties", "{\"colour\":\"red\"}")).json().has(red));
 			assertTrue(b.call(38, json("minUsers", 2, "maxUsers", 2)).json().has(red));
 			assertEquals("rooms-b", b.call(19, json("name", "rooms-b")).json().getString("name"));

@@ -222,6 +222,9 @@ public class Zone implements IZone {
         Iterator<String> it = keys.iterator();
         while (it.hasNext()) {
             Room room = (Room) roomIdMap.get(it.next().toString());
+            if (room == null) {
+                continue;
+            }
             if(room.isGhostRoom(currentTime)){
                 logWarning("Ghost Room id= "+room.getId());
                 Util.removeRoomFromHSQLDB(room, apiKey);
@@ -405,7 +408,11 @@ public class Zone implements IZone {
                         user.getLocation().handleRequest(session, request);
                     } else {
                         if (!request.isUDP()) {
-                            user.sendMessage(Util.buildResponse(request, null, (byte) 3, ""));
+                            if (user != null) {
+                                user.sendMessage(Util.buildResponse(request, null, (byte) 3, ""));
+                            } else {
+                                session.write(Util.buildResponse(request, null, (byte) 3, ""));
+                            }
                         }
                     }
                     break;
@@ -845,7 +852,7 @@ public class Zone implements IZone {
             Room room;
             for (String key : roomIdMap.keySet()) {
                 room = (Room) roomIdMap.get(key);
-                if ((room.getUserCount() >= users) && (room.getMaximumUsers() > users)) {
+                if ((room.getUserCount() == users) && (room.getMaximumUsers() > users)) {
                     matchFound = true;
                     room.handleRequest(session, request);
                     break;
