@@ -248,6 +248,7 @@ public class WarpProtocolHandler extends IoHandlerAdapter {
                 }
                 zone = new Zone(key, secret, AppName);
                 if (!zone.bootStrap()) {
+                    Util.removeZoneFromHSQLDB(key);
                     session.write(buildZoneResponse((byte) 6, (byte) 15, null));
                     break;
                 }
@@ -453,8 +454,8 @@ public class WarpProtocolHandler extends IoHandlerAdapter {
             SessionStore.removeLiveSession((Integer) session.getAttribute("sessionid"));
             if (recoveryTime > 0 && !session.containsAttribute("signout")) {
                 zone.handleUserSessionPaused(session);
-                SessionStore.authenticatedPausedSessions.put((Integer) session.getAttribute("sessionid"), session);
                 session.setAttribute("pauseexpire", System.currentTimeMillis() + recoveryTime * 1000);
+                SessionStore.authenticatedPausedSessions.put((Integer) session.getAttribute("sessionid"), session);
             } else {
                 zone.handleUserSessionClosed(session);
             }
@@ -488,11 +489,13 @@ public class WarpProtocolHandler extends IoHandlerAdapter {
     }
 
     public void handleTimerTick(long time) {
-        Set keysZone = apiKeyZoneMap.keySet();
-        Iterator itZone = keysZone.iterator();
-        while (itZone.hasNext()) {
-            Zone zone = apiKeyZoneMap.get(itZone.next().toString());
-            zone.handleTimerTick(time);
+        synchronized (apiKeyZoneMap) {
+            Set keysZone = apiKeyZoneMap.keySet();
+            Iterator itZone = keysZone.iterator();
+            while (itZone.hasNext()) {
+                Zone zone = apiKeyZoneMap.get(itZone.next().toString());
+                zone.handleTimerTick(time);
+            }
         }
 
         Set<Integer> keysPausedSessions = SessionStore.authenticatedPausedSessions.keySet();
