@@ -77,9 +77,16 @@ public class AppWarpServer {
   
   private static boolean loadConfig(String path){
     try{
-      String config = new Scanner(new File(path)).useDelimiter("\\Z").next();   
+      Scanner scanner = new Scanner(new File(path));
+      String config;
+      try{
+        config = scanner.useDelimiter("\\Z").next();
+      }finally{
+        scanner.close();
+      }
       JSONObject jsonConfig = new JSONObject(config);
-      AppConfig.TICK_INTERVAL =  jsonConfig.optInt("TickTime");
+      if(jsonConfig.has("TickTime"))
+        AppConfig.TICK_INTERVAL =  jsonConfig.optInt("TickTime");
       if(jsonConfig.optString("LogLevel").equals("INFO"))
         AppConfig.LOG_LEVEL = Level.INFO;
       else if(jsonConfig.optString("LogLevel").equals("ERROR"))
