@@ -117,6 +117,7 @@ public class TurnBasedRoom extends Room implements ITurnBasedRoom  {
 	protected void handleLeave(IoSession session, WarpRequestMessage request,User user){
 
 		if(users.contains(user)){
+			String nextTurn = getNextTurn(user.getName());
 			removeUser(user,false);
 			user.setLocation(null);
 			WarpResponseMessage response = Util.buildResponse(request, this,(byte)0, ""); 
@@ -140,7 +141,7 @@ public class TurnBasedRoom extends Room implements ITurnBasedRoom  {
 			
 			if(result.doDefaultTurnLogic){
 				if(user.getName().equals(turnUser)){
-					turnUser = getNextTurn(user.getName());
+					turnUser = nextTurn;
 					if(isGameActive){
 						this.lastTurnStartTime = System.currentTimeMillis();
 						fireMoveMadeNotify("",user.getName(),turnUser);
@@ -227,6 +228,7 @@ public class TurnBasedRoom extends Room implements ITurnBasedRoom  {
 	
 	@Override
 	protected void handleUserSessionClosed(User user){
+		String nextTurn = getNextTurn(user.getName());
 		super.handleUserSessionClosed(user);
 		HandlingResult result = new HandlingResult();
 		try{
@@ -242,7 +244,7 @@ public class TurnBasedRoom extends Room implements ITurnBasedRoom  {
 			return;
 		}
 		if(user.getName().equals(turnUser)){
-			turnUser = getNextTurn(user.getName());
+			turnUser = nextTurn;
 			if(isGameActive){
 				this.lastTurnStartTime = System.currentTimeMillis();
 				fireMoveMadeNotify("",user.getName(),turnUser);
@@ -257,7 +259,7 @@ public class TurnBasedRoom extends Room implements ITurnBasedRoom  {
 			HandlingResult result = new HandlingResult();
 			 try{
 				 BaseTurnRoomAdaptor turnAdaptor = ((BaseTurnRoomAdaptor)adaptor);
-				 turnAdaptor.handleStartGameRequest(user,result);
+				 turnAdaptor.handleStopGameRequest(user,result);
 			 }catch(Exception err){} 
 			 if(result.sendResponse){
 				 WarpResponseMessage response = Util.buildResponse(request,this,result.code,result.description);						
@@ -305,7 +307,7 @@ public class TurnBasedRoom extends Room implements ITurnBasedRoom  {
 			number = reqPayload.getInt("count");
 			if(historyList.size()>0){
 					arrayResponse = new JSONArray();
-					for (int i = (historyList.size()-number)-1; i < historyList.size(); i++) {
+					for (int i = historyList.size()-number; i < historyList.size(); i++) {
 						if (i >= 0) {
 							JSONObject object = new JSONObject();
 							TurnBasedRoom.Move move = historyList.get(i);
@@ -504,7 +506,7 @@ public class TurnBasedRoom extends Room implements ITurnBasedRoom  {
 		if(!isGameActive) return -1;
 		
 		long time = System.currentTimeMillis();
-		return (time - lastTurnStartTime)/1000;
+		return turnExpireTime - (time - lastTurnStartTime)/1000;
 	}
 	
 	@Override
