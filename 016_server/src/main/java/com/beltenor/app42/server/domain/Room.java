@@ -202,7 +202,7 @@ public class Room implements IRoom {
 	}
 
 	@Override
-	public boolean addUser(IUser player, boolean sendNotification) {
+	public synchronized boolean addUser(IUser player, boolean sendNotification) {
 		if (users == null)
 			return false;
 		if (users.size() >= maxUsers)
@@ -355,11 +355,15 @@ public class Room implements IRoom {
 		}
 		adaptor.handleUserJoinRequest(user, result);
 		if (result.code == 0) {
-			addUser(user, false);
+			if (!addUser(user, false)) {
+				user.sendMessage(Util.buildResponse(request, this, (byte) 4, ""));
+				return;
+			}
 			addObservingUser(user);
 			if(user.getLocation()!=null){
-				user.getLocation().removeUser(user,false);
-				this.removeJoinedUser(user);
+				Room previousRoom = (Room) user.getLocation();
+				previousRoom.removeUser(user,false);
+				previousRoom.removeJoinedUser(user);
 			}
 			user.setLocation(this);
 			if (result.sendResponse)
@@ -407,10 +411,12 @@ public class Room implements IRoom {
 		WarpResponseMessage response;
 		try{
 			String resPayload = Util.executeRPC(request,adapter);
-			JSONObject json=new JSONObject(resPayload);
-			json.put("roomId", id);
-			json.put("appKey", zone.getAppKey());
-			resPayload = json.toString();
+			if (resPayload != null) {
+				JSONObject json=new JSONObject(resPayload);
+				json.put("roomId", id);
+				json.put("appKey", zone.getAppKey());
+				resPayload = json.toString();
+			}
 			
 			if (resPayload != null) {
 				response = new WarpResponseMessage((byte) 1, (byte) 0,
