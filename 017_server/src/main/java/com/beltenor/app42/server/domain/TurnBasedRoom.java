@@ -127,6 +127,7 @@ public class TurnBasedRoom extends Room implements ITurnBasedRoom
 			return;
 		}
 		
+		String nextTurn = getNextTurn(user.getName());
 		removeUser(user, false);
 		user.setLocation(null);
 		WarpResponseMessage response = Util.buildResponse(request, this, (byte)0, "");
@@ -157,7 +158,7 @@ public class TurnBasedRoom extends Room implements ITurnBasedRoom
 			return;
 			
 		if(user.getName().equals(turnUser)){
-			turnUser = getNextTurn(user.getName());
+			turnUser = nextTurn;
 			if(isGameActive){
 				lastTurnStartTime = System.currentTimeMillis();
 				fireMoveMadeNotify("", user.getName(), turnUser);
@@ -232,6 +233,7 @@ public class TurnBasedRoom extends Room implements ITurnBasedRoom
 	
 	@Override
 	protected void handleUserSessionClosed(User user){
+		String nextTurn = getNextTurn(user.getName());
 		super.handleUserSessionClosed(user);
 		HandlingResult result = new HandlingResult();
 		try {
@@ -250,7 +252,7 @@ public class TurnBasedRoom extends Room implements ITurnBasedRoom
 		}
 			
 		if(user.getName().equals(turnUser)){
-			turnUser = getNextTurn(user.getName());
+			turnUser = nextTurn;
 			if(isGameActive){
 				lastTurnStartTime = System.currentTimeMillis();
 				fireMoveMadeNotify("", user.getName(), turnUser);
@@ -307,7 +309,7 @@ public class TurnBasedRoom extends Room implements ITurnBasedRoom
 			int number = reqPayload.getInt("count");
 			if(historyList.size() > 0){
 				arrayResponse = new JSONArray();
-				for(int i = (historyList.size() - number - 1); i < historyList.size(); i++){
+				for(int i = (historyList.size() - number); i < historyList.size(); i++){
 					if(i >= 0){
 					    JSONObject object = new JSONObject();						
 						Move move = historyList.get(i);
@@ -329,6 +331,7 @@ public class TurnBasedRoom extends Room implements ITurnBasedRoom
 			zone.logError("unable to parse move request " + ex.getMessage());
 			WarpResponseMessage response = Util.buildResponse(request, this, (byte)4, "unable to parse move request");
 			session.write(response);
+			return;
 		}
 		
 		WarpResponseMessage response= new WarpResponseMessage((byte)1, (byte)0, request.getRequestType(), (byte)0, (byte)2, strPayload.getBytes().length, strPayload.getBytes());
@@ -487,7 +490,7 @@ public class TurnBasedRoom extends Room implements ITurnBasedRoom
 		}
 		long time = System.currentTimeMillis();
 		long elapsed = (time - lastTurnStartTime)/1000;
-		return elapsed;
+		return turnExpireTime - elapsed;
 	}
 
 	@Override
