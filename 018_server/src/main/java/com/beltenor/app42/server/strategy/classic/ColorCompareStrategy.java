@@ -4,6 +4,7 @@ import com.beltenor.app42.server.domain.Card;
 import com.beltenor.app42.server.domain.Hand;
 import com.beltenor.app42.server.domain.WinnerResult;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class ColorCompareStrategy implements ICompareSameRankClassicStrategy {
@@ -12,11 +13,13 @@ public class ColorCompareStrategy implements ICompareSameRankClassicStrategy {
 	
 	@Override
 	public WinnerResult getWinner(Hand hand1, Hand hand2) {
-		List<Card> cards1 = hand1.getCards();
-		List<Card> cards2 = hand2.getCards();
+		List<Card> cards1 = new ArrayList<>(hand1.getCards());
+		List<Card> cards2 = new ArrayList<>(hand2.getCards());
+		cards1.sort((a, b) -> a.rank < b.rank ? -1 : (a.rank > b.rank ? 1 : 0));
+		cards2.sort((a, b) -> a.rank < b.rank ? -1 : (a.rank > b.rank ? 1 : 0));
 		int index = 2;
-		// The loop only counts three passes. It compares indices 2, 1, 0 of the hands as stored,
-		// without sorting.
+		// The loop only counts three passes. It compares indices 2, 1, 0 of copies of the hands
+		// sorted by ascending rank, so the highest cards are compared first.
 		for(Card c : cards1){
 			if(cards1.get(index).rank > cards2.get(index).rank){
 				return WinnerResult.AWINNER;
