@@ -71,7 +71,12 @@ public class AppWarpServer {
         try {
             Scanner scanner = new Scanner(new File(configFilePath));
             // \Z makes the whole file one token; an empty file throws and yields false.
-            String contents = scanner.useDelimiter("\\Z").next();
+            String contents;
+            try {
+                contents = scanner.useDelimiter("\\Z").next();
+            } finally {
+                scanner.close();
+            }
             JSONObject configJson = new JSONObject(contents);
 
             // optInt and optString return 0 or an empty string for absent keys, replacing the
