@@ -49,6 +49,8 @@ public class MasterServerTest {
 	@Test(timeout = 10000)
 	public void followsUsersAndCustomMessagesOfTheGameServer() throws Exception
 	{
+		// a request frame from the game server is read whole and dropped
+		game.out.write(FakeGameServer.requestFrame((byte)2, (byte)4, (byte)1, "ignored".getBytes()));
 		game.notify(7, (byte)2, "{\"appkey\": \"app1\", \"username\": \"bob\"}".getBytes());
 		game.notify(8, (byte)2, "{\"appkey\": \"app1\", \"username\": \"alice\"}".getBytes());
 		game.notify(9, (byte)1, "hello master".getBytes());

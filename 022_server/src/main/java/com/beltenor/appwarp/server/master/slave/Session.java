@@ -25,14 +25,14 @@ import org.json.JSONObject;
  * Class to manage a connection to a Game Server. 
  */
 public class Session implements IGameServer {
-	private boolean socketConnected = false;
-	private boolean isActive = false;
-	private boolean shouldStop = false;
-	private Socket socket = null;
+	private volatile boolean socketConnected = false;
+	private volatile boolean isActive = false;
+	private volatile boolean shouldStop = false;
+	private volatile Socket socket = null;
 	
 	private Address address;
 	
-	private ArrayList<IZone> zones;
+	private volatile ArrayList<IZone> zones;
 	
 	/**
 	 * Only builds state; no connection is opened until connect() is called.
@@ -65,6 +65,8 @@ public class Session implements IGameServer {
 						// A snapshot is requested on every new socket, so zones are rebuilt after
 						// each reconnect.
 						sendSnapshotRequest();
+						if(!socketConnected)
+							throw new IOException("snapshot request failed");
 					}catch(Exception ex)
 					{						   
 						socketConnected = false;
@@ -83,8 +85,8 @@ public class Session implements IGameServer {
 						try
 						{
 							// The first byte selects the frame kind: 1 is a response, 2 is a
-							// notification and 0 is a request, which is logged and not read
-							// further.
+							// notification and 0 is a request, which is read, logged and
+							// dropped.
 							DataInputStream inputStream = new DataInputStream(socket.getInputStream());
 					    	byte msgType = inputStream.readByte();
 					    	if(msgType == (byte)1)
@@ -113,6 +115,7 @@ public class Session implements IGameServer {
 							}
 							else if(msgType == (byte)0)
 							{
+								readRequest(inputStream);
 								Util.logInfo("Unknown request type received from GameServer");
 							}
 						}
@@ -209,15 +212,16 @@ public class Session implements IGameServer {
 	
 	private void populateZonesArray(JSONArray zonesArray) throws JSONException
 	{
-		// The list is cleared first, so a snapshot replaces zones instead of merging with them.
-		zones.clear();
+		// A new list is built and then swapped in, so a snapshot replaces zones instead of merging with them.
+		ArrayList<IZone> newZones = new ArrayList<IZone>();
 		for(int i=0;i<zonesArray.length();i++)
 		{
 			JSONObject zoneJSON = zonesArray.getJSONObject(i);
 			Zone zone = new Zone();
 			zone.populate(zoneJSON);
-			zones.add(zone);
+			newZones.add(zone);
 		}
+		zones = newZones;
 	}
 	
 	/**
@@ -289,7 +293,8 @@ public class Session implements IGameServer {
 			// shouldStop keeps the reader thread from reconnecting after the socket is closed.
 			socketConnected = false;
 			shouldStop = true;
-			socket.close();
+			if(socket != null)
+				socket.close();
 		}catch(IOException ex)
 		{
 			Util.logError("disconnect: "+ex);
@@ -301,12 +306,22 @@ public class Session implements IGameServer {
 		try
 		{
 			IoBuffer buffer = WarpMessageEncoder.buildWarpMessageBuffer(msg);
-			socket.getOutputStream().write(buffer.array(), 0, buffer.position());
+			synchronized(this)
+			{
+				socket.getOutputStream().write(buffer.array(), 0, buffer.position());
+			}
 		}catch(IOException ex)
 		{						   
 			// On a write failure listeners are told of a disconnect even if the session never
 			// became active.
 			socketConnected = false;
+			try
+			{
+				socket.close();
+			}catch(IOException ce)
+			{
+				Util.logError("close failed "+ce);
+			}
 			SessionManager.getInstance().sessionInactive(this);
 		}
 	}
