@@ -84,6 +84,11 @@ public class WebSocketDecoder extends CumulativeProtocolDecoder {
 		}else if(length == 127) {
 			if(in.remaining() < 8) { in.position(start); return false; }
 			length = in.getLong();
+			if(length < 0 || length > Integer.MAX_VALUE) {
+				in.position(in.limit());
+				session.closeNow();
+				return false;
+			}
 		}
 		if(in.remaining() < (masked ? 4 : 0) + length) {
 			in.position(start);
