@@ -720,7 +720,7 @@ public class CIngameStatePlay {
             }
         }
         int iLaneIndex = getCurrentLaneOfPosition(objPlayerBike.iPosX - 1) - CUtility.getRandomNumberInRange(0, 100) % 2;
-        if(iLaneIndex == LANE_1)
+        if(iLaneIndex <= LANE_1)
         {
             iLaneIndex = LANE_2;
         }
