@@ -1231,7 +1231,7 @@ public class CIngameStatePlay {
 		int iMax = iMaxSaveMeTime;
 		int x = ( CCanvas.iScreenW >> 2 ) + ( CCanvas.iScreenW >> 5 );
 		int y = ( CCanvas.iScreenH >> 1 ) + ( iTileHeight >> 1 ) + ( CIngameManager.getInstance().objSmallFont.getHeight() >> 1 );
-		int w = ( ( ( CCanvas.iScreenW >> 1 ) - ( CCanvas.iScreenW >> 4 ) ) / iMax ) * timeCounter;
+		int w = ( ( CCanvas.iScreenW >> 1 ) - ( CCanvas.iScreenW >> 4 ) ) * timeCounter / iMax;
 		int h = 6;
 		
 		g.setColor( 0x00FF00 );
