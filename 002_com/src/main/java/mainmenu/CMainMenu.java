@@ -284,6 +284,7 @@ public class CMainMenu {
 								imageMenuButton.getHeight())) {
 
 							buttonHit = true;
+							menuIdx = i;
 							CMainMenuManager.getInstance().switchToStates(
 									menuIdx);
 							break;
