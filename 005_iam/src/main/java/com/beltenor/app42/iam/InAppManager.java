@@ -311,7 +311,7 @@ public class InAppManager
 
 			public void onException(Exception ex)
 			{
-
+				ex.printStackTrace();
 			}
 		});
 	}
@@ -329,7 +329,7 @@ public class InAppManager
 
 			public void onException(Exception ex)
 			{
-
+				ex.printStackTrace();
 			}
 		});
 	}
