@@ -47,6 +47,8 @@ public class SurveyData extends InAppData {
             throw new App42Exception("Invalid campaign.");
 
         JSONObject contentJson = msgJson.optJSONObject(InAppConstants.Content.getKey());
+        if (contentJson == null)
+            throw new App42Exception("Invalid campaign.");
 
         title = contentJson.optString(InAppConstants.Title.getKey());
 
