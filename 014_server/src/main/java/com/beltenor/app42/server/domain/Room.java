@@ -170,7 +170,7 @@ public class Room implements IRoom{
 	}
 
 	@Override
-	public boolean addUser(IUser user, boolean sendNotify){
+	public synchronized boolean addUser(IUser user, boolean sendNotify){
 		if(users.size() >= maxUsers) {
 			return false;
 		}
@@ -321,11 +321,14 @@ public class Room implements IRoom{
 			}
 			return;
 		}
-		addUser(user, false);
+		if(!addUser(user, false)) {
+			user.sendMessage(Util.buildResponse(request, this, (byte) 4, ""));
+			return;
+		}
 		addObservingUser(user);
 		if(user.getLocation() != null) {
 			user.getLocation().removeUser(user, false);
-			removeJoinedUser(user);
+			user.getLocation().removeJoinedUser(user);
 		}
 		user.setLocation(this);
 		if(result.sendResponse) {
