@@ -103,7 +103,7 @@ public class AppWarpServer {
             }
             JSONObject jsonObj = new JSONObject(json);
             
-            AppConfig.TICK_INTERVAL = jsonObj.optInt("TickTime");
+            AppConfig.TICK_INTERVAL = jsonObj.optInt("TickTime", 100);
             if(jsonObj.optString("LogLevel").equals("INFO"))
                 AppConfig.LOG_LEVEL =  Level.INFO;
             else if(jsonObj.optString("LogLevel").equals("ERROR"))
