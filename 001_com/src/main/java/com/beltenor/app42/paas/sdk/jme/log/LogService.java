@@ -145,103 +145,103 @@ public class LogService extends App42Service {
 	}
 
 	public void info(String msg, String module, App42CallBack callBack) {
-		new LogService$1(this, msg, module, callBack).start();
+		new InfoThread(this, msg, module, callBack).start();
 	}
 
 	public void debug(String msg, String module, App42CallBack callBack) {
-		new LogService$2(this, msg, module, callBack).start();
+		new DebugThread(this, msg, module, callBack).start();
 	}
 
 	public void fatal(String msg, String module, App42CallBack callBack) {
-		new LogService$3(this, msg, module, callBack).start();
+		new FatalThread(this, msg, module, callBack).start();
 	}
 
 	public void error(String msg, String module, App42CallBack callBack) {
-		new LogService$4(this, msg, module, callBack).start();
+		new ErrorThread(this, msg, module, callBack).start();
 	}
 
 	public void fetchLogsByModule(String moduleName, App42CallBack callBack) {
-		new LogService$5(this, moduleName, callBack).start();
+		new FetchLogsByModuleThread(this, moduleName, callBack).start();
 	}
 
 	public void fetchLogsCountByModule(String moduleName, App42CallBack callBack) {
-		new LogService$6(this, moduleName, callBack).start();
+		new FetchLogsCountByModuleThread(this, moduleName, callBack).start();
 	}
 
 	public void fetchLogsByModule(String moduleName, Integer max, Integer offset, App42CallBack callBack) {
-		new LogService$7(this, moduleName, max, offset, callBack).start();
+		new FetchLogsByModulePagedThread(this, moduleName, max, offset, callBack).start();
 	}
 
 	public void fetchLogsByModuleAndText(String moduleName, String text, App42CallBack callBack) {
-		new LogService$8(this, moduleName, text, callBack).start();
+		new FetchLogsByModuleAndTextThread(this, moduleName, text, callBack).start();
 	}
 
 	public void fetchLogsCountByModuleAndText(String moduleName, String text, App42CallBack callBack) {
-		new LogService$9(this, moduleName, text, callBack).start();
+		new FetchLogsCountByModuleAndTextThread(this, moduleName, text, callBack).start();
 	}
 
 	public void fetchLogsByModuleAndText(String moduleName, String text, Integer max, Integer offset,
 			App42CallBack callBack) {
-		new LogService$10(this, moduleName, text, max, offset, callBack).start();
+		new FetchLogsByModuleAndTextPagedThread(this, moduleName, text, max, offset, callBack).start();
 	}
 
 	public void fetchLogsCountByInfo(App42CallBack callBack) {
-		new LogService$11(this, callBack).start();
+		new FetchLogsCountByInfoThread(this, callBack).start();
 	}
 
 	public void fetchLogsCountByDebug(App42CallBack callBack) {
-		new LogService$12(this, callBack).start();
+		new FetchLogsCountByDebugThread(this, callBack).start();
 	}
 
 	public void fetchLogsCountByError(App42CallBack callBack) {
-		new LogService$13(this, callBack).start();
+		new FetchLogsCountByErrorThread(this, callBack).start();
 	}
 
 	public void fetchLogsCountByFatal(App42CallBack callBack) {
-		new LogService$14(this, callBack).start();
+		new FetchLogsCountByFatalThread(this, callBack).start();
 	}
 
 	public void fetchLogsByInfo(App42CallBack callBack) {
-		new LogService$15(this, callBack).start();
+		new FetchLogsByInfoThread(this, callBack).start();
 	}
 
 	public void fetchLogsByDebug(App42CallBack callBack) {
-		new LogService$16(this, callBack).start();
+		new FetchLogsByDebugThread(this, callBack).start();
 	}
 
 	public void fetchLogsByError(App42CallBack callBack) {
-		new LogService$17(this, callBack).start();
+		new FetchLogsByErrorThread(this, callBack).start();
 	}
 
 	public void fetchLogsByFatal(App42CallBack callBack) {
-		new LogService$18(this, callBack).start();
+		new FetchLogsByFatalThread(this, callBack).start();
 	}
 
 	public void fetchLogsByInfo(Integer max, Integer offset, App42CallBack callBack) {
-		new LogService$19(this, max, offset, callBack).start();
+		new FetchLogsByInfoPagedThread(this, max, offset, callBack).start();
 	}
 
 	public void fetchLogsByDebug(Integer max, Integer offset, App42CallBack callBack) {
-		new LogService$20(this, max, offset, callBack).start();
+		new FetchLogsByDebugPagedThread(this, max, offset, callBack).start();
 	}
 
 	public void fetchLogsByError(Integer max, Integer offset, App42CallBack callBack) {
-		new LogService$21(this, max, offset, callBack).start();
+		new FetchLogsByErrorPagedThread(this, max, offset, callBack).start();
 	}
 
 	public void fetchLogsByFatal(Integer max, Integer offset, App42CallBack callBack) {
-		new LogService$22(this, max, offset, callBack).start();
+		new FetchLogsByFatalPagedThread(this, max, offset, callBack).start();
 	}
 
 	public void fetchLogByDateRange(Date startDate, Date endDate, App42CallBack callBack) {
-		new LogService$23(this, startDate, endDate, callBack).start();
+		new FetchLogByDateRangeThread(this, startDate, endDate, callBack).start();
 	}
 
 	public void fetchLogCountByDateRange(Date startDate, Date endDate, App42CallBack callBack) {
-		new LogService$24(this, startDate, endDate, callBack).start();
+		new FetchLogCountByDateRangeThread(this, startDate, endDate, callBack).start();
 	}
 
 	public void fetchLogByDateRange(Date startDate, Date endDate, Integer max, Integer offset, App42CallBack callBack) {
-		new LogService$25(this, startDate, endDate, max, offset, callBack).start();
+		new FetchLogByDateRangePagedThread(this, startDate, endDate, max, offset, callBack).start();
 	}
 }

@@ -8,7 +8,7 @@ import com.beltenor.app42.paas.sdk.jme.App42Log;
  * Paged fetch of entries for one module on a worker thread. Module, max and offset are fixed at
  * construction and passed through unchanged.
  */
-class LogService$7 extends Thread {
+class FetchLogsByModulePagedThread extends Thread {
 
 	
 	private final String moduleName;
@@ -21,7 +21,7 @@ class LogService$7 extends Thread {
 	
 	private final LogService service;
 
-	LogService$7(LogService service, String moduleName, Integer max,
+	FetchLogsByModulePagedThread(LogService service, String moduleName, Integer max,
 			Integer offset, App42CallBack callBack) {
 		
 		this.service = service;

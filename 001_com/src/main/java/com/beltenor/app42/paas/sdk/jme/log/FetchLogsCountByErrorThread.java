@@ -3,28 +3,23 @@ package com.beltenor.app42.paas.sdk.jme.log;
 import com.beltenor.app42.paas.sdk.jme.App42CallBack;
 import com.beltenor.app42.paas.sdk.jme.App42Exception;
 import com.beltenor.app42.paas.sdk.jme.App42Log;
+import com.beltenor.app42.paas.sdk.jme.App42Response;
 
 /**
- * Runs service.info on this worker thread, so the callback also fires here rather than on the
- * caller's thread.
+ * Fetches the error-level entry count on a worker thread; success delivers an App42Response, not a
+ * Log.
  */
-class LogService$1 extends Thread {
+class FetchLogsCountByErrorThread extends Thread {
 	
-	 
-	private final String msg;
-	 
-	private final String module;
-	 
+
+	
 	private final App42CallBack callBack;
-	 
+	
 	private final LogService service;
 
-	LogService$1(LogService service, String msg, String module,
-			App42CallBack callBack) {
+	FetchLogsCountByErrorThread(LogService service, App42CallBack callBack) {
 
 		this.service = service;
-		this.msg = msg;
-		this.module = module;
 		this.callBack = callBack;
 	}
 
@@ -32,11 +27,11 @@ class LogService$1 extends Thread {
 
 		try {
 
-			Log log = service.info(this.msg, this.module);
+			App42Response log = service.fetchLogsCountByError();
 			callBack.onSuccess(log);
 
 		} catch (App42Exception ex) {
-			// Only App42Exception is caught; it is logged before onException sees it.
+			// Logged before the callback receives it.
 			App42Log.error(" Exception :" + ex);
 			callBack.onException(ex);
 		}

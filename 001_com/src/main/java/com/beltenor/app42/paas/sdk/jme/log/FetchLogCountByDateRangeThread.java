@@ -3,14 +3,15 @@ package com.beltenor.app42.paas.sdk.jme.log;
 import com.beltenor.app42.paas.sdk.jme.App42CallBack;
 import com.beltenor.app42.paas.sdk.jme.App42Exception;
 import com.beltenor.app42.paas.sdk.jme.App42Log;
+import com.beltenor.app42.paas.sdk.jme.App42Response;
 
 import java.util.Date;
 
 /**
- * Fetches entries between startDate and endDate on a worker thread. The Dates are stored by
- * reference, so changing them before run changes the range sent.
+ * Counts entries between startDate and endDate on a worker thread; success delivers an
+ * App42Response. The Dates are stored by reference, so changes before run alter the range.
  */
-class LogService$23 extends Thread {
+class FetchLogCountByDateRangeThread extends Thread {
 	
 	
     private final  Date startDate;
@@ -21,7 +22,7 @@ class LogService$23 extends Thread {
 	
 	private final LogService service;
 
-	LogService$23(LogService service, Date startDate, Date endDate,
+	FetchLogCountByDateRangeThread(LogService service, Date startDate, Date endDate,
 			App42CallBack callBack) {
 
 		this.service = service;
@@ -34,7 +35,7 @@ class LogService$23 extends Thread {
 	
 		try {
         	
-       	 Log log=  service.fetchLogByDateRange(this.startDate,this.endDate);
+       	 App42Response log=  service.fetchLogCountByDateRange(this.startDate,this.endDate);
        	   callBack.onSuccess(log);  
                 
         } catch(App42Exception ex)

@@ -8,7 +8,7 @@ import com.beltenor.app42.paas.sdk.jme.App42Log;
  * Sends one debug entry for the given module on a worker thread. The callback runs on that thread,
  * not the caller's.
  */
-class LogService$2 extends Thread {
+class DebugThread extends Thread {
 	
 	
     private final  String msg;
@@ -19,7 +19,7 @@ class LogService$2 extends Thread {
 	
 	private final LogService service;
 
-	LogService$2(LogService service, String msg, String module, App42CallBack callBack) {
+	DebugThread(LogService service, String msg, String module, App42CallBack callBack) {
 		
 		this.service = service;
 		this.msg = msg;

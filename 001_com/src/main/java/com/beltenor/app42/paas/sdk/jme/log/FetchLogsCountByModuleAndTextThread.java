@@ -9,7 +9,7 @@ import com.beltenor.app42.paas.sdk.jme.App42Response;
  * Counts one module's entries matching the given text on a worker thread; success delivers an
  * App42Response rather than a Log.
  */
-class LogService$9 extends Thread {
+class FetchLogsCountByModuleAndTextThread extends Thread {
 	
 
 	
@@ -21,7 +21,7 @@ class LogService$9 extends Thread {
 	
 	private final LogService service;
 
-	LogService$9(LogService service, String moduleName, String text,
+	FetchLogsCountByModuleAndTextThread(LogService service, String moduleName, String text,
 			App42CallBack callBack) {
 
 		this.service = service;

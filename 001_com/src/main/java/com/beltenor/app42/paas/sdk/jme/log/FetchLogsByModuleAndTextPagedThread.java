@@ -5,12 +5,14 @@ import com.beltenor.app42.paas.sdk.jme.App42Exception;
 import com.beltenor.app42.paas.sdk.jme.App42Log;
 
 /**
- * Paged fetch of fatal-level entries on a worker thread. Max and offset are fixed at construction
- * and passed through unchanged.
+ * Runs the paged module-and-text search on a worker thread. Max and offset pass through unchanged
+ * as boxed Integers.
  */
-class LogService$22 extends Thread {
+class FetchLogsByModuleAndTextPagedThread extends Thread {
 	
-
+	private final String moduleName;
+	
+	private final String text;
 	
 	private final Integer max;
 	
@@ -20,10 +22,11 @@ class LogService$22 extends Thread {
 	
 	private final LogService service;
 
-	LogService$22(LogService service, Integer max, Integer offset,
-			App42CallBack callBack) {
-
+	FetchLogsByModuleAndTextPagedThread(LogService service, String moduleName, String text,
+			Integer max, Integer offset, App42CallBack callBack) {
 		this.service = service;
+		this.moduleName = moduleName;
+		this.text = text;
 		this.max = max;
 		this.offset = offset;
 		this.callBack = callBack;
@@ -33,11 +36,12 @@ class LogService$22 extends Thread {
 
 		try {
 
-			Log log = service.fetchLogsByFatal(this.max, this.offset);
+			Log log = service.fetchLogsByModuleAndText(this.moduleName,
+					this.text, this.max, this.offset);
 			callBack.onSuccess(log);
 
 		} catch (App42Exception ex) {
-			// Logged, then reported through onException.
+			// Failures are logged, then handed to onException on this thread.
 			App42Log.error(" Exception :" + ex);
 			callBack.onException(ex);
 		}

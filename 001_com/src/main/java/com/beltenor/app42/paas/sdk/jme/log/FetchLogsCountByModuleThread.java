@@ -3,27 +3,25 @@ package com.beltenor.app42.paas.sdk.jme.log;
 import com.beltenor.app42.paas.sdk.jme.App42CallBack;
 import com.beltenor.app42.paas.sdk.jme.App42Exception;
 import com.beltenor.app42.paas.sdk.jme.App42Log;
+import com.beltenor.app42.paas.sdk.jme.App42Response;
 
 /**
- * Searches one module's entries for the given text, with no max or offset, on a worker thread; the
- * callback fires there.
+ * Counts entries for one module on a worker thread; success delivers an App42Response rather than
+ * a Log.
  */
-class LogService$8 extends Thread {
+class FetchLogsCountByModuleThread extends Thread {
 	
 	
     private final  String moduleName;
-    
-    private final  String  text;
     
 	private final App42CallBack callBack;
 	
 	private final LogService service;
 
-	LogService$8(LogService service, String moduleName, String text, App42CallBack callBack) {
+	FetchLogsCountByModuleThread(LogService service, String moduleName, App42CallBack callBack) {
 		
 		this.service = service;
 		this.moduleName = moduleName;
-		this.text = text;
 		this.callBack = callBack;
 	}
 
@@ -31,12 +29,12 @@ class LogService$8 extends Thread {
 	
 		try {
         	
-       	 Log log=  service.fetchLogsByModuleAndText(this.moduleName,this.text);
+       	 App42Response log=  service.fetchLogsCountByModule(this.moduleName);
        	   callBack.onSuccess(log);  
                 
         } catch(App42Exception ex)
         {
-        	// Logged, then passed to onException on this thread.
+        	// Only App42Exception is caught; it is logged before onException.
         	App42Log.error(" Exception :" + ex );
         	callBack.onException(ex);
         }

@@ -5,25 +5,25 @@ import com.beltenor.app42.paas.sdk.jme.App42Exception;
 import com.beltenor.app42.paas.sdk.jme.App42Log;
 
 /**
- * Sends one error entry for the given module on a worker thread. The callback runs on that thread,
- * not the caller's.
+ * Searches one module's entries for the given text, with no max or offset, on a worker thread; the
+ * callback fires there.
  */
-class LogService$4 extends Thread {
+class FetchLogsByModuleAndTextThread extends Thread {
 	
 	
-    private final  String msg;
+    private final  String moduleName;
     
-	private final String module;
-	
+    private final  String  text;
+    
 	private final App42CallBack callBack;
 	
 	private final LogService service;
 
-	LogService$4(LogService service, String msg, String module, App42CallBack callBack) {
+	FetchLogsByModuleAndTextThread(LogService service, String moduleName, String text, App42CallBack callBack) {
 		
 		this.service = service;
-		this.msg = msg;
-		this.module = module;
+		this.moduleName = moduleName;
+		this.text = text;
 		this.callBack = callBack;
 	}
 
@@ -31,12 +31,12 @@ class LogService$4 extends Thread {
 	
 		try {
         	
-       	 Log log=  service.error(this.msg,this.module);
+       	 Log log=  service.fetchLogsByModuleAndText(this.moduleName,this.text);
        	   callBack.onSuccess(log);  
                 
         } catch(App42Exception ex)
         {
-        	// Only App42Exception is caught; it is logged first.
+        	// Logged, then passed to onException on this thread.
         	App42Log.error(" Exception :" + ex );
         	callBack.onException(ex);
         }

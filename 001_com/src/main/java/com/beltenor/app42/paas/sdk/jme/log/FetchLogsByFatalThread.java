@@ -3,13 +3,11 @@ package com.beltenor.app42.paas.sdk.jme.log;
 import com.beltenor.app42.paas.sdk.jme.App42CallBack;
 import com.beltenor.app42.paas.sdk.jme.App42Exception;
 import com.beltenor.app42.paas.sdk.jme.App42Log;
-import com.beltenor.app42.paas.sdk.jme.App42Response;
 
 /**
- * Fetches the info-level entry count on a worker thread; success delivers an App42Response, not a
- * Log.
+ * Fetches all fatal-level entries, with no max or offset, on a worker thread.
  */
-class LogService$11 extends Thread {
+class FetchLogsByFatalThread extends Thread {
 	
 
 	
@@ -17,7 +15,7 @@ class LogService$11 extends Thread {
 	
 	private final LogService service;
 
-	LogService$11(LogService service, App42CallBack callBack) {
+	FetchLogsByFatalThread(LogService service, App42CallBack callBack) {
 
 		this.service = service;
 		this.callBack = callBack;
@@ -27,11 +25,11 @@ class LogService$11 extends Thread {
 
 		try {
 
-			App42Response log = service.fetchLogsCountByInfo();
+			Log log = service.fetchLogsByFatal();
 			callBack.onSuccess(log);
 
 		} catch (App42Exception ex) {
-			// Logged before the callback receives it.
+			// Logged, then passed to onException on this thread.
 			App42Log.error(" Exception :" + ex);
 			callBack.onException(ex);
 		}

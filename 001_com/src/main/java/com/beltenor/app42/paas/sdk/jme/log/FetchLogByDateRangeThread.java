@@ -3,15 +3,14 @@ package com.beltenor.app42.paas.sdk.jme.log;
 import com.beltenor.app42.paas.sdk.jme.App42CallBack;
 import com.beltenor.app42.paas.sdk.jme.App42Exception;
 import com.beltenor.app42.paas.sdk.jme.App42Log;
-import com.beltenor.app42.paas.sdk.jme.App42Response;
 
 import java.util.Date;
 
 /**
- * Counts entries between startDate and endDate on a worker thread; success delivers an
- * App42Response. The Dates are stored by reference, so changes before run alter the range.
+ * Fetches entries between startDate and endDate on a worker thread. The Dates are stored by
+ * reference, so changing them before run changes the range sent.
  */
-class LogService$24 extends Thread {
+class FetchLogByDateRangeThread extends Thread {
 	
 	
     private final  Date startDate;
@@ -22,7 +21,7 @@ class LogService$24 extends Thread {
 	
 	private final LogService service;
 
-	LogService$24(LogService service, Date startDate, Date endDate,
+	FetchLogByDateRangeThread(LogService service, Date startDate, Date endDate,
 			App42CallBack callBack) {
 
 		this.service = service;
@@ -35,7 +34,7 @@ class LogService$24 extends Thread {
 	
 		try {
         	
-       	 App42Response log=  service.fetchLogCountByDateRange(this.startDate,this.endDate);
+       	 Log log=  service.fetchLogByDateRange(this.startDate,this.endDate);
        	   callBack.onSuccess(log);  
                 
         } catch(App42Exception ex)

@@ -5,25 +5,22 @@ import com.beltenor.app42.paas.sdk.jme.App42Exception;
 import com.beltenor.app42.paas.sdk.jme.App42Log;
 
 /**
- * Sends one fatal entry for the given module on a worker thread. The callback runs on that thread,
- * not the caller's.
+ * Fetches every entry for one module, with no max or offset, on a worker thread; the callback
+ * fires there.
  */
-class LogService$3 extends Thread {
+class FetchLogsByModuleThread extends Thread {
 	
 	
-    private final  String msg;
+    private final  String moduleName;
     
-	private final String module;
-	
 	private final App42CallBack callBack;
 	
 	private final LogService service;
 
-	LogService$3(LogService service, String msg, String module, App42CallBack callBack) {
+	FetchLogsByModuleThread(LogService service, String moduleName, App42CallBack callBack) {
 		
 		this.service = service;
-		this.msg = msg;
-		this.module = module;
+		this.moduleName = moduleName;
 		this.callBack = callBack;
 	}
 
@@ -31,12 +28,12 @@ class LogService$3 extends Thread {
 	
 		try {
         	
-       	 Log log=  service.fatal(this.msg,this.module);
+       	 Log log=  service.fetchLogsByModule(this.moduleName);
        	   callBack.onSuccess(log);  
                 
         } catch(App42Exception ex)
         {
-        	// Only App42Exception is caught; it is logged first.
+        	// Logged, then passed to onException on this thread.
         	App42Log.error(" Exception :" + ex );
         	callBack.onException(ex);
         }

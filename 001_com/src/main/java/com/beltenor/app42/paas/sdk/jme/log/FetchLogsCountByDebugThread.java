@@ -6,10 +6,10 @@ import com.beltenor.app42.paas.sdk.jme.App42Log;
 import com.beltenor.app42.paas.sdk.jme.App42Response;
 
 /**
- * Fetches the fatal-level entry count on a worker thread; success delivers an App42Response, not a
+ * Fetches the debug-level entry count on a worker thread; success delivers an App42Response, not a
  * Log.
  */
-class LogService$14 extends Thread {
+class FetchLogsCountByDebugThread extends Thread {
 	
 
 	
@@ -17,7 +17,7 @@ class LogService$14 extends Thread {
 	
 	private final LogService service;
 
-	LogService$14(LogService service, App42CallBack callBack) {
+	FetchLogsCountByDebugThread(LogService service, App42CallBack callBack) {
 
 		this.service = service;
 		this.callBack = callBack;
@@ -27,7 +27,7 @@ class LogService$14 extends Thread {
 
 		try {
 
-			App42Response log = service.fetchLogsCountByFatal();
+			App42Response log = service.fetchLogsCountByDebug();
 			callBack.onSuccess(log);
 
 		} catch (App42Exception ex) {

@@ -3,28 +3,23 @@ package com.beltenor.app42.paas.sdk.jme.log;
 import com.beltenor.app42.paas.sdk.jme.App42CallBack;
 import com.beltenor.app42.paas.sdk.jme.App42Exception;
 import com.beltenor.app42.paas.sdk.jme.App42Log;
+import com.beltenor.app42.paas.sdk.jme.App42Response;
 
 /**
- * Paged fetch of info-level entries on a worker thread. Max and offset are fixed at construction
- * and passed through unchanged.
+ * Fetches the fatal-level entry count on a worker thread; success delivers an App42Response, not a
+ * Log.
  */
-class LogService$19 extends Thread {
+class FetchLogsCountByFatalThread extends Thread {
 	
-	
-	private final Integer max;
-	
-	private final Integer offset;
+
 	
 	private final App42CallBack callBack;
 	
 	private final LogService service;
 
-	LogService$19(LogService service, Integer max, Integer offset,
-			App42CallBack callBack) {
+	FetchLogsCountByFatalThread(LogService service, App42CallBack callBack) {
 
 		this.service = service;
-		this.max = max;
-		this.offset = offset;
 		this.callBack = callBack;
 	}
 
@@ -32,11 +27,11 @@ class LogService$19 extends Thread {
 
 		try {
 
-			Log log = service.fetchLogsByInfo(this.max, this.offset);
+			App42Response log = service.fetchLogsCountByFatal();
 			callBack.onSuccess(log);
 
 		} catch (App42Exception ex) {
-			// Logged, then reported through onException.
+			// Logged before the callback receives it.
 			App42Log.error(" Exception :" + ex);
 			callBack.onException(ex);
 		}

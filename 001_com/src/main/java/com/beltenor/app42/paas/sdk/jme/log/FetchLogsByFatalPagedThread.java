@@ -4,19 +4,13 @@ import com.beltenor.app42.paas.sdk.jme.App42CallBack;
 import com.beltenor.app42.paas.sdk.jme.App42Exception;
 import com.beltenor.app42.paas.sdk.jme.App42Log;
 
-import java.util.Date;
-
 /**
- * Paged fetch of entries between startDate and endDate on a worker thread. All four arguments are
- * stored as given, Dates by reference, and passed unchanged.
+ * Paged fetch of fatal-level entries on a worker thread. Max and offset are fixed at construction
+ * and passed through unchanged.
  */
-class LogService$25 extends Thread {
+class FetchLogsByFatalPagedThread extends Thread {
 	
 
-	
-	private final Date startDate;
-	
-	private final Date endDate;
 	
 	private final Integer max;
 	
@@ -26,12 +20,10 @@ class LogService$25 extends Thread {
 	
 	private final LogService service;
 
-	LogService$25(LogService service, Date startDate, Date endDate,
-			Integer max, Integer offset, App42CallBack callBack) {
+	FetchLogsByFatalPagedThread(LogService service, Integer max, Integer offset,
+			App42CallBack callBack) {
 
 		this.service = service;
-		this.startDate = startDate;
-		this.endDate = endDate;
 		this.max = max;
 		this.offset = offset;
 		this.callBack = callBack;
@@ -41,12 +33,11 @@ class LogService$25 extends Thread {
 
 		try {
 
-			Log log = service.fetchLogByDateRange(this.startDate,
-					this.endDate, this.max, this.offset);
+			Log log = service.fetchLogsByFatal(this.max, this.offset);
 			callBack.onSuccess(log);
 
 		} catch (App42Exception ex) {
-			// Only App42Exception is caught and forwarded.
+			// Logged, then reported through onException.
 			App42Log.error(" Exception :" + ex);
 			callBack.onException(ex);
 		}

@@ -5,27 +5,19 @@ import com.beltenor.app42.paas.sdk.jme.App42Exception;
 import com.beltenor.app42.paas.sdk.jme.App42Log;
 
 /**
- * Paged fetch of debug-level entries on a worker thread. Max and offset are fixed at construction
- * and passed through unchanged.
+ * Fetches all error-level entries, with no max or offset, on a worker thread.
  */
-class LogService$20 extends Thread {
+class FetchLogsByErrorThread extends Thread {
 	
 
-	
-	private final Integer max;
-	
-	private final Integer offset;
 	
 	private final App42CallBack callBack;
 	
 	private final LogService service;
 
-	LogService$20(LogService service, Integer max, Integer offset,
-			App42CallBack callBack) {
+	FetchLogsByErrorThread(LogService service, App42CallBack callBack) {
 
 		this.service = service;
-		this.max = max;
-		this.offset = offset;
 		this.callBack = callBack;
 	}
 
@@ -33,11 +25,11 @@ class LogService$20 extends Thread {
 
 		try {
 
-			Log log = service.fetchLogsByDebug(this.max, this.offset);
+			Log log = service.fetchLogsByError();
 			callBack.onSuccess(log);
 
 		} catch (App42Exception ex) {
-			// Logged, then reported through onException.
+			// Logged, then passed to onException on this thread.
 			App42Log.error(" Exception :" + ex);
 			callBack.onException(ex);
 		}

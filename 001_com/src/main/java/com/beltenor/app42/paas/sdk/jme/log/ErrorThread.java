@@ -5,22 +5,25 @@ import com.beltenor.app42.paas.sdk.jme.App42Exception;
 import com.beltenor.app42.paas.sdk.jme.App42Log;
 
 /**
- * Fetches every entry for one module, with no max or offset, on a worker thread; the callback
- * fires there.
+ * Sends one error entry for the given module on a worker thread. The callback runs on that thread,
+ * not the caller's.
  */
-class LogService$5 extends Thread {
+class ErrorThread extends Thread {
 	
 	
-    private final  String moduleName;
+    private final  String msg;
     
+	private final String module;
+	
 	private final App42CallBack callBack;
 	
 	private final LogService service;
 
-	LogService$5(LogService service, String moduleName, App42CallBack callBack) {
+	ErrorThread(LogService service, String msg, String module, App42CallBack callBack) {
 		
 		this.service = service;
-		this.moduleName = moduleName;
+		this.msg = msg;
+		this.module = module;
 		this.callBack = callBack;
 	}
 
@@ -28,12 +31,12 @@ class LogService$5 extends Thread {
 	
 		try {
         	
-       	 Log log=  service.fetchLogsByModule(this.moduleName);
+       	 Log log=  service.error(this.msg,this.module);
        	   callBack.onSuccess(log);  
                 
         } catch(App42Exception ex)
         {
-        	// Logged, then passed to onException on this thread.
+        	// Only App42Exception is caught; it is logged first.
         	App42Log.error(" Exception :" + ex );
         	callBack.onException(ex);
         }

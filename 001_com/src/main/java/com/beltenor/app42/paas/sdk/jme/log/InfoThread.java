@@ -5,19 +5,26 @@ import com.beltenor.app42.paas.sdk.jme.App42Exception;
 import com.beltenor.app42.paas.sdk.jme.App42Log;
 
 /**
- * Fetches all fatal-level entries, with no max or offset, on a worker thread.
+ * Runs service.info on this worker thread, so the callback also fires here rather than on the
+ * caller's thread.
  */
-class LogService$18 extends Thread {
+class InfoThread extends Thread {
 	
-
-	
+	 
+	private final String msg;
+	 
+	private final String module;
+	 
 	private final App42CallBack callBack;
-	
+	 
 	private final LogService service;
 
-	LogService$18(LogService service, App42CallBack callBack) {
+	InfoThread(LogService service, String msg, String module,
+			App42CallBack callBack) {
 
 		this.service = service;
+		this.msg = msg;
+		this.module = module;
 		this.callBack = callBack;
 	}
 
@@ -25,11 +32,11 @@ class LogService$18 extends Thread {
 
 		try {
 
-			Log log = service.fetchLogsByFatal();
+			Log log = service.info(this.msg, this.module);
 			callBack.onSuccess(log);
 
 		} catch (App42Exception ex) {
-			// Logged, then passed to onException on this thread.
+			// Only App42Exception is caught; it is logged before onException sees it.
 			App42Log.error(" Exception :" + ex);
 			callBack.onException(ex);
 		}

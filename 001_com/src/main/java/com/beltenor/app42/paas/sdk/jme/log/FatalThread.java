@@ -3,25 +3,27 @@ package com.beltenor.app42.paas.sdk.jme.log;
 import com.beltenor.app42.paas.sdk.jme.App42CallBack;
 import com.beltenor.app42.paas.sdk.jme.App42Exception;
 import com.beltenor.app42.paas.sdk.jme.App42Log;
-import com.beltenor.app42.paas.sdk.jme.App42Response;
 
 /**
- * Counts entries for one module on a worker thread; success delivers an App42Response rather than
- * a Log.
+ * Sends one fatal entry for the given module on a worker thread. The callback runs on that thread,
+ * not the caller's.
  */
-class LogService$6 extends Thread {
+class FatalThread extends Thread {
 	
 	
-    private final  String moduleName;
+    private final  String msg;
     
+	private final String module;
+	
 	private final App42CallBack callBack;
 	
 	private final LogService service;
 
-	LogService$6(LogService service, String moduleName, App42CallBack callBack) {
+	FatalThread(LogService service, String msg, String module, App42CallBack callBack) {
 		
 		this.service = service;
-		this.moduleName = moduleName;
+		this.msg = msg;
+		this.module = module;
 		this.callBack = callBack;
 	}
 
@@ -29,12 +31,12 @@ class LogService$6 extends Thread {
 	
 		try {
         	
-       	 App42Response log=  service.fetchLogsCountByModule(this.moduleName);
+       	 Log log=  service.fatal(this.msg,this.module);
        	   callBack.onSuccess(log);  
                 
         } catch(App42Exception ex)
         {
-        	// Only App42Exception is caught; it is logged before onException.
+        	// Only App42Exception is caught; it is logged first.
         	App42Log.error(" Exception :" + ex );
         	callBack.onException(ex);
         }

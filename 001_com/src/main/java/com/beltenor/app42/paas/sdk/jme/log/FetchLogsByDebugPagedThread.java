@@ -5,14 +5,12 @@ import com.beltenor.app42.paas.sdk.jme.App42Exception;
 import com.beltenor.app42.paas.sdk.jme.App42Log;
 
 /**
- * Runs the paged module-and-text search on a worker thread. Max and offset pass through unchanged
- * as boxed Integers.
+ * Paged fetch of debug-level entries on a worker thread. Max and offset are fixed at construction
+ * and passed through unchanged.
  */
-class LogService$10 extends Thread {
+class FetchLogsByDebugPagedThread extends Thread {
 	
-	private final String moduleName;
-	
-	private final String text;
+
 	
 	private final Integer max;
 	
@@ -22,11 +20,10 @@ class LogService$10 extends Thread {
 	
 	private final LogService service;
 
-	LogService$10(LogService service, String moduleName, String text,
-			Integer max, Integer offset, App42CallBack callBack) {
+	FetchLogsByDebugPagedThread(LogService service, Integer max, Integer offset,
+			App42CallBack callBack) {
+
 		this.service = service;
-		this.moduleName = moduleName;
-		this.text = text;
 		this.max = max;
 		this.offset = offset;
 		this.callBack = callBack;
@@ -36,12 +33,11 @@ class LogService$10 extends Thread {
 
 		try {
 
-			Log log = service.fetchLogsByModuleAndText(this.moduleName,
-					this.text, this.max, this.offset);
+			Log log = service.fetchLogsByDebug(this.max, this.offset);
 			callBack.onSuccess(log);
 
 		} catch (App42Exception ex) {
-			// Failures are logged, then handed to onException on this thread.
+			// Logged, then reported through onException.
 			App42Log.error(" Exception :" + ex);
 			callBack.onException(ex);
 		}

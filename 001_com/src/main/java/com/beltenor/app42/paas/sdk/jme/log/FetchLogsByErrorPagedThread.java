@@ -5,19 +5,27 @@ import com.beltenor.app42.paas.sdk.jme.App42Exception;
 import com.beltenor.app42.paas.sdk.jme.App42Log;
 
 /**
- * Fetches all error-level entries, with no max or offset, on a worker thread.
+ * Paged fetch of error-level entries on a worker thread. Max and offset are fixed at construction
+ * and passed through unchanged.
  */
-class LogService$17 extends Thread {
+class FetchLogsByErrorPagedThread extends Thread {
 	
 
+	
+	private final Integer max;
+	
+	private final Integer offset;
 	
 	private final App42CallBack callBack;
 	
 	private final LogService service;
 
-	LogService$17(LogService service, App42CallBack callBack) {
+	FetchLogsByErrorPagedThread(LogService service, Integer max, Integer offset,
+			App42CallBack callBack) {
 
 		this.service = service;
+		this.max = max;
+		this.offset = offset;
 		this.callBack = callBack;
 	}
 
@@ -25,11 +33,11 @@ class LogService$17 extends Thread {
 
 		try {
 
-			Log log = service.fetchLogsByError();
+			Log log = service.fetchLogsByError(this.max, this.offset);
 			callBack.onSuccess(log);
 
 		} catch (App42Exception ex) {
-			// Logged, then passed to onException on this thread.
+			// Logged, then reported through onException.
 			App42Log.error(" Exception :" + ex);
 			callBack.onException(ex);
 		}

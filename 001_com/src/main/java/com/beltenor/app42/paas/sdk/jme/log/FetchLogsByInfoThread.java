@@ -7,7 +7,7 @@ import com.beltenor.app42.paas.sdk.jme.App42Log;
 /**
  * Fetches all info-level entries, with no max or offset, on a worker thread.
  */
-class LogService$15 extends Thread {
+class FetchLogsByInfoThread extends Thread {
 	
 
 	
@@ -15,7 +15,7 @@ class LogService$15 extends Thread {
 	
 	private final LogService service;
 
-	LogService$15(LogService service, App42CallBack callBack) {
+	FetchLogsByInfoThread(LogService service, App42CallBack callBack) {
 
 		this.service = service;
 		this.callBack = callBack;

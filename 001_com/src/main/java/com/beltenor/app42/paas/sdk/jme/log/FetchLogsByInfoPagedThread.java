@@ -5,19 +5,26 @@ import com.beltenor.app42.paas.sdk.jme.App42Exception;
 import com.beltenor.app42.paas.sdk.jme.App42Log;
 
 /**
- * Fetches all debug-level entries, with no max or offset, on a worker thread.
+ * Paged fetch of info-level entries on a worker thread. Max and offset are fixed at construction
+ * and passed through unchanged.
  */
-class LogService$16 extends Thread {
+class FetchLogsByInfoPagedThread extends Thread {
 	
-
+	
+	private final Integer max;
+	
+	private final Integer offset;
 	
 	private final App42CallBack callBack;
 	
 	private final LogService service;
 
-	LogService$16(LogService service, App42CallBack callBack) {
+	FetchLogsByInfoPagedThread(LogService service, Integer max, Integer offset,
+			App42CallBack callBack) {
 
 		this.service = service;
+		this.max = max;
+		this.offset = offset;
 		this.callBack = callBack;
 	}
 
@@ -25,11 +32,11 @@ class LogService$16 extends Thread {
 
 		try {
 
-			Log log = service.fetchLogsByDebug();
+			Log log = service.fetchLogsByInfo(this.max, this.offset);
 			callBack.onSuccess(log);
 
 		} catch (App42Exception ex) {
-			// Logged, then passed to onException on this thread.
+			// Logged, then reported through onException.
 			App42Log.error(" Exception :" + ex);
 			callBack.onException(ex);
 		}
