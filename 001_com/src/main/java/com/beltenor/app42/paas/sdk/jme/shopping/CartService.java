@@ -121,74 +121,74 @@ public class CartService extends App42Service {
 	}
 
 	public void createCart(String user, App42CallBack callBack) {
-		new CartService$1(this, user, callBack).start();
+		new CreateCartThread(this, user, callBack).start();
 	}
 
 	public void getCartDetails(String cartId, App42CallBack callBack) {
-		new CartService$2(this, cartId, callBack).start();
+		new GetCartDetailsThread(this, cartId, callBack).start();
 	}
 
 	public void addItem(String cartID, String itemID, int itemQuantity, double price, App42CallBack callBack) {
-		new CartService$3(this, cartID, itemID, itemQuantity, price, callBack).start();
+		new AddItemThread(this, cartID, itemID, itemQuantity, price, callBack).start();
 	}
 
 	public void getItems(String cartId, App42CallBack callBack) {
-		new CartService$4(this, cartId, callBack).start();
+		new GetItemsThread(this, cartId, callBack).start();
 	}
 
 	public void getItem(String cartId, String itemId, App42CallBack callBack) {
-		new CartService$5(this, cartId, itemId, callBack).start();
+		new GetItemThread(this, cartId, itemId, callBack).start();
 	}
 
 	public void removeItem(String cartId, String itemId, App42CallBack callBack) {
-		new CartService$6(this, cartId, itemId, callBack).start();
+		new RemoveItemThread(this, cartId, itemId, callBack).start();
 	}
 
 	public void removeAllItems(String cartId, App42CallBack callBack) {
-		new CartService$7(this, cartId, callBack).start();
+		new RemoveAllItemsThread(this, cartId, callBack).start();
 	}
 
 	public void isEmpty(String cartId, App42CallBack callBack) {
-		new CartService$8(this, cartId, callBack).start();
+		new IsEmptyThread(this, cartId, callBack).start();
 	}
 
 	public void checkOut(String cartID, App42CallBack callBack) {
-		new CartService$9(this, cartID, callBack).start();
+		new CheckOutThread(this, cartID, callBack).start();
 	}
 
 	public void payment(String cartID, String transactionID, String paymentStatus, App42CallBack callBack) {
-		new CartService$10(this, cartID, transactionID, paymentStatus, callBack).start();
+		new PaymentThread(this, cartID, transactionID, paymentStatus, callBack).start();
 	}
 
 	public void getPaymentsByUser(String userId, App42CallBack callBack) {
-		new CartService$11(this, userId, callBack).start();
+		new GetPaymentsByUserThread(this, userId, callBack).start();
 	}
 
 	public void getPaymentByCart(String cartId, App42CallBack callBack) {
-		new CartService$12(this, cartId, callBack).start();
+		new GetPaymentByCartThread(this, cartId, callBack).start();
 	}
 
 	public void getPaymentsByUserAndStatus(String userId, String paymentStatus, App42CallBack callBack) {
-		new CartService$13(this, userId, paymentStatus, callBack).start();
+		new GetPaymentsByUserAndStatusThread(this, userId, paymentStatus, callBack).start();
 	}
 
 	public void getPaymentsByStatus(String paymentStatus, App42CallBack callBack) {
-		new CartService$14(this, paymentStatus, callBack).start();
+		new GetPaymentsByStatusThread(this, paymentStatus, callBack).start();
 	}
 
 	public void getPaymentHistoryByUser(String userId, App42CallBack callBack) {
-		new CartService$15(this, userId, callBack).start();
+		new GetPaymentHistoryByUserThread(this, userId, callBack).start();
 	}
 
 	public void getPaymentHistoryAll(App42CallBack callBack) {
-		new CartService$16(this, callBack).start();
+		new GetPaymentHistoryAllThread(this, callBack).start();
 	}
 
 	public void increaseQuantity(String cartID, String itemID, int itemQuantity, App42CallBack callBack) {
-		new CartService$17(this, cartID, itemID, itemQuantity, callBack).start();
+		new IncreaseQuantityThread(this, cartID, itemID, itemQuantity, callBack).start();
 	}
 
 	public void decreaseQuantity(String cartID, String itemID, int itemQuantity, App42CallBack callBack) {
-		new CartService$18(this, cartID, itemID, itemQuantity, callBack).start();
+		new DecreaseQuantityThread(this, cartID, itemID, itemQuantity, callBack).start();
 	}
 }

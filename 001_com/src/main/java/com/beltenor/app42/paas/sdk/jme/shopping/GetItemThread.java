@@ -4,38 +4,40 @@ import com.beltenor.app42.paas.sdk.jme.App42CallBack;
 import com.beltenor.app42.paas.sdk.jme.App42Exception;
 import com.beltenor.app42.paas.sdk.jme.App42Log;
 
-import java.util.Vector;
-
 /**
- * Fetches a user's payments in the background and reports the result to the callback.
+ * Fetches one item of a cart in the background and reports the result to the callback.
  */
-class CartService$11 extends Thread {
-    private final String userId;
+class GetItemThread extends Thread {
+    private final String cartId;
+    private final String itemId;
     private final App42CallBack callBack;
     private final CartService service;
 
-    CartService$11(CartService service,String userId, App42CallBack callBack)
+    /**
+     * cartId comes before itemId, matching the order getItem takes them.
+     */
+    GetItemThread(CartService service, String cartId, String itemId, App42CallBack callBack)
     {
         this.service = service;
-        this.userId = userId;
+        this.cartId = cartId;
+        this.itemId = itemId;
         this.callBack = callBack;
     }
 
     /**
-     * Runs on the worker thread; onSuccess gets the Vector from getPaymentsByUser, not a Cart, so
-     * the callback must cast accordingly.
+     * Runs on the worker thread; the callback fires there with the Cart from getItem.
      */
     public void run()
     {
         try
         {
-            Vector cart = service.getPaymentsByUser( userId );
+            Cart cart = service.getItem(cartId, itemId);
 
             callBack.onSuccess(cart);
         }
         catch (App42Exception ex)
         {
-            // Only App42Exception reaches onException.
+            // Only App42Exception is caught.
             App42Log.error(" Exception :" + ex);
             callBack.onException(ex);
         }

@@ -5,14 +5,14 @@ import com.beltenor.app42.paas.sdk.jme.App42Exception;
 import com.beltenor.app42.paas.sdk.jme.App42Log;
 
 /**
- * Fetches the details of a cart in the background and reports the result to the callback.
+ * Checks whether a cart is empty in the background and reports the result to the callback.
  */
-class CartService$2 extends Thread {
+class IsEmptyThread extends Thread {
     private final String cartId;
     private final App42CallBack callBack;
     private final CartService service;
 
-    CartService$2(CartService service,String cartId, App42CallBack callBack)
+    IsEmptyThread(CartService service,String cartId, App42CallBack callBack)
     {
         this.service = service;
         this.cartId = cartId;
@@ -20,20 +20,19 @@ class CartService$2 extends Thread {
     }
 
     /**
-     * Runs on the worker thread; the callback is invoked there, so callers must not assume their
-     * own thread.
+     * Runs on the worker thread; the result arrives as a Cart from isEmpty, not as a boolean.
      */
     public void run()
     {
         try
         {
-            Cart cart = service.getCartDetails(cartId);
+            Cart cart = service.isEmpty(cartId);
 
             callBack.onSuccess(cart);
         }
         catch (App42Exception ex)
         {
-            // Only App42Exception is reported to onException.
+            // Logged first, then reported to onException.
             App42Log.error(" Exception :" + ex);
             callBack.onException(ex);
         }

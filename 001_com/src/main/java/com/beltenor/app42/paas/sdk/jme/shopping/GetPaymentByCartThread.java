@@ -5,34 +5,35 @@ import com.beltenor.app42.paas.sdk.jme.App42Exception;
 import com.beltenor.app42.paas.sdk.jme.App42Log;
 
 /**
- * Creates a cart for a user in the background and reports the result to the callback.
+ * Fetches the payment of a cart in the background and reports the result to the callback.
  */
-class CartService$1 extends Thread {
-    private final String user;
+class GetPaymentByCartThread extends Thread {
+    private final String cartId;
     private final App42CallBack callBack;
     private final CartService service;
-    CartService$1(CartService service,String user, App42CallBack callBack)
+
+    GetPaymentByCartThread(CartService service,String cartId, App42CallBack callBack)
     {
         this.service = service;
-        this.user = user;
+        this.cartId = cartId;
         this.callBack = callBack;
     }
 
     /**
-     * Runs on this worker thread, so both callback methods are invoked here rather than on the
-     * thread that started it.
+     * Executes on the worker thread; the callback is called there with the Cart returned by
+     * getPaymentByCart.
      */
     public void run()
     {
         try
         {
-            Cart cart = service.createCart(user);
+            Cart cart = service.getPaymentByCart( cartId );
 
             callBack.onSuccess(cart);
         }
         catch (App42Exception ex)
         {
-            // Other exception types are not caught.
+            // Logged first, so the error is kept even if onException fails.
             App42Log.error(" Exception :" + ex);
             callBack.onException(ex);
         }

@@ -7,36 +7,35 @@ import com.beltenor.app42.paas.sdk.jme.App42Log;
 import java.util.Vector;
 
 /**
- * Fetches payments with a given status in the background and reports the result to the callback.
+ * Fetches a user's payment history in the background and reports the result to the callback.
  */
-class CartService$14 extends Thread {
-    private final String paymentStatus;
+class GetPaymentHistoryByUserThread extends Thread {
+    private final String userId;
     private final App42CallBack callBack;
     private final CartService service;
 
-    CartService$14(CartService service,String paymentStatus, App42CallBack callBack)
+    GetPaymentHistoryByUserThread(CartService service,String userId, App42CallBack callBack)
     {
         this.service = service;
-        this.paymentStatus = paymentStatus;
+        this.userId = userId;
         this.callBack = callBack;
     }
 
     /**
-     * Runs on the worker thread; the callback gets the Vector from getPaymentsByStatus and must
-     * cast it.
+     * Runs on the worker thread, so onSuccess and onException are invoked there with a Vector or
+     * the exception.
      */
     public void run()
     {
         try
         {
-            Vector cart = service.getPaymentsByStatus(paymentStatus);
+            Vector cart = service.getPaymentHistoryByUser(userId);
 
             callBack.onSuccess(cart);
         }
         catch (App42Exception ex)
         {
-            // Only App42Exception is caught; any other exception ends the thread without calling
-            // either callback.
+            // The error is logged before onException is told.
             App42Log.error(" Exception :" + ex);
             callBack.onException(ex);
         }

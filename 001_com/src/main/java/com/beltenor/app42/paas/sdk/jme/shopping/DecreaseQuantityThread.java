@@ -5,43 +5,42 @@ import com.beltenor.app42.paas.sdk.jme.App42Exception;
 import com.beltenor.app42.paas.sdk.jme.App42Log;
 
 /**
- * Adds an item to a cart in the background and reports the result to the callback.
+ * Decreases an item's quantity in a cart in the background and reports the result to the callback.
  */
-class CartService$3 extends Thread {
+class DecreaseQuantityThread extends Thread {
     private final String cartID;
     private final String itemID;
     private final int itemQuantity;
-    private final double price;
     private final App42CallBack callBack;
     private final CartService service;
 
     /**
-     * Quantity and price are passed to addItem unchanged; nothing is validated here.
+     * itemQuantity is forwarded unchanged to decreaseQuantity; any range rule is left to the
+     * service.
      */
-    CartService$3(CartService service, String cartID, String itemID, int itemQuantity, double price, App42CallBack callBack)
+    DecreaseQuantityThread(CartService service, String cartID, String itemID, int itemQuantity, App42CallBack callBack)
     {
         this.service = service;
         this.cartID = cartID;
         this.itemID = itemID;
         this.itemQuantity = itemQuantity;
-        this.price = price;
         this.callBack = callBack;
     }
 
     /**
-     * Runs on the worker thread; the callback fires there with the Cart from addItem.
+     * Executes on the worker thread; onSuccess gets the Cart returned by decreaseQuantity.
      */
     public void run()
     {
         try
         {
-            Cart cart = service.addItem(cartID, itemID, itemQuantity, price);
+            Cart cart = service.decreaseQuantity( cartID,itemID, itemQuantity);
 
             callBack.onSuccess(cart);
         }
         catch (App42Exception ex)
         {
-            // Other exceptions skip both callbacks.
+            // Logged before onException is called.
             App42Log.error(" Exception :" + ex);
             callBack.onException(ex);
         }

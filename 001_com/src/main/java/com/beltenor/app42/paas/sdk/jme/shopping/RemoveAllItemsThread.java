@@ -6,37 +6,35 @@ import com.beltenor.app42.paas.sdk.jme.App42Log;
 import com.beltenor.app42.paas.sdk.jme.App42Response;
 
 /**
- * Removes an item from a cart in the background and reports the result to the callback.
+ * Removes all items from a cart in the background and reports the result to the callback.
  */
-class CartService$6 extends Thread {
+class RemoveAllItemsThread extends Thread {
     private final String cartId;
-    private final String itemId;
     private final App42CallBack callBack;
     private final CartService service;
 
-    CartService$6(CartService service,String cartId, String itemId, App42CallBack callBack)
+    RemoveAllItemsThread(CartService service, String cartId, App42CallBack callBack)
     {
         this.service = service;
         this.cartId = cartId;
-        this.itemId = itemId;
         this.callBack = callBack;
     }
 
     /**
-     * Runs on the worker thread; onSuccess receives an App42Response rather than a Cart, so
-     * callbacks shared with other cart calls must check the type.
+     * Runs on the worker thread; onSuccess gets an App42Response from removeAllItems, not a Cart.
      */
     public void run()
     {
         try
         {
-            App42Response cart = service.removeItem(cartId, itemId);
+            App42Response cart = service.removeAllItems(cartId);
 
             callBack.onSuccess(cart);
         }
         catch (App42Exception ex)
         {
-            // Other exceptions skip both callbacks.
+            // Only App42Exception is reported; any other exception ends the thread without calling
+            // either callback.
             App42Log.error(" Exception :" + ex);
             callBack.onException(ex);
         }

@@ -5,14 +5,14 @@ import com.beltenor.app42.paas.sdk.jme.App42Exception;
 import com.beltenor.app42.paas.sdk.jme.App42Log;
 
 /**
- * Checks whether a cart is empty in the background and reports the result to the callback.
+ * Fetches the details of a cart in the background and reports the result to the callback.
  */
-class CartService$8 extends Thread {
+class GetCartDetailsThread extends Thread {
     private final String cartId;
     private final App42CallBack callBack;
     private final CartService service;
 
-    CartService$8(CartService service,String cartId, App42CallBack callBack)
+    GetCartDetailsThread(CartService service,String cartId, App42CallBack callBack)
     {
         this.service = service;
         this.cartId = cartId;
@@ -20,19 +20,20 @@ class CartService$8 extends Thread {
     }
 
     /**
-     * Runs on the worker thread; the result arrives as a Cart from isEmpty, not as a boolean.
+     * Runs on the worker thread; the callback is invoked there, so callers must not assume their
+     * own thread.
      */
     public void run()
     {
         try
         {
-            Cart cart = service.isEmpty(cartId);
+            Cart cart = service.getCartDetails(cartId);
 
             callBack.onSuccess(cart);
         }
         catch (App42Exception ex)
         {
-            // Logged first, then reported to onException.
+            // Only App42Exception is reported to onException.
             App42Log.error(" Exception :" + ex);
             callBack.onException(ex);
         }

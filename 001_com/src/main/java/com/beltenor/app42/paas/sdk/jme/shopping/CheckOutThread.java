@@ -4,38 +4,36 @@ import com.beltenor.app42.paas.sdk.jme.App42CallBack;
 import com.beltenor.app42.paas.sdk.jme.App42Exception;
 import com.beltenor.app42.paas.sdk.jme.App42Log;
 
-import java.util.Vector;
-
 /**
- * Fetches a user's payment history in the background and reports the result to the callback.
+ * Checks out a cart in the background and reports the result to the callback.
  */
-class CartService$15 extends Thread {
-    private final String userId;
+class CheckOutThread extends Thread {
+    private final String cartID;
     private final App42CallBack callBack;
     private final CartService service;
 
-    CartService$15(CartService service,String userId, App42CallBack callBack)
+    CheckOutThread(CartService service,String cartID, App42CallBack callBack)
     {
         this.service = service;
-        this.userId = userId;
+        this.cartID = cartID;
         this.callBack = callBack;
     }
 
     /**
-     * Runs on the worker thread, so onSuccess and onException are invoked there with a Vector or
-     * the exception.
+     * Runs on the worker thread, so onSuccess or onException is called there with the Cart from
+     * checkOut or the error.
      */
     public void run()
     {
         try
         {
-            Vector cart = service.getPaymentHistoryByUser(userId);
+            Cart cart = service.checkOut(cartID);
 
             callBack.onSuccess(cart);
         }
         catch (App42Exception ex)
         {
-            // The error is logged before onException is told.
+            // Only App42Exception is caught.
             App42Log.error(" Exception :" + ex);
             callBack.onException(ex);
         }

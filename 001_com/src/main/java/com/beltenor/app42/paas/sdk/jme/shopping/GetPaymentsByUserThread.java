@@ -7,39 +7,35 @@ import com.beltenor.app42.paas.sdk.jme.App42Log;
 import java.util.Vector;
 
 /**
- * Fetches a user's payments with a given status in the background and reports the result to the callback.
+ * Fetches a user's payments in the background and reports the result to the callback.
  */
-class CartService$13 extends Thread {
+class GetPaymentsByUserThread extends Thread {
     private final String userId;
-    private final String paymentStatus;
     private final App42CallBack callBack;
     private final CartService service;
 
-    /**
-     * userId and paymentStatus are kept as given and forwarded in that order.
-     */
-    CartService$13(CartService service,String userId, String paymentStatus, App42CallBack callBack)
+    GetPaymentsByUserThread(CartService service,String userId, App42CallBack callBack)
     {
         this.service = service;
         this.userId = userId;
-        this.paymentStatus = paymentStatus;
         this.callBack = callBack;
     }
 
     /**
-     * Runs on the worker thread; onSuccess receives a Vector, not a single Cart.
+     * Runs on the worker thread; onSuccess gets the Vector from getPaymentsByUser, not a Cart, so
+     * the callback must cast accordingly.
      */
     public void run()
     {
         try
         {
-            Vector cart = service.getPaymentsByUserAndStatus(userId,paymentStatus);
+            Vector cart = service.getPaymentsByUser( userId );
 
             callBack.onSuccess(cart);
         }
         catch (App42Exception ex)
         {
-            // Exceptions other than App42Exception skip both callbacks.
+            // Only App42Exception reaches onException.
             App42Log.error(" Exception :" + ex);
             callBack.onException(ex);
         }

@@ -4,36 +4,37 @@ import com.beltenor.app42.paas.sdk.jme.App42CallBack;
 import com.beltenor.app42.paas.sdk.jme.App42Exception;
 import com.beltenor.app42.paas.sdk.jme.App42Log;
 
+import java.util.Vector;
+
 /**
- * Checks out a cart in the background and reports the result to the callback.
+ * Fetches the whole payment history in the background and reports the result to the callback.
  */
-class CartService$9 extends Thread {
-    private final String cartID;
+class GetPaymentHistoryAllThread extends Thread {
     private final App42CallBack callBack;
     private final CartService service;
 
-    CartService$9(CartService service,String cartID, App42CallBack callBack)
+    /**
+     * Takes no query argument; only the service and callback are needed.
+     */
+    GetPaymentHistoryAllThread(CartService service,App42CallBack callBack)
     {
         this.service = service;
-        this.cartID = cartID;
         this.callBack = callBack;
     }
 
     /**
-     * Runs on the worker thread, so onSuccess or onException is called there with the Cart from
-     * checkOut or the error.
+     * Runs on the worker thread; onSuccess receives the whole Vector of carts.
      */
     public void run()
     {
         try
         {
-            Cart cart = service.checkOut(cartID);
+            Vector carts = service.getPaymentHistoryAll();
 
-            callBack.onSuccess(cart);
+            callBack.onSuccess(carts);
         }
         catch (App42Exception ex)
         {
-            // Only App42Exception is caught.
             App42Log.error(" Exception :" + ex);
             callBack.onException(ex);
         }

@@ -7,7 +7,7 @@ import com.beltenor.app42.paas.sdk.jme.App42Log;
 /**
  * Records a payment for a cart in the background and reports the result to the callback.
  */
-class CartService$10 extends Thread {
+class PaymentThread extends Thread {
     private final String cartID;
     private final String transactionID;
     private final String paymentStatus;
@@ -17,7 +17,7 @@ class CartService$10 extends Thread {
     /**
      * Values are passed unchecked to payment when the thread runs.
      */
-    CartService$10(CartService service,String cartID, String transactionID, String paymentStatus, App42CallBack callBack)
+    PaymentThread(CartService service,String cartID, String transactionID, String paymentStatus, App42CallBack callBack)
     {
         this.service = service;
         this.cartID = cartID;

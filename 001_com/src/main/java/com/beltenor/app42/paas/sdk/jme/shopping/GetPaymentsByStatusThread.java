@@ -3,37 +3,39 @@ package com.beltenor.app42.paas.sdk.jme.shopping;
 import com.beltenor.app42.paas.sdk.jme.App42CallBack;
 import com.beltenor.app42.paas.sdk.jme.App42Exception;
 import com.beltenor.app42.paas.sdk.jme.App42Log;
-import com.beltenor.app42.paas.sdk.jme.App42Response;
+
+import java.util.Vector;
 
 /**
- * Removes all items from a cart in the background and reports the result to the callback.
+ * Fetches payments with a given status in the background and reports the result to the callback.
  */
-class CartService$7 extends Thread {
-    private final String cartId;
+class GetPaymentsByStatusThread extends Thread {
+    private final String paymentStatus;
     private final App42CallBack callBack;
     private final CartService service;
 
-    CartService$7(CartService service, String cartId, App42CallBack callBack)
+    GetPaymentsByStatusThread(CartService service,String paymentStatus, App42CallBack callBack)
     {
         this.service = service;
-        this.cartId = cartId;
+        this.paymentStatus = paymentStatus;
         this.callBack = callBack;
     }
 
     /**
-     * Runs on the worker thread; onSuccess gets an App42Response from removeAllItems, not a Cart.
+     * Runs on the worker thread; the callback gets the Vector from getPaymentsByStatus and must
+     * cast it.
      */
     public void run()
     {
         try
         {
-            App42Response cart = service.removeAllItems(cartId);
+            Vector cart = service.getPaymentsByStatus(paymentStatus);
 
             callBack.onSuccess(cart);
         }
         catch (App42Exception ex)
         {
-            // Only App42Exception is reported; any other exception ends the thread without calling
+            // Only App42Exception is caught; any other exception ends the thread without calling
             // either callback.
             App42Log.error(" Exception :" + ex);
             callBack.onException(ex);

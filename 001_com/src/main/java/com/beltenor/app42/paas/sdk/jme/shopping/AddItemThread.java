@@ -5,42 +5,43 @@ import com.beltenor.app42.paas.sdk.jme.App42Exception;
 import com.beltenor.app42.paas.sdk.jme.App42Log;
 
 /**
- * Decreases an item's quantity in a cart in the background and reports the result to the callback.
+ * Adds an item to a cart in the background and reports the result to the callback.
  */
-class CartService$18 extends Thread {
+class AddItemThread extends Thread {
     private final String cartID;
     private final String itemID;
     private final int itemQuantity;
+    private final double price;
     private final App42CallBack callBack;
     private final CartService service;
 
     /**
-     * itemQuantity is forwarded unchanged to decreaseQuantity; any range rule is left to the
-     * service.
+     * Quantity and price are passed to addItem unchanged; nothing is validated here.
      */
-    CartService$18(CartService service, String cartID, String itemID, int itemQuantity, App42CallBack callBack)
+    AddItemThread(CartService service, String cartID, String itemID, int itemQuantity, double price, App42CallBack callBack)
     {
         this.service = service;
         this.cartID = cartID;
         this.itemID = itemID;
         this.itemQuantity = itemQuantity;
+        this.price = price;
         this.callBack = callBack;
     }
 
     /**
-     * Executes on the worker thread; onSuccess gets the Cart returned by decreaseQuantity.
+     * Runs on the worker thread; the callback fires there with the Cart from addItem.
      */
     public void run()
     {
         try
         {
-            Cart cart = service.decreaseQuantity( cartID,itemID, itemQuantity);
+            Cart cart = service.addItem(cartID, itemID, itemQuantity, price);
 
             callBack.onSuccess(cart);
         }
         catch (App42Exception ex)
         {
-            // Logged before onException is called.
+            // Other exceptions skip both callbacks.
             App42Log.error(" Exception :" + ex);
             callBack.onException(ex);
         }

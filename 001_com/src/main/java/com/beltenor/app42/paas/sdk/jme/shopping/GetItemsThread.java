@@ -5,39 +5,35 @@ import com.beltenor.app42.paas.sdk.jme.App42Exception;
 import com.beltenor.app42.paas.sdk.jme.App42Log;
 
 /**
- * Fetches one item of a cart in the background and reports the result to the callback.
+ * Fetches the items of a cart in the background and reports the result to the callback.
  */
-class CartService$5 extends Thread {
+class GetItemsThread extends Thread {
     private final String cartId;
-    private final String itemId;
     private final App42CallBack callBack;
     private final CartService service;
 
-    /**
-     * cartId comes before itemId, matching the order getItem takes them.
-     */
-    CartService$5(CartService service, String cartId, String itemId, App42CallBack callBack)
+    GetItemsThread(CartService service,String cartId, App42CallBack callBack)
     {
         this.service = service;
         this.cartId = cartId;
-        this.itemId = itemId;
         this.callBack = callBack;
     }
 
     /**
-     * Runs on the worker thread; the callback fires there with the Cart from getItem.
+     * Runs on the worker thread; onSuccess receives the Cart returned by getItems, not a separate
+     * item list.
      */
     public void run()
     {
         try
         {
-            Cart cart = service.getItem(cartId, itemId);
+            Cart cart = service.getItems(cartId);
 
             callBack.onSuccess(cart);
         }
         catch (App42Exception ex)
         {
-            // Only App42Exception is caught.
+            // Logged first so the error is recorded even if onException throws.
             App42Log.error(" Exception :" + ex);
             callBack.onException(ex);
         }

@@ -4,37 +4,35 @@ import com.beltenor.app42.paas.sdk.jme.App42CallBack;
 import com.beltenor.app42.paas.sdk.jme.App42Exception;
 import com.beltenor.app42.paas.sdk.jme.App42Log;
 
-import java.util.Vector;
-
 /**
- * Fetches the whole payment history in the background and reports the result to the callback.
+ * Creates a cart for a user in the background and reports the result to the callback.
  */
-class CartService$16 extends Thread {
+class CreateCartThread extends Thread {
+    private final String user;
     private final App42CallBack callBack;
     private final CartService service;
-
-    /**
-     * Takes no query argument; only the service and callback are needed.
-     */
-    CartService$16(CartService service,App42CallBack callBack)
+    CreateCartThread(CartService service,String user, App42CallBack callBack)
     {
         this.service = service;
+        this.user = user;
         this.callBack = callBack;
     }
 
     /**
-     * Runs on the worker thread; onSuccess receives the whole Vector of carts.
+     * Runs on this worker thread, so both callback methods are invoked here rather than on the
+     * thread that started it.
      */
     public void run()
     {
         try
         {
-            Vector carts = service.getPaymentHistoryAll();
+            Cart cart = service.createCart(user);
 
-            callBack.onSuccess(carts);
+            callBack.onSuccess(cart);
         }
         catch (App42Exception ex)
         {
+            // Other exception types are not caught.
             App42Log.error(" Exception :" + ex);
             callBack.onException(ex);
         }

@@ -7,7 +7,7 @@ import com.beltenor.app42.paas.sdk.jme.App42Log;
 /**
  * Increases an item's quantity in a cart in the background and reports the result to the callback.
  */
-class CartService$17 extends Thread {
+class IncreaseQuantityThread extends Thread {
     private final String cartID;
     private final String itemID;
     private final int itemQuantity;
@@ -18,7 +18,7 @@ class CartService$17 extends Thread {
      * itemQuantity is passed unchanged to increaseQuantity; no range check is made here, so zero
      * or negative values reach the service as given.
      */
-    CartService$17(CartService service,String cartID, String itemID, int itemQuantity, App42CallBack callBack)
+    IncreaseQuantityThread(CartService service,String cartID, String itemID, int itemQuantity, App42CallBack callBack)
     {
         this.service = service;
         this.cartID = cartID;
