@@ -144,79 +144,79 @@ public class SocialService extends App42Service {
 	}
 
 	public void linkUserFacebookAccount(String userName, String accessToken, String appId, String appSecret, App42CallBack callBack) {
-		new SocialService$1(this, userName, accessToken, appId, appSecret, callBack).start();
+		new LinkUserFacebookAccountWithAppThread(this, userName, accessToken, appId, appSecret, callBack).start();
 	}
 
 	public void linkUserFacebookAccount(String userName, String accessToken, App42CallBack callBack) {
-		new SocialService$2(this, userName, accessToken, callBack).start();
+		new LinkUserFacebookAccountThread(this, userName, accessToken, callBack).start();
 	}
 
 	public void updateFacebookStatus(String userName, String status, App42CallBack callBack) {
-		new SocialService$3(this, userName, status, callBack).start();
+		new UpdateFacebookStatusThread(this, userName, status, callBack).start();
 	}
 
 	public void linkUserTwitterAccount(String userName, String accessToken, String accessTokenSecret, String consumerKey,
 			String consumerSecret, App42CallBack callBack) {
-		new SocialService$4(this, userName, accessToken, accessTokenSecret, consumerKey, consumerSecret, callBack).start();
+		new LinkUserTwitterAccountWithConsumerKeyThread(this, userName, accessToken, accessTokenSecret, consumerKey, consumerSecret, callBack).start();
 	}
 
 	public void linkUserTwitterAccount(String userName, String accessToken, String accessTokenSecret, App42CallBack callBack) {
-		new SocialService$5(this, userName, accessToken, accessTokenSecret, callBack).start();
+		new LinkUserTwitterAccountThread(this, userName, accessToken, accessTokenSecret, callBack).start();
 	}
 
 	public void updateTwitterStatus(String userName, String status, App42CallBack callBack) {
-		new SocialService$6(this, userName, status, callBack).start();
+		new UpdateTwitterStatusThread(this, userName, status, callBack).start();
 	}
 
 	public void linkUserLinkedInAccount(String userName, String accessToken, String accessTokenSecret, String apiKey,
 			String secretKey, App42CallBack callBack) {
-		new SocialService$7(this, userName, accessToken, accessTokenSecret, apiKey, secretKey, callBack).start();
+		new LinkUserLinkedInAccountWithApiKeyThread(this, userName, accessToken, accessTokenSecret, apiKey, secretKey, callBack).start();
 	}
 
 	public void linkUserLinkedInAccount(String userName, String accessToken, String accessTokenSecret, App42CallBack callBack) {
-		new SocialService$8(this, userName, accessToken, accessTokenSecret, callBack).start();
+		new LinkUserLinkedInAccountThread(this, userName, accessToken, accessTokenSecret, callBack).start();
 	}
 
 	public void updateLinkedInStatus(String userName, String status, App42CallBack callBack) {
-		new SocialService$9(this, userName, status, callBack).start();
+		new UpdateLinkedInStatusThread(this, userName, status, callBack).start();
 	}
 
 	public void updateSocialStatusForAll(String userName, String status, App42CallBack callBack) {
-		new SocialService$10(this, userName, status, callBack).start();
+		new UpdateSocialStatusForAllThread(this, userName, status, callBack).start();
 	}
 
 	public void getFacebookFriendsFromLinkUser(String userName, App42CallBack callBack) {
-		new SocialService$11(this, userName, callBack).start();
+		new GetFacebookFriendsFromLinkUserThread(this, userName, callBack).start();
 	}
 
 	public void getFacebookFriendsFromAccessToken(String accessToken, App42CallBack callBack) {
-		new SocialService$12(this, accessToken, callBack).start();
+		new GetFacebookFriendsFromAccessTokenThread(this, accessToken, callBack).start();
 	}
 
 	public void getFacebookProfile(String accessToken, App42CallBack callBack) {
-		new SocialService$13(this, accessToken, callBack).start();
+		new GetFacebookProfileThread(this, accessToken, callBack).start();
 	}
 
 	public void handlePlatformRequest(String fbAppID, String stateStr, String returnToURI, MIDlet midlet, Hashtable params,
 			String sessionToken, App42CallBack callBack) {
-		new SocialService$14(this, fbAppID, stateStr, returnToURI, midlet, params, sessionToken, callBack).start();
+		new HandlePlatformRequestThread(this, fbAppID, stateStr, returnToURI, midlet, params, sessionToken, callBack).start();
 	}
 
 	public void getAccessTokenFromCode(String code, String appId, String appSecret, App42CallBack callBack) {
-		new SocialService$15(this, code, appId, appSecret, callBack).start();
+		new GetAccessTokenFromCodeThread(this, code, appId, appSecret, callBack).start();
 	}
 
 	public void facebookPublishStream(String accessToken, String name, InputStream fileStream, String message,
 			App42CallBack callBack) {
-		new SocialService$16(this, accessToken, name, fileStream, message, callBack).start();
+		new FacebookPublishStreamThread(this, accessToken, name, fileStream, message, callBack).start();
 	}
 
 	public void facebookLinkPost(String accessToken, String link, String message, App42CallBack callBack) {
-		new SocialService$17(this, accessToken, link, message, callBack).start();
+		new FacebookLinkPostThread(this, accessToken, link, message, callBack).start();
 	}
 
 	public void facebookLinkPostWithCustomThumbnail(String accessToken, String link, String message, String pictureUrl,
 			String name, String description, App42CallBack callBack) {
-		new SocialService$18(this, accessToken, link, message, pictureUrl, name, description, callBack).start();
+		new FacebookLinkPostWithCustomThumbnailThread(this, accessToken, link, message, pictureUrl, name, description, callBack).start();
 	}
 }

@@ -5,16 +5,16 @@ import com.beltenor.app42.paas.sdk.jme.App42Exception;
 import com.beltenor.app42.paas.sdk.jme.App42Log;
 
 /**
- * Worker thread for updateLinkedInStatus. The Social result reaches onSuccess on this thread, not
- * the caller's.
+ * Worker thread for updateSocialStatusForAll. callBack is invoked on this thread, not on the one
+ * that started it.
  */
-class SocialService$9 extends Thread {
+class UpdateSocialStatusForAllThread extends Thread {
     private final SocialService this$0;
     private final String val$userName;
     private final String val$status;
     private final App42CallBack val$callBack;
 
-    SocialService$9(SocialService this$0, String val$userName, String val$status, App42CallBack val$callBack) {
+    UpdateSocialStatusForAllThread(SocialService this$0, String val$userName, String val$status, App42CallBack val$callBack) {
         this.this$0 = this$0;
         this.val$userName = val$userName;
         this.val$status = val$status;
@@ -24,15 +24,18 @@ class SocialService$9 extends Thread {
     public void run() {
         try {
 
-            Social social = this.this$0.updateLinkedInStatus(this.val$userName, this.val$status);
+                  Social social =  this.this$0.updateSocialStatusForAll(this.val$userName, this.val$status);
 
-            this.val$callBack.onSuccess(social);
+                 this.val$callBack.onSuccess(social);
+
 
         }
         catch (App42Exception e)
         {
-            // The failure is logged before onException. Other exception types skip both callbacks.
-            App42Log.error(" Exception :" +e );
+            // Only App42Exception is caught here. Any other exception ends the thread with neither
+            // onSuccess nor onException called.
+            App42Log.error(" Exception :" + e);
+
             this.val$callBack.onException(e);
         }
 

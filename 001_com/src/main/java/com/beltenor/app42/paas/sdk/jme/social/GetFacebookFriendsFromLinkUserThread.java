@@ -8,12 +8,12 @@ import com.beltenor.app42.paas.sdk.jme.App42Log;
  * Worker thread for getFacebookFriendsFromLinkUser, keyed by userName. The Social result is
  * delivered through callBack on this thread.
  */
-class SocialService$11 extends Thread {
+class GetFacebookFriendsFromLinkUserThread extends Thread {
     private final SocialService this$0;
     private final String val$userName;
     private final App42CallBack val$callBack;
 
-    SocialService$11(SocialService this$0, String val$userName, App42CallBack val$callBack) {
+    GetFacebookFriendsFromLinkUserThread(SocialService this$0, String val$userName, App42CallBack val$callBack) {
         this.this$0 = this$0;
         this.val$userName = val$userName;
         this.val$callBack = val$callBack;

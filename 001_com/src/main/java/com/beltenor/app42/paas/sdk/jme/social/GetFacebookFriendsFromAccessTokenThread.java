@@ -8,12 +8,12 @@ import com.beltenor.app42.paas.sdk.jme.App42Log;
  * Worker thread for getFacebookFriendsFromAccessToken. It needs only the token, not an App42 user
  * name, and reports through callBack on this thread.
  */
-class SocialService$12 extends Thread {
+class GetFacebookFriendsFromAccessTokenThread extends Thread {
     private final SocialService this$0;
     private final String val$accessToken;
     private final App42CallBack val$callBack;
 
-    SocialService$12(SocialService this$0, String val$accessToken, App42CallBack val$callBack) {
+    GetFacebookFriendsFromAccessTokenThread(SocialService this$0, String val$accessToken, App42CallBack val$callBack) {
         this.this$0 = this$0;
         this.val$accessToken = val$accessToken;
         this.val$callBack = val$callBack;

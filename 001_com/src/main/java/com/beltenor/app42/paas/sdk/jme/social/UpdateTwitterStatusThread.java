@@ -7,13 +7,13 @@ import com.beltenor.app42.paas.sdk.jme.App42Log;
 /**
  * Worker thread for updateTwitterStatus. The Social result is handed to onSuccess on this thread.
  */
-class SocialService$6 extends Thread {
+class UpdateTwitterStatusThread extends Thread {
     private final SocialService this$0;
     private final String val$userName;
     private final String val$status;
     private final App42CallBack val$callBack;
 
-    SocialService$6(SocialService this$0, String val$userName, String val$status, App42CallBack val$callBack) {
+    UpdateTwitterStatusThread(SocialService this$0, String val$userName, String val$status, App42CallBack val$callBack) {
         this.this$0 = this$0;
         this.val$userName = val$userName;
         this.val$status = val$status;

@@ -9,14 +9,14 @@ import com.beltenor.app42.paas.sdk.jme.App42Response;
  * Worker thread for facebookLinkPost. The App42Response is delivered to onSuccess on this thread,
  * not the caller's.
  */
-class SocialService$17 extends Thread {
+class FacebookLinkPostThread extends Thread {
     private final SocialService this$0;
     private final String val$accessToken;
     private final String val$link;
     private final String val$message;
     private final App42CallBack val$callBack;
 
-    SocialService$17(SocialService this$0, String val$accessToken, String val$link, String val$message, App42CallBack val$callBack) {
+    FacebookLinkPostThread(SocialService this$0, String val$accessToken, String val$link, String val$message, App42CallBack val$callBack) {
         this.this$0 = this$0;
         this.val$accessToken = val$accessToken;
         this.val$link = val$link;

@@ -11,7 +11,7 @@ import java.io.InputStream;
  * Worker thread for facebookPublishStream. fileStream is the caller's stream object, passed on
  * from this thread, so the caller should leave it open and untouched until a callback arrives.
  */
-class SocialService$16 extends Thread {
+class FacebookPublishStreamThread extends Thread {
     private final SocialService this$0;
     private final String val$accessToken;
     private final String val$name;
@@ -19,7 +19,7 @@ class SocialService$16 extends Thread {
     private final String val$message;
     private final App42CallBack val$callBack;
 
-    SocialService$16(SocialService this$0, String val$accessToken, String val$name, InputStream val$fileStream, String val$message, App42CallBack val$callBack) {
+    FacebookPublishStreamThread(SocialService this$0, String val$accessToken, String val$name, InputStream val$fileStream, String val$message, App42CallBack val$callBack) {
         this.this$0 = this$0;
         this.val$accessToken = val$accessToken;
         this.val$name = val$name;

@@ -5,33 +5,34 @@ import com.beltenor.app42.paas.sdk.jme.App42Exception;
 import com.beltenor.app42.paas.sdk.jme.App42Log;
 
 /**
- * Runs the two-argument linkUserFacebookAccount, which takes no appId or appSecret, unlike
- * SocialService$1. The Social result reaches callBack on this worker thread.
+ * Runs the three-argument linkUserLinkedInAccount, passing no apiKey or secretKey. callBack runs
+ * on this worker thread.
  */
-class SocialService$2 extends Thread {
+class LinkUserLinkedInAccountThread extends Thread {
     private final SocialService this$0;
     private final String val$userName;
     private final String val$accessToken;
+    private final String val$accessTokenSecret;
     private final App42CallBack val$callBack;
 
-    SocialService$2(SocialService this$0, String val$userName, String val$accessToken, App42CallBack val$callBack) {
+    LinkUserLinkedInAccountThread(SocialService this$0, String val$userName, String val$accessToken, String val$accessTokenSecret, App42CallBack val$callBack) {
         this.this$0 = this$0;
         this.val$userName = val$userName;
         this.val$accessToken = val$accessToken;
+        this.val$accessTokenSecret = val$accessTokenSecret;
         this.val$callBack = val$callBack;
     }
 
     public void run() {
         try {
-
-            Social social = this.this$0.linkUserFacebookAccount(this.val$userName, this.val$accessToken);
+            Social social = this.this$0.linkUserLinkedInAccount(this.val$userName, this.val$accessToken, this.val$accessTokenSecret);
               this.val$callBack.onSuccess(social);
 
         }
         catch (App42Exception e)
         {
-            // Other exception types end the thread with no callback.
-            App42Log.error(" Exception :" + e);
+               // Only App42Exception is handled. Other exceptions end the thread with no callback.
+               App42Log.error(" Exception :" +e );
             this.val$callBack.onException(e);
         }
 

@@ -8,7 +8,7 @@ import com.beltenor.app42.paas.sdk.jme.App42Log;
  * Runs the five-argument linkUserFacebookAccount, with app id and secret, on its own thread. The
  * Social result or the failure reaches callBack on this worker thread, not on the caller's.
  */
-class SocialService$1 extends Thread {
+class LinkUserFacebookAccountWithAppThread extends Thread {
     private final SocialService this$0;
     private final String val$userName;
     private final String val$accessToken;
@@ -16,7 +16,7 @@ class SocialService$1 extends Thread {
     private final String val$appSecret;
     private final App42CallBack val$callBack;
 
-    SocialService$1(SocialService this$0, String val$userName, String val$accessToken, String val$appId, String val$appSecret, App42CallBack val$callBack) {
+    LinkUserFacebookAccountWithAppThread(SocialService this$0, String val$userName, String val$accessToken, String val$appId, String val$appSecret, App42CallBack val$callBack) {
         this.this$0 = this$0;
         this.val$userName = val$userName;
         this.val$accessToken = val$accessToken;

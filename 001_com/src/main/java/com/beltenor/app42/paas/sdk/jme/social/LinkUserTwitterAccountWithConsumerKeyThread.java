@@ -6,10 +6,10 @@ import com.beltenor.app42.paas.sdk.jme.App42Log;
 
 /**
  * Runs the five-argument linkUserTwitterAccount, with consumerKey and consumerSecret, whereas
- * SocialService$5 passes only the two tokens. The Social result goes to callBack on this worker
+ * LinkUserTwitterAccountThread passes only the two tokens. The Social result goes to callBack on this worker
  * thread.
  */
-class SocialService$4 extends Thread {
+class LinkUserTwitterAccountWithConsumerKeyThread extends Thread {
     private final SocialService this$0;
     private final String val$userName;
     private final String val$accessToken;
@@ -18,7 +18,7 @@ class SocialService$4 extends Thread {
     private final String val$consumerSecret;
     private final App42CallBack val$callBack;
 
-    SocialService$4(SocialService this$0, String val$userName, String val$accessToken, String val$accessTokenSecret, String val$consumerKey, String val$consumerSecret, App42CallBack val$callBack) {
+    LinkUserTwitterAccountWithConsumerKeyThread(SocialService this$0, String val$userName, String val$accessToken, String val$accessTokenSecret, String val$consumerKey, String val$consumerSecret, App42CallBack val$callBack) {
         this.this$0 = this$0;
         this.val$userName = val$userName;
         this.val$accessToken = val$accessToken;

@@ -7,14 +7,14 @@ import com.beltenor.app42.paas.sdk.jme.App42Log;
  * Worker thread for getAccessTokenFromCode, built from code, appId and appSecret. The String
  * result is passed to onSuccess on this thread.
  */
-class SocialService$15 extends Thread {
+class GetAccessTokenFromCodeThread extends Thread {
     private final SocialService this$0;
     private final String val$code;
     private final String val$appId;
     private final String val$appSecret;
     private final App42CallBack val$callBack;
 
-    SocialService$15(SocialService this$0, String val$code, String val$appId, String val$appSecret, App42CallBack val$callBack) {
+    GetAccessTokenFromCodeThread(SocialService this$0, String val$code, String val$appId, String val$appSecret, App42CallBack val$callBack) {
         this.this$0 = this$0;
         this.val$code = val$code;
         this.val$appId = val$appId;

@@ -6,10 +6,10 @@ import com.beltenor.app42.paas.sdk.jme.App42Log;
 
 /**
  * Runs the five-argument linkUserLinkedInAccount, with apiKey and secretKey, whereas
- * SocialService$8 sends only the tokens. The result arrives through callBack on this worker
+ * LinkUserLinkedInAccountThread sends only the tokens. The result arrives through callBack on this worker
  * thread.
  */
-class SocialService$7 extends Thread {
+class LinkUserLinkedInAccountWithApiKeyThread extends Thread {
     private final SocialService this$0;
     private final String val$userName;
     private final String val$accessToken;
@@ -18,7 +18,7 @@ class SocialService$7 extends Thread {
     private final String val$secretKey;
     private final App42CallBack val$callBack;
 
-    SocialService$7(SocialService this$0, String val$userName, String val$accessToken, String val$accessTokenSecret, String val$apiKey, String val$secretKey, App42CallBack val$callBack) {
+    LinkUserLinkedInAccountWithApiKeyThread(SocialService this$0, String val$userName, String val$accessToken, String val$accessTokenSecret, String val$apiKey, String val$secretKey, App42CallBack val$callBack) {
         this.this$0 = this$0;
         this.val$userName = val$userName;
         this.val$accessToken = val$accessToken;

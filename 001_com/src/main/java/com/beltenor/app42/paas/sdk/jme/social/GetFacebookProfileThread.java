@@ -8,12 +8,12 @@ import com.beltenor.app42.paas.sdk.jme.App42Log;
  * Worker thread for getFacebookProfile, keyed by accessToken alone. onSuccess receives the Social
  * result on this thread.
  */
-class SocialService$13 extends Thread {
+class GetFacebookProfileThread extends Thread {
     private final SocialService this$0;
     private final String val$accessToken;
     private final App42CallBack val$callBack;
 
-    SocialService$13(SocialService this$0, String val$accessToken, App42CallBack val$callBack) {
+    GetFacebookProfileThread(SocialService this$0, String val$accessToken, App42CallBack val$callBack) {
         this.this$0 = this$0;
         this.val$accessToken = val$accessToken;
         this.val$callBack = val$callBack;

@@ -9,7 +9,7 @@ import com.beltenor.app42.paas.sdk.jme.App42Response;
  * Worker thread for facebookLinkPostWithCustomThumbnail. The six strings are all of one type and
  * are passed positionally, so swapping constructor arguments is not caught by the compiler.
  */
-class SocialService$18 extends Thread {
+class FacebookLinkPostWithCustomThumbnailThread extends Thread {
     private final SocialService this$0;
     private final String val$accessToken;
     private final String val$link;
@@ -19,7 +19,7 @@ class SocialService$18 extends Thread {
     private final String val$description;
     private final App42CallBack val$callBack;
 
-    SocialService$18(SocialService this$0, String val$accessToken, String val$link, String val$message, String val$pictureUrl, String val$name, String val$description, App42CallBack val$callBack) {
+    FacebookLinkPostWithCustomThumbnailThread(SocialService this$0, String val$accessToken, String val$link, String val$message, String val$pictureUrl, String val$name, String val$description, App42CallBack val$callBack) {
         this.this$0 = this$0;
         this.val$accessToken = val$accessToken;
         this.val$link = val$link;

@@ -11,7 +11,7 @@ import javax.microedition.midlet.MIDlet;
  * Worker thread for handlePlatformRequest, whose String result goes to onSuccess. params is the
  * caller's own Hashtable, kept by reference, so changes made after start() can be seen here.
  */
-class SocialService$14 extends Thread {
+class HandlePlatformRequestThread extends Thread {
     private final SocialService this$0;
     private final String val$fbAppID;
     private final String val$stateStr;
@@ -21,7 +21,7 @@ class SocialService$14 extends Thread {
     private final String val$sessionToken;
     private final App42CallBack val$callBack;
 
-    SocialService$14(SocialService this$0, String val$fbAppID, String val$stateStr, String val$returnToURI, MIDlet val$midlet, Hashtable val$params, String val$sessionToken, App42CallBack val$callBack) {
+    HandlePlatformRequestThread(SocialService this$0, String val$fbAppID, String val$stateStr, String val$returnToURI, MIDlet val$midlet, Hashtable val$params, String val$sessionToken, App42CallBack val$callBack) {
         this.this$0 = this$0;
         this.val$fbAppID = val$fbAppID;
         this.val$stateStr = val$stateStr;

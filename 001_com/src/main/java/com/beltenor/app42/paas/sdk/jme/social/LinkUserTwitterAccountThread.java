@@ -8,14 +8,14 @@ import com.beltenor.app42.paas.sdk.jme.App42Log;
  * Runs the three-argument linkUserTwitterAccount, passing no consumerKey or consumerSecret.
  * callBack runs on this worker thread.
  */
-class SocialService$5 extends Thread {
+class LinkUserTwitterAccountThread extends Thread {
     private final SocialService this$0;
     private final String val$userName;
     private final String val$accessToken;
     private final String val$accessTokenSecret;
     private final App42CallBack val$callBack;
 
-    SocialService$5(SocialService this$0, String val$userName, String val$accessToken, String val$accessTokenSecret, App42CallBack val$callBack) {
+    LinkUserTwitterAccountThread(SocialService this$0, String val$userName, String val$accessToken, String val$accessTokenSecret, App42CallBack val$callBack) {
         this.this$0 = this$0;
         this.val$userName = val$userName;
         this.val$accessToken = val$accessToken;
