@@ -135,89 +135,89 @@ public class StorageService extends App42Service {
 	}
 
 	public void insertJSONDocument(String dbName, String collectionName, String json, App42CallBack callBack) {
-		new StorageService$1(this, dbName, collectionName, json, callBack).start();
+		new InsertJSONDocumentThread(this, dbName, collectionName, json, callBack).start();
 	}
 
 	public void insertJSONDocument(String dbName, String collectionName, org.json.jme.JSONObject json, App42CallBack callBack) {
-		new StorageService$2(this, dbName, collectionName, json, callBack).start();
+		new InsertJSONDocumentFromObjectThread(this, dbName, collectionName, json, callBack).start();
 	}
 
 	public void findAllDocuments(String dbName, String collectionName, App42CallBack callBack) {
-		new StorageService$3(this, dbName, collectionName, callBack).start();
+		new FindAllDocumentsThread(this, dbName, collectionName, callBack).start();
 	}
 
 	public void findAllDocumentsCount(String dbName, String collectionName, App42CallBack callBack) {
-		new StorageService$4(this, dbName, collectionName, callBack).start();
+		new FindAllDocumentsCountThread(this, dbName, collectionName, callBack).start();
 	}
 
 	public void findAllDocuments(String dbName, String collectionName, Integer max, Integer offset, App42CallBack callBack) {
-		new StorageService$5(this, dbName, collectionName, max, offset, callBack).start();
+		new FindAllDocumentsPagedThread(this, dbName, collectionName, max, offset, callBack).start();
 	}
 
 	public void findDocumentById(String dbName, String collectionName, String docId, App42CallBack callBack) {
-		new StorageService$6(this, dbName, collectionName, docId, callBack).start();
+		new FindDocumentByIdThread(this, dbName, collectionName, docId, callBack).start();
 	}
 
 	public void findDocumentByKeyValue(String dbName, String collectionName, String key, String value, App42CallBack callBack) {
-		new StorageService$7(this, dbName, collectionName, key, value, callBack).start();
+		new FindDocumentByKeyValueThread(this, dbName, collectionName, key, value, callBack).start();
 	}
 
 	public void findDocumentsByQuery(String dbName, String collectionName, Query query, App42CallBack callBack) {
-		new StorageService$8(this, dbName, collectionName, query, callBack).start();
+		new FindDocumentsByQueryThread(this, dbName, collectionName, query, callBack).start();
 	}
 
 	public void findDocumentsByQueryWithPaging(String dbName, String collectionName, Query query, Integer max, Integer offset,
 			App42CallBack callBack) {
-		new StorageService$9(this, dbName, collectionName, query, max, offset, callBack).start();
+		new FindDocumentsByQueryWithPagingThread(this, dbName, collectionName, query, max, offset, callBack).start();
 	}
 
 	public void findDocsWithQueryPagingOrderBy(String dbName, String collectionName, Query query, Integer max, Integer offset,
 			String orderByKey, String type, App42CallBack callBack) {
-		new StorageService$10(this, dbName, collectionName, query, max, offset, orderByKey, type, callBack).start();
+		new FindDocsWithQueryPagingOrderByThread(this, dbName, collectionName, query, max, offset, orderByKey, type, callBack).start();
 	}
 
 	public void updateDocumentByKeyValue(String dbName, String collectionName, String key, String value, String newJsonDoc,
 			App42CallBack callBack) {
-		new StorageService$11(this, dbName, collectionName, key, value, newJsonDoc, callBack).start();
+		new UpdateDocumentByKeyValueThread(this, dbName, collectionName, key, value, newJsonDoc, callBack).start();
 	}
 
 	public void updateDocumentByDocId(String dbName, String collectionName, String docId, String newJsonDoc, App42CallBack callBack) {
-		new StorageService$12(this, dbName, collectionName, docId, newJsonDoc, callBack).start();
+		new UpdateDocumentByDocIdThread(this, dbName, collectionName, docId, newJsonDoc, callBack).start();
 	}
 
 	public void deleteDocumentById(String dbName, String collectionName, String docId, App42CallBack callBack) {
-		new StorageService$13(this, dbName, collectionName, docId, callBack).start();
+		new DeleteDocumentByIdThread(this, dbName, collectionName, docId, callBack).start();
 	}
 
 	public void getJsonFromMap(Hashtable map, App42CallBack callBack) {
-		new StorageService$14(this, map, callBack).start();
+		new GetJsonFromMapThread(this, map, callBack).start();
 	}
 
 	public void insertJsonDocUsingMap(String dbName, String collectionName, Hashtable map, App42CallBack callBack) {
-		new StorageService$15(this, dbName, collectionName, map, callBack).start();
+		new InsertJsonDocUsingMapThread(this, dbName, collectionName, map, callBack).start();
 	}
 
 	public void mapReduce(String dbName, String collectionName, String mapFunction, String reduceFunction, App42CallBack callBack) {
-		new StorageService$16(this, dbName, collectionName, mapFunction, reduceFunction, callBack).start();
+		new MapReduceThread(this, dbName, collectionName, mapFunction, reduceFunction, callBack).start();
 	}
 
 	public void grantAccessOnDoc(String dbName, String collectionName, String docId, Hashtable aclList, App42CallBack callBack) {
-		new StorageService$17(this, dbName, collectionName, docId, aclList, callBack).start();
+		new GrantAccessOnDocThread(this, dbName, collectionName, docId, aclList, callBack).start();
 	}
 
 	public void revokeAccessOnDoc(String dbName, String collectionName, String docId, Hashtable aclList, App42CallBack callBack) {
-		new StorageService$18(this, dbName, collectionName, docId, aclList, callBack).start();
+		new RevokeAccessOnDocThread(this, dbName, collectionName, docId, aclList, callBack).start();
 	}
 
 	public void deleteAllDocuments(String dbName, String collectionName, App42CallBack callBack) {
-		new StorageService$19(this, dbName, collectionName, callBack).start();
+		new DeleteAllDocumentsThread(this, dbName, collectionName, callBack).start();
 	}
 
 	public void deleteDocumentsByKeyValue(String dbName, String collectionName, String key, Object value, App42CallBack callBack) {
-		new StorageService$20(this, dbName, collectionName, key, value, callBack).start();
+		new DeleteDocumentsByKeyValueThread(this, dbName, collectionName, key, value, callBack).start();
 	}
 
 	public void findDocumentsByLocation(String dbName, String collectionName, GeoQuery query, App42CallBack callBack) {
-		new StorageService$21(this, dbName, collectionName, query, callBack).start();
+		new FindDocumentsByLocationThread(this, dbName, collectionName, query, callBack).start();
 	}
 }

@@ -5,33 +5,30 @@ import com.beltenor.app42.paas.sdk.jme.App42Exception;
 import com.beltenor.app42.paas.sdk.jme.App42Log;
 
 /**
- * Updates one document by docId on a worker thread; all arguments are stored as given and read
- * only when run executes.
+ * Runs a location-based GeoQuery search on a worker thread.
  */
-class StorageService$12 extends Thread {
+class FindDocumentsByLocationThread extends Thread {
     private final String dbName;
     private final String collectionName;
-    private final String docId;
-    private final String newJsonDoc;
+    private final GeoQuery query;
     private final App42CallBack callBack;
     private final StorageService service;
 
-    StorageService$12(StorageService service, String dbName, String collectionName, String docId, String newJsonDoc, App42CallBack callBack) {
+    FindDocumentsByLocationThread(StorageService service, String dbName, String collectionName, GeoQuery query, App42CallBack callBack) {
         this.service = service;
         this.dbName = dbName;
         this.collectionName = collectionName;
-        this.docId = docId;
-        this.newJsonDoc = newJsonDoc;
+        this.query = query;
         this.callBack = callBack;
     }
 
     public void run() {
         try {
-            Storage storage = this.service.updateDocumentByDocId(this.dbName, this.collectionName, this.docId, this.newJsonDoc);
+            Storage storage = this.service.findDocumentsByLocation(this.dbName, this.collectionName, this.query);
+            // Callbacks fire on this worker thread. Only App42Exception goes to onException; other
+            // exceptions end the thread without a callback.
             this.callBack.onSuccess(storage);
         } catch (App42Exception ex) {
-            // Logged before onException is called, so the error is recorded even if the callback
-            // throws.
             App42Log.error(" Exception :" + ex);
             this.callBack.onException(ex);
         }

@@ -5,16 +5,17 @@ import com.beltenor.app42.paas.sdk.jme.App42Exception;
 import com.beltenor.app42.paas.sdk.jme.App42Log;
 
 /**
- * Runs a location-based GeoQuery search on a worker thread.
+ * Runs a Query with no paging on a worker thread; the query object is held by reference until run
+ * reads it.
  */
-class StorageService$21 extends Thread {
+class FindDocumentsByQueryThread extends Thread {
     private final String dbName;
     private final String collectionName;
-    private final GeoQuery query;
+    private final Query query;
     private final App42CallBack callBack;
     private final StorageService service;
 
-    StorageService$21(StorageService service, String dbName, String collectionName, GeoQuery query, App42CallBack callBack) {
+    FindDocumentsByQueryThread(StorageService service, String dbName, String collectionName, Query query, App42CallBack callBack) {
         this.service = service;
         this.dbName = dbName;
         this.collectionName = collectionName;
@@ -24,11 +25,10 @@ class StorageService$21 extends Thread {
 
     public void run() {
         try {
-            Storage storage = this.service.findDocumentsByLocation(this.dbName, this.collectionName, this.query);
-            // Callbacks fire on this worker thread. Only App42Exception goes to onException; other
-            // exceptions end the thread without a callback.
+            Storage storage = this.service.findDocumentsByQuery(this.dbName, this.collectionName, this.query);
             this.callBack.onSuccess(storage);
         } catch (App42Exception ex) {
+            // Only App42Exception is caught; anything else ends the thread with no callback.
             App42Log.error(" Exception :" + ex);
             this.callBack.onException(ex);
         }

@@ -5,33 +5,33 @@ import com.beltenor.app42.paas.sdk.jme.App42Exception;
 import com.beltenor.app42.paas.sdk.jme.App42Log;
 
 /**
- * Finds the documents whose key equals value; unlike the delete-by-key worker, value here is a
- * String.
+ * Updates one document by docId on a worker thread; all arguments are stored as given and read
+ * only when run executes.
  */
-class StorageService$7 extends Thread {
+class UpdateDocumentByDocIdThread extends Thread {
     private final String dbName;
     private final String collectionName;
-    private final String key;
-    private final String value;
+    private final String docId;
+    private final String newJsonDoc;
     private final App42CallBack callBack;
     private final StorageService service;
 
-    StorageService$7(StorageService service, String dbName, String collectionName, String key, String value, App42CallBack callBack) {
+    UpdateDocumentByDocIdThread(StorageService service, String dbName, String collectionName, String docId, String newJsonDoc, App42CallBack callBack) {
         this.service = service;
         this.dbName = dbName;
         this.collectionName = collectionName;
-        this.key = key;
-        this.value = value;
+        this.docId = docId;
+        this.newJsonDoc = newJsonDoc;
         this.callBack = callBack;
     }
 
     public void run() {
         try {
-            Storage storage = this.service.findDocumentByKeyValue(this.dbName, this.collectionName, this.key, this.value);
-            // onSuccess runs on the worker thread, not the one that called start().
+            Storage storage = this.service.updateDocumentByDocId(this.dbName, this.collectionName, this.docId, this.newJsonDoc);
             this.callBack.onSuccess(storage);
         } catch (App42Exception ex) {
-            // Logged first, so the error is recorded even if onException throws.
+            // Logged before onException is called, so the error is recorded even if the callback
+            // throws.
             App42Log.error(" Exception :" + ex);
             this.callBack.onException(ex);
         }

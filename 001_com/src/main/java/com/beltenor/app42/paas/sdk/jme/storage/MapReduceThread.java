@@ -8,7 +8,7 @@ import com.beltenor.app42.paas.sdk.jme.App42Log;
  * Runs mapReduce with the given map and reduce function source on a worker thread; onSuccess
  * receives the result as a String, not a Storage.
  */
-class StorageService$16 extends Thread {
+class MapReduceThread extends Thread {
     private final String dbName;
     private final String collectionName;
     private final String mapFunction;
@@ -16,7 +16,7 @@ class StorageService$16 extends Thread {
     private final App42CallBack callBack;
     private final StorageService service;
 
-    StorageService$16(StorageService service, String dbName, String collectionName, String mapFunction, String reduceFunction, App42CallBack callBack) {
+    MapReduceThread(StorageService service, String dbName, String collectionName, String mapFunction, String reduceFunction, App42CallBack callBack) {
         this.service = service;
         this.dbName = dbName;
         this.collectionName = collectionName;

@@ -4,33 +4,35 @@ import com.beltenor.app42.paas.sdk.jme.App42CallBack;
 import com.beltenor.app42.paas.sdk.jme.App42Exception;
 import com.beltenor.app42.paas.sdk.jme.App42Log;
 
+import java.util.Hashtable;
+
 /**
- * Paged query worker. max and offset pass unchanged to findDocumentsByQueryWithPaging, which
- * decides how null or out-of-range values are handled.
+ * Grants the entries in aclList on one document, off the caller's thread.
  */
-class StorageService$9 extends Thread {
+class GrantAccessOnDocThread extends Thread {
     private final String dbName;
     private final String collectionName;
-    private final Query query;
-    private final Integer max;
-    private final Integer offset;
+    private final String docId;
+    /**
+     * Stored by reference; edits to the table before run reads it change what is granted.
+     */
+    private final Hashtable aclList;
     private final App42CallBack callBack;
     private final StorageService service;
 
-    StorageService$9(StorageService service, String dbName, String collectionName, Query query, Integer max, Integer offset, App42CallBack callBack) {
+    GrantAccessOnDocThread(StorageService service, String dbName, String collectionName, String docId, Hashtable aclList, App42CallBack callBack) {
         this.service = service;
         this.dbName = dbName;
         this.collectionName = collectionName;
-        this.query = query;
-        this.max = max;
-        this.offset = offset;
+        this.docId = docId;
+        this.aclList = aclList;
         this.callBack = callBack;
     }
 
     public void run() {
         try {
-            Storage storage = this.service.findDocumentsByQueryWithPaging(this.dbName, this.collectionName, this.query, this.max, this.offset);
-            // Called on this worker thread; only App42Exception reaches onException.
+            Storage storage = this.service.grantAccessOnDoc(this.dbName, this.collectionName, this.docId, this.aclList);
+            // Receives the Storage returned by grantAccessOnDoc, on the worker thread.
             this.callBack.onSuccess(storage);
         } catch (App42Exception ex) {
             App42Log.error(" Exception :" + ex);

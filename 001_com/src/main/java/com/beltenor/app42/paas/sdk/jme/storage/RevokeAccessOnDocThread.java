@@ -4,28 +4,35 @@ import com.beltenor.app42.paas.sdk.jme.App42CallBack;
 import com.beltenor.app42.paas.sdk.jme.App42Exception;
 import com.beltenor.app42.paas.sdk.jme.App42Log;
 
+import java.util.Hashtable;
+
 /**
- * Runs a Query with no paging on a worker thread; the query object is held by reference until run
- * reads it.
+ * Counterpart of the grant worker: revokes the entries in aclList on one document, off the
+ * caller's thread.
  */
-class StorageService$8 extends Thread {
+class RevokeAccessOnDocThread extends Thread {
     private final String dbName;
     private final String collectionName;
-    private final Query query;
+    private final String docId;
+    /**
+     * Kept by reference, so edits to the table before run reads it change what is revoked.
+     */
+    private final Hashtable aclList;
     private final App42CallBack callBack;
     private final StorageService service;
 
-    StorageService$8(StorageService service, String dbName, String collectionName, Query query, App42CallBack callBack) {
+    RevokeAccessOnDocThread(StorageService service, String dbName, String collectionName, String docId, Hashtable aclList, App42CallBack callBack) {
         this.service = service;
         this.dbName = dbName;
         this.collectionName = collectionName;
-        this.query = query;
+        this.docId = docId;
+        this.aclList = aclList;
         this.callBack = callBack;
     }
 
     public void run() {
         try {
-            Storage storage = this.service.findDocumentsByQuery(this.dbName, this.collectionName, this.query);
+            Storage storage = this.service.revokeAccessOnDoc(this.dbName, this.collectionName, this.docId, this.aclList);
             this.callBack.onSuccess(storage);
         } catch (App42Exception ex) {
             // Only App42Exception is caught; anything else ends the thread with no callback.

@@ -3,31 +3,34 @@ package com.beltenor.app42.paas.sdk.jme.storage;
 import com.beltenor.app42.paas.sdk.jme.App42CallBack;
 import com.beltenor.app42.paas.sdk.jme.App42Exception;
 import com.beltenor.app42.paas.sdk.jme.App42Log;
-import com.beltenor.app42.paas.sdk.jme.App42Response;
+
+import org.json.jme.JSONObject;
 
 /**
- * Deletes every document in the collection on a worker thread; success yields a plain
- * App42Response, not a Storage.
+ * Same insert as the String-based worker, but passes a JSONObject to the insertJSONDocument
+ * overload that takes one.
  */
-class StorageService$19 extends Thread {
+class InsertJSONDocumentFromObjectThread extends Thread {
     private final String dbName;
     private final String collectionName;
+    private final JSONObject json;
     private final App42CallBack callBack;
     private final StorageService service;
 
-    StorageService$19(StorageService service, String dbName, String collectionName, App42CallBack callBack) {
+    InsertJSONDocumentFromObjectThread(StorageService service, String dbName, String collectionName, JSONObject json, App42CallBack callBack) {
         this.service = service;
         this.dbName = dbName;
         this.collectionName = collectionName;
+        this.json = json;
         this.callBack = callBack;
     }
 
     public void run() {
         try {
-            App42Response response = this.service.deleteAllDocuments(this.dbName, this.collectionName);
-            this.callBack.onSuccess(response);
+            // The overload is chosen at compile time from the field's declared JSONObject type.
+            Storage storage = this.service.insertJSONDocument(this.dbName, this.collectionName, this.json);
+            this.callBack.onSuccess(storage);
         } catch (App42Exception ex) {
-            // Other exception types are not caught, so no callback fires for them.
             App42Log.error(" Exception :" + ex);
             this.callBack.onException(ex);
         }

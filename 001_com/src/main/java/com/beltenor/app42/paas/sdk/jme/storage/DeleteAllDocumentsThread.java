@@ -3,33 +3,31 @@ package com.beltenor.app42.paas.sdk.jme.storage;
 import com.beltenor.app42.paas.sdk.jme.App42CallBack;
 import com.beltenor.app42.paas.sdk.jme.App42Exception;
 import com.beltenor.app42.paas.sdk.jme.App42Log;
+import com.beltenor.app42.paas.sdk.jme.App42Response;
 
 /**
- * Runs insertJSONDocument with the raw JSON string on this thread; nothing happens until start()
- * is called.
+ * Deletes every document in the collection on a worker thread; success yields a plain
+ * App42Response, not a Storage.
  */
-class StorageService$1 extends Thread {
+class DeleteAllDocumentsThread extends Thread {
     private final String dbName;
     private final String collectionName;
-    private final String json;
     private final App42CallBack callBack;
     private final StorageService service;
 
-    StorageService$1(StorageService service, String dbName, String collectionName, String json, App42CallBack callBack) {
+    DeleteAllDocumentsThread(StorageService service, String dbName, String collectionName, App42CallBack callBack) {
         this.service = service;
         this.dbName = dbName;
         this.collectionName = collectionName;
-        this.json = json;
         this.callBack = callBack;
     }
 
     public void run() {
         try {
-            Storage storage = this.service.insertJSONDocument(this.dbName, this.collectionName, this.json);
-            this.callBack.onSuccess(storage);
+            App42Response response = this.service.deleteAllDocuments(this.dbName, this.collectionName);
+            this.callBack.onSuccess(response);
         } catch (App42Exception ex) {
-            // Only App42Exception is routed to onException; other exceptions end the thread with
-            // no callback.
+            // Other exception types are not caught, so no callback fires for them.
             App42Log.error(" Exception :" + ex);
             this.callBack.onException(ex);
         }

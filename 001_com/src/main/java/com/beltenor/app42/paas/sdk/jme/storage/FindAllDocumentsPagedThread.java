@@ -4,35 +4,31 @@ import com.beltenor.app42.paas.sdk.jme.App42CallBack;
 import com.beltenor.app42.paas.sdk.jme.App42Exception;
 import com.beltenor.app42.paas.sdk.jme.App42Log;
 
-import java.util.Hashtable;
-
 /**
- * Grants the entries in aclList on one document, off the caller's thread.
+ * Paged variant of fetching all documents. max and offset are boxed and passed through unchanged,
+ * so any null or range check happens, if at all, in findAllDocuments.
  */
-class StorageService$17 extends Thread {
+class FindAllDocumentsPagedThread extends Thread {
     private final String dbName;
     private final String collectionName;
-    private final String docId;
-    /**
-     * Stored by reference; edits to the table before run reads it change what is granted.
-     */
-    private final Hashtable aclList;
+    private final Integer max;
+    private final Integer offset;
     private final App42CallBack callBack;
     private final StorageService service;
 
-    StorageService$17(StorageService service, String dbName, String collectionName, String docId, Hashtable aclList, App42CallBack callBack) {
+    FindAllDocumentsPagedThread(StorageService service, String dbName, String collectionName, Integer max, Integer offset, App42CallBack callBack) {
         this.service = service;
         this.dbName = dbName;
         this.collectionName = collectionName;
-        this.docId = docId;
-        this.aclList = aclList;
+        this.max = max;
+        this.offset = offset;
         this.callBack = callBack;
     }
 
     public void run() {
         try {
-            Storage storage = this.service.grantAccessOnDoc(this.dbName, this.collectionName, this.docId, this.aclList);
-            // Receives the Storage returned by grantAccessOnDoc, on the worker thread.
+            Storage storage = this.service.findAllDocuments(this.dbName, this.collectionName, this.max, this.offset);
+            // onSuccess runs on this worker thread.
             this.callBack.onSuccess(storage);
         } catch (App42Exception ex) {
             App42Log.error(" Exception :" + ex);

@@ -9,13 +9,13 @@ import com.beltenor.app42.paas.sdk.jme.App42Response;
  * Counts the documents in the collection on a worker thread. onSuccess receives the App42Response
  * from findAllDocumentsCount, not a Storage.
  */
-class StorageService$4 extends Thread {
+class FindAllDocumentsCountThread extends Thread {
     private final String dbName;
     private final String collectionName;
     private final App42CallBack callBack;
     private final StorageService service;
 
-    StorageService$4(StorageService service, String dbName, String collectionName, App42CallBack callBack) {
+    FindAllDocumentsCountThread(StorageService service, String dbName, String collectionName, App42CallBack callBack) {
         this.service = service;
         this.dbName = dbName;
         this.collectionName = collectionName;

@@ -4,38 +4,32 @@ import com.beltenor.app42.paas.sdk.jme.App42CallBack;
 import com.beltenor.app42.paas.sdk.jme.App42Exception;
 import com.beltenor.app42.paas.sdk.jme.App42Log;
 
-import java.util.Hashtable;
-
 /**
- * Counterpart of the grant worker: revokes the entries in aclList on one document, off the
- * caller's thread.
+ * Looks up one document by docId on a worker thread.
  */
-class StorageService$18 extends Thread {
+class FindDocumentByIdThread extends Thread {
     private final String dbName;
     private final String collectionName;
     private final String docId;
-    /**
-     * Kept by reference, so edits to the table before run reads it change what is revoked.
-     */
-    private final Hashtable aclList;
     private final App42CallBack callBack;
     private final StorageService service;
 
-    StorageService$18(StorageService service, String dbName, String collectionName, String docId, Hashtable aclList, App42CallBack callBack) {
+    FindDocumentByIdThread(StorageService service, String dbName, String collectionName, String docId, App42CallBack callBack) {
         this.service = service;
         this.dbName = dbName;
         this.collectionName = collectionName;
         this.docId = docId;
-        this.aclList = aclList;
         this.callBack = callBack;
     }
 
     public void run() {
         try {
-            Storage storage = this.service.revokeAccessOnDoc(this.dbName, this.collectionName, this.docId, this.aclList);
+            Storage storage = this.service.findDocumentById(this.dbName, this.collectionName, this.docId);
+            // Called on the worker thread; callers that need another thread must switch
+            // themselves.
             this.callBack.onSuccess(storage);
         } catch (App42Exception ex) {
-            // Only App42Exception is caught; anything else ends the thread with no callback.
+            // Only App42Exception is caught; other exceptions end the thread with no callback.
             App42Log.error(" Exception :" + ex);
             this.callBack.onException(ex);
         }

@@ -9,7 +9,7 @@ import java.util.Hashtable;
 /**
  * Converts map to a JSON string on a worker thread; onSuccess gets a String, not a Storage.
  */
-class StorageService$14 extends Thread {
+class GetJsonFromMapThread extends Thread {
     /**
      * Held by reference, so changes made to the table before run reads it are seen by the
      * conversion.
@@ -18,7 +18,7 @@ class StorageService$14 extends Thread {
     private final App42CallBack callBack;
     private final StorageService service;
 
-    StorageService$14(StorageService service, Hashtable map, App42CallBack callBack) {
+    GetJsonFromMapThread(StorageService service, Hashtable map, App42CallBack callBack) {
         this.service = service;
         this.map = map;
         this.callBack = callBack;

@@ -4,31 +4,33 @@ import com.beltenor.app42.paas.sdk.jme.App42CallBack;
 import com.beltenor.app42.paas.sdk.jme.App42Exception;
 import com.beltenor.app42.paas.sdk.jme.App42Log;
 
+import java.util.Hashtable;
+
 /**
- * Paged variant of fetching all documents. max and offset are boxed and passed through unchanged,
- * so any null or range check happens, if at all, in findAllDocuments.
+ * Inserts a document built from map, off the caller's thread.
  */
-class StorageService$5 extends Thread {
+class InsertJsonDocUsingMapThread extends Thread {
     private final String dbName;
     private final String collectionName;
-    private final Integer max;
-    private final Integer offset;
+    /**
+     * The table is kept by reference, not copied, so the caller should leave it unchanged until a
+     * callback fires.
+     */
+    private final Hashtable map;
     private final App42CallBack callBack;
     private final StorageService service;
 
-    StorageService$5(StorageService service, String dbName, String collectionName, Integer max, Integer offset, App42CallBack callBack) {
+    InsertJsonDocUsingMapThread(StorageService service, String dbName, String collectionName, Hashtable map, App42CallBack callBack) {
         this.service = service;
         this.dbName = dbName;
         this.collectionName = collectionName;
-        this.max = max;
-        this.offset = offset;
+        this.map = map;
         this.callBack = callBack;
     }
 
     public void run() {
         try {
-            Storage storage = this.service.findAllDocuments(this.dbName, this.collectionName, this.max, this.offset);
-            // onSuccess runs on this worker thread.
+            Storage storage = this.service.insertJsonDocUsingMap(this.dbName, this.collectionName, this.map);
             this.callBack.onSuccess(storage);
         } catch (App42Exception ex) {
             App42Log.error(" Exception :" + ex);

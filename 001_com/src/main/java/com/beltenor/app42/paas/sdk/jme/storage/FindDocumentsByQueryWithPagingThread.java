@@ -5,36 +5,32 @@ import com.beltenor.app42.paas.sdk.jme.App42Exception;
 import com.beltenor.app42.paas.sdk.jme.App42Log;
 
 /**
- * Runs a paged, ordered query on a separate thread. max, offset, orderByKey and type are passed
- * through unchanged, so any checks on them happen in findDocsWithQueryPagingOrderBy.
+ * Paged query worker. max and offset pass unchanged to findDocumentsByQueryWithPaging, which
+ * decides how null or out-of-range values are handled.
  */
-class StorageService$10 extends Thread {
+class FindDocumentsByQueryWithPagingThread extends Thread {
     private final String dbName;
     private final String collectionName;
     private final Query query;
     private final Integer max;
     private final Integer offset;
-    private final String orderByKey;
-    private final String type;
     private final App42CallBack callBack;
     private final StorageService service;
 
-    StorageService$10(StorageService service, String dbName, String collectionName, Query query, Integer max, Integer offset, String orderByKey, String type, App42CallBack callBack) {
+    FindDocumentsByQueryWithPagingThread(StorageService service, String dbName, String collectionName, Query query, Integer max, Integer offset, App42CallBack callBack) {
         this.service = service;
         this.dbName = dbName;
         this.collectionName = collectionName;
         this.query = query;
         this.max = max;
         this.offset = offset;
-        this.orderByKey = orderByKey;
-        this.type = type;
         this.callBack = callBack;
     }
 
     public void run() {
         try {
-            Storage storage = this.service.findDocsWithQueryPagingOrderBy(this.dbName, this.collectionName, this.query, this.max, this.offset, this.orderByKey, this.type);
-            // Callbacks fire on this worker thread, not on the thread that started it.
+            Storage storage = this.service.findDocumentsByQueryWithPaging(this.dbName, this.collectionName, this.query, this.max, this.offset);
+            // Called on this worker thread; only App42Exception reaches onException.
             this.callBack.onSuccess(storage);
         } catch (App42Exception ex) {
             App42Log.error(" Exception :" + ex);

@@ -4,33 +4,29 @@ import com.beltenor.app42.paas.sdk.jme.App42CallBack;
 import com.beltenor.app42.paas.sdk.jme.App42Exception;
 import com.beltenor.app42.paas.sdk.jme.App42Log;
 
-import org.json.jme.JSONObject;
-
 /**
- * Same insert as the String-based worker, but passes a JSONObject to the insertJSONDocument
- * overload that takes one.
+ * Fetches every document in the collection with no paging, off the caller's thread; nothing runs
+ * until start() is called.
  */
-class StorageService$2 extends Thread {
+class FindAllDocumentsThread extends Thread {
     private final String dbName;
     private final String collectionName;
-    private final JSONObject json;
     private final App42CallBack callBack;
     private final StorageService service;
 
-    StorageService$2(StorageService service, String dbName, String collectionName, JSONObject json, App42CallBack callBack) {
+    FindAllDocumentsThread(StorageService service, String dbName, String collectionName, App42CallBack callBack) {
         this.service = service;
         this.dbName = dbName;
         this.collectionName = collectionName;
-        this.json = json;
         this.callBack = callBack;
     }
 
     public void run() {
         try {
-            // The overload is chosen at compile time from the field's declared JSONObject type.
-            Storage storage = this.service.insertJSONDocument(this.dbName, this.collectionName, this.json);
+            Storage storage = this.service.findAllDocuments(this.dbName, this.collectionName);
             this.callBack.onSuccess(storage);
         } catch (App42Exception ex) {
+            // Other exceptions are not caught, so no callback fires for them.
             App42Log.error(" Exception :" + ex);
             this.callBack.onException(ex);
         }

@@ -5,28 +5,31 @@ import com.beltenor.app42.paas.sdk.jme.App42Exception;
 import com.beltenor.app42.paas.sdk.jme.App42Log;
 
 /**
- * Fetches every document in the collection with no paging, off the caller's thread; nothing runs
- * until start() is called.
+ * Runs insertJSONDocument with the raw JSON string on this thread; nothing happens until start()
+ * is called.
  */
-class StorageService$3 extends Thread {
+class InsertJSONDocumentThread extends Thread {
     private final String dbName;
     private final String collectionName;
+    private final String json;
     private final App42CallBack callBack;
     private final StorageService service;
 
-    StorageService$3(StorageService service, String dbName, String collectionName, App42CallBack callBack) {
+    InsertJSONDocumentThread(StorageService service, String dbName, String collectionName, String json, App42CallBack callBack) {
         this.service = service;
         this.dbName = dbName;
         this.collectionName = collectionName;
+        this.json = json;
         this.callBack = callBack;
     }
 
     public void run() {
         try {
-            Storage storage = this.service.findAllDocuments(this.dbName, this.collectionName);
+            Storage storage = this.service.insertJSONDocument(this.dbName, this.collectionName, this.json);
             this.callBack.onSuccess(storage);
         } catch (App42Exception ex) {
-            // Other exceptions are not caught, so no callback fires for them.
+            // Only App42Exception is routed to onException; other exceptions end the thread with
+            // no callback.
             App42Log.error(" Exception :" + ex);
             this.callBack.onException(ex);
         }
