@@ -149,102 +149,102 @@ public class UserService extends App42Service {
 	}
 
 	public void createUser(String uName, String pwd, String emailAddress, App42CallBack callBack) {
-		new UserService$1(this, uName, pwd, emailAddress, callBack).start();
+		new CreateUserThread(this, uName, pwd, emailAddress, callBack).start();
 	}
 
 	public void createUser(String uName, String pwd, String emailAddress, Vector roleList, App42CallBack callBack) {
-		new UserService$2(this, uName, pwd, emailAddress, roleList, callBack).start();
+		new CreateUserWithRolesThread(this, uName, pwd, emailAddress, roleList, callBack).start();
 	}
 
 	public void assignRoles(String uName, Vector roleList, App42CallBack callBack) {
-		new UserService$3(this, uName, roleList, callBack).start();
+		new AssignRolesThread(this, uName, roleList, callBack).start();
 	}
 
 	public void getUser(String userName, App42CallBack callBack) {
-		new UserService$4(this, userName, callBack).start();
+		new GetUserThread(this, userName, callBack).start();
 	}
 
 	public void getRolesByUser(String userName, App42CallBack callBack) {
-		new UserService$5(this, userName, callBack).start();
+		new GetRolesByUserThread(this, userName, callBack).start();
 	}
 
 	public void getUsersByRole(String role, App42CallBack callBack) {
-		new UserService$6(this, role, callBack).start();
+		new GetUsersByRoleThread(this, role, callBack).start();
 	}
 
 	public void getAllUsers(App42CallBack callBack) {
-		new UserService$7(this, callBack).start();
+		new GetAllUsersThread(this, callBack).start();
 	}
 
 	public void getAllUsersCount(App42CallBack callBack) {
-		new UserService$8(this, callBack).start();
+		new GetAllUsersCountThread(this, callBack).start();
 	}
 
 	public void getLockedUsers(App42CallBack callBack) {
-		new UserService$10(this, callBack).start();
+		new GetLockedUsersThread(this, callBack).start();
 	}
 
 	public void getLockedUsersCount(App42CallBack callBack) {
-		new UserService$11(this, callBack).start();
+		new GetLockedUsersCountThread(this, callBack).start();
 	}
 
 	public void getLockedUsers(Integer max, Integer offset, App42CallBack callBack) {
-		new UserService$12(this, max, offset, callBack).start();
+		new GetLockedUsersPagedThread(this, max, offset, callBack).start();
 	}
 
 	public void getUserByEmailId(String emailId, App42CallBack callBack) {
-		new UserService$13(this, emailId, callBack).start();
+		new GetUserByEmailIdThread(this, emailId, callBack).start();
 	}
 
 	public void updateEmail(String uName, String emailAddress, App42CallBack callBack) {
-		new UserService$14(this, uName, emailAddress, callBack).start();
+		new UpdateEmailThread(this, uName, emailAddress, callBack).start();
 	}
 
 	public void deleteUser(String userName, App42CallBack callBack) {
-		new UserService$15(this, userName, callBack).start();
+		new DeleteUserThread(this, userName, callBack).start();
 	}
 
 	public void createOrUpdateProfile(User user, App42CallBack callBack) {
-		new UserService$16(this, user, callBack).start();
+		new CreateOrUpdateProfileThread(this, user, callBack).start();
 	}
 
 	public void authenticate(String uName, String pwd, App42CallBack callBack) {
-		new UserService$17(this, uName, pwd, callBack).start();
+		new AuthenticateThread(this, uName, pwd, callBack).start();
 	}
 
 	public void lockUser(String uName, App42CallBack callBack) {
-		new UserService$18(this, uName, callBack).start();
+		new LockUserThread(this, uName, callBack).start();
 	}
 
 	public void unlockUser(String uName, App42CallBack callBack) {
-		new UserService$19(this, uName, callBack).start();
+		new UnlockUserThread(this, uName, callBack).start();
 	}
 
 	public void changeUserPassword(String uName, String oldPwd, String newPwd, App42CallBack callBack) {
-		new UserService$20(this, uName, oldPwd, newPwd, callBack).start();
+		new ChangeUserPasswordThread(this, uName, oldPwd, newPwd, callBack).start();
 	}
 
 	public void revokeRole(String userName, String role, App42CallBack callBack) {
-		new UserService$21(this, userName, role, callBack).start();
+		new RevokeRoleThread(this, userName, role, callBack).start();
 	}
 
 	public void revokeAllRoles(String userName, App42CallBack callBack) {
-		new UserService$22(this, userName, callBack).start();
+		new RevokeAllRolesThread(this, userName, callBack).start();
 	}
 
 	public void resetUserPassword(String uName, String pwd, App42CallBack callBack) {
-		new UserService$23(this, uName, pwd, callBack).start();
+		new ResetUserPasswordWithNewPasswordThread(this, uName, pwd, callBack).start();
 	}
 
 	public void logout(String sessionId, App42CallBack callBack) {
-		new UserService$24(this, sessionId, callBack).start();
+		new LogoutThread(this, sessionId, callBack).start();
 	}
 
 	public void resetUserPassword(String uName, App42CallBack callBack) {
-		new UserService$25(this, uName, callBack).start();
+		new ResetUserPasswordThread(this, uName, callBack).start();
 	}
 
 	public void getUsersByProfileData(User.Profile profileData, App42CallBack callBack) {
-		new UserService$26(this, profileData, callBack).start();
+		new GetUsersByProfileDataThread(this, profileData, callBack).start();
 	}
 }

@@ -6,24 +6,22 @@ import com.beltenor.app42.paas.sdk.jme.App42Log;
 import com.beltenor.app42.paas.sdk.jme.App42Response;
 
 /**
- * Delivers getLockedUsersCount as an App42Response on this worker thread, not on the caller's.
+ * Delivers getAllUsersCount as an App42Response; callBack must be non-null on either path.
  */
-class UserService$11 extends Thread {
+class GetAllUsersCountThread extends Thread {
 	private final App42CallBack callBack;
     private final UserService userService;
-	UserService$11(UserService userService, App42CallBack callBack) {
+	GetAllUsersCountThread(UserService userService, App42CallBack callBack) {
 		this.userService = userService;
 		this.callBack = callBack;
 	}
-	/**
-	 * callBack must be non-null, because both paths call it.
-	 */
 	public void run() {
 		App42Response user;
 		try {
-			user = this.userService.getLockedUsersCount();
+			user = this.userService.getAllUsersCount();
 			callBack.onSuccess(user);
 		} catch (App42Exception ex) {
+			// Logged before the callback, so a throwing onException still leaves a record.
 			App42Log.error(" Exception :" + ex);
 			callBack.onException(ex);
 		}

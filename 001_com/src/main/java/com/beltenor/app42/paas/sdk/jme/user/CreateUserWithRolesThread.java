@@ -7,16 +7,16 @@ import com.beltenor.app42.paas.sdk.jme.App42Log;
 import java.util.Vector;
 
 /**
- * Same as UserService$1, but also passes roleList to createUser.
+ * Same as CreateUserThread, but also passes roleList to createUser.
  */
-class UserService$2 extends Thread {
+class CreateUserWithRolesThread extends Thread {
 	private final String uName;
 	private final String pwd;
 	private final String emailAddress;
 	private final Vector roleList;
 	private final App42CallBack callBack;
     private final UserService userService;
-	UserService$2(UserService userService, String uName, String pwd, String emailAddress, Vector roleList, App42CallBack callBack) {
+	CreateUserWithRolesThread(UserService userService, String uName, String pwd, String emailAddress, Vector roleList, App42CallBack callBack) {
 		this.userService = userService;
 		this.uName = uName;
 		this.pwd = pwd;

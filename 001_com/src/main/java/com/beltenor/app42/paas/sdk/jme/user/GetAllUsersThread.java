@@ -3,27 +3,26 @@ package com.beltenor.app42.paas.sdk.jme.user;
 import com.beltenor.app42.paas.sdk.jme.App42CallBack;
 import com.beltenor.app42.paas.sdk.jme.App42Exception;
 import com.beltenor.app42.paas.sdk.jme.App42Log;
-import com.beltenor.app42.paas.sdk.jme.App42Response;
+
+import java.util.Vector;
 
 /**
- * Ends the session named by sessionId on this worker thread; both callbacks also run here.
+ * Fetches all users in one call without paging and delivers the Vector on this worker thread.
  */
-class UserService$24 extends Thread {
-	private final String sessionId;
+class GetAllUsersThread extends Thread {
 	private final App42CallBack callBack;
     private final UserService userService;
-	UserService$24(UserService userService, String sessionId, App42CallBack callBack) {
+	GetAllUsersThread(UserService userService, App42CallBack callBack) {
 		this.userService = userService;
-		this.sessionId = sessionId;
 		this.callBack = callBack;
 	}
 	public void run() {
-		App42Response user;
+		Vector user;
 		try {
-			user = this.userService.logout(sessionId);
+			user = this.userService.getAllUsers();
 			callBack.onSuccess(user);
 		} catch (App42Exception ex) {
-			// Logged before the callback, so a throwing onException still leaves the log entry.
+			// Only App42Exception reaches onException.
 			App42Log.error(" Exception :" + ex);
 			callBack.onException(ex);
 		}

@@ -6,24 +6,24 @@ import com.beltenor.app42.paas.sdk.jme.App42Log;
 import com.beltenor.app42.paas.sdk.jme.App42Response;
 
 /**
- * One-argument resetUserPassword: unlike UserService$23, no new password is supplied here.
+ * Revokes every role of userName in one call; the result is an App42Response.
  */
-class UserService$25 extends Thread {
-	private final String uName;
+class RevokeAllRolesThread extends Thread {
+	private final String userName;
 	private final App42CallBack callBack;
     private final UserService userService;
-	UserService$25(UserService userService, String uName, App42CallBack callBack) {
+	RevokeAllRolesThread(UserService userService, String userName, App42CallBack callBack) {
 		this.userService = userService;
-		this.uName = uName;
+		this.userName = userName;
 		this.callBack = callBack;
 	}
 	public void run() {
 		App42Response user;
 		try {
-			user = this.userService.resetUserPassword(uName);
+			user = this.userService.revokeAllRoles(userName);
 			callBack.onSuccess(user);
 		} catch (App42Exception ex) {
-			// Only App42Exception reaches onException; other exceptions escape run.
+			// Logged first, so the entry is kept even if onException throws.
 			App42Log.error(" Exception :" + ex);
 			callBack.onException(ex);
 		}

@@ -4,24 +4,26 @@ import com.beltenor.app42.paas.sdk.jme.App42CallBack;
 import com.beltenor.app42.paas.sdk.jme.App42Exception;
 import com.beltenor.app42.paas.sdk.jme.App42Log;
 
+import java.util.Vector;
+
 /**
- * Sends the given User to createOrUpdateProfile. The instance is held by reference, so edits the
- * caller makes before run may be seen.
+ * Fetches getLockedUsers without paging; the Vector goes to onSuccess as returned.
  */
-class UserService$16 extends Thread {
-	private final User user;
+class GetLockedUsersThread extends Thread {
 	private final App42CallBack callBack;
     private final UserService userService;
-	UserService$16(UserService userService, User user, App42CallBack callBack) {
+	GetLockedUsersThread(UserService userService, App42CallBack callBack) {
 		this.userService = userService;
-		this.user = user;
 		this.callBack = callBack;
 	}
+	/**
+	 * Only App42Exception reaches onException; any other exception ends the thread.
+	 */
 	public void run() {
-		User _user;
+		Vector user;
 		try {
-			_user = this.userService.createOrUpdateProfile(user);
-			callBack.onSuccess(_user);
+			user = this.userService.getLockedUsers();
+			callBack.onSuccess(user);
 		} catch (App42Exception ex) {
 			App42Log.error(" Exception :" + ex);
 			callBack.onException(ex);

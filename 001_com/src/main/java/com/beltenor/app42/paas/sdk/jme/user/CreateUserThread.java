@@ -5,27 +5,29 @@ import com.beltenor.app42.paas.sdk.jme.App42Exception;
 import com.beltenor.app42.paas.sdk.jme.App42Log;
 
 /**
- * Runs authenticate for uName and pwd on this worker thread, keeping the call off the caller's
- * thread.
+ * Calls createUser on this thread, so both callbacks run here and not on the thread that started
+ * it.
  */
-class UserService$17 extends Thread {
+class CreateUserThread extends Thread {
 	private final String uName;
 	private final String pwd;
+	private final String emailAddress;
 	private final App42CallBack callBack;
     private final UserService userService;
-	UserService$17(UserService userService, String uName, String pwd, App42CallBack callBack) {
+	CreateUserThread(UserService userService, String uName, String pwd, String emailAddress, App42CallBack callBack) {
 		this.userService = userService;
 		this.uName = uName;
 		this.pwd = pwd;
+		this.emailAddress = emailAddress;
 		this.callBack = callBack;
 	}
 	public void run() {
 		User user;
 		try {
-			user = this.userService.authenticate(uName, pwd);
+			user = this.userService.createUser(uName, pwd, emailAddress);
 			callBack.onSuccess(user);
 		} catch (App42Exception ex) {
-			// Only App42Exception reaches onException.
+			// Logged first, so the error is recorded even if onException throws.
 			App42Log.error(" Exception :" + ex);
 			callBack.onException(ex);
 		}

@@ -7,19 +7,23 @@ import com.beltenor.app42.paas.sdk.jme.App42Log;
 import java.util.Vector;
 
 /**
- * Fetches all users in one call without paging and delivers the Vector on this worker thread.
+ * Assigns the roles in roleList to uName; the Vector is held by reference and not copied here.
  */
-class UserService$7 extends Thread {
+class AssignRolesThread extends Thread {
+	private final String uName;
+	private final Vector roleList;
 	private final App42CallBack callBack;
     private final UserService userService;
-	UserService$7(UserService userService, App42CallBack callBack) {
+	AssignRolesThread(UserService userService, String uName, Vector roleList, App42CallBack callBack) {
 		this.userService = userService;
+		this.uName = uName;
+		this.roleList = roleList;
 		this.callBack = callBack;
 	}
 	public void run() {
-		Vector user;
+		User user;
 		try {
-			user = this.userService.getAllUsers();
+			user = this.userService.assignRoles(uName, roleList);
 			callBack.onSuccess(user);
 		} catch (App42Exception ex) {
 			// Only App42Exception reaches onException.

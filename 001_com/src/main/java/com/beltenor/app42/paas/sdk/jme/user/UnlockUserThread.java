@@ -3,27 +3,28 @@ package com.beltenor.app42.paas.sdk.jme.user;
 import com.beltenor.app42.paas.sdk.jme.App42CallBack;
 import com.beltenor.app42.paas.sdk.jme.App42Exception;
 import com.beltenor.app42.paas.sdk.jme.App42Log;
-import com.beltenor.app42.paas.sdk.jme.App42Response;
 
 /**
- * Deletes userName on this worker thread; the result is an App42Response, not a User.
+ * Unlocks uName; the returned User goes to onSuccess on this worker thread.
  */
-class UserService$15 extends Thread {
-	private final String userName;
+class UnlockUserThread extends Thread {
+	private final String uName;
 	private final App42CallBack callBack;
     private final UserService userService;
-	UserService$15(UserService userService, String userName, App42CallBack callBack) {
+	UnlockUserThread(UserService userService, String uName, App42CallBack callBack) {
 		this.userService = userService;
-		this.userName = userName;
+		this.uName = uName;
 		this.callBack = callBack;
 	}
+	/**
+	 * Exceptions other than App42Exception leave run without any callback.
+	 */
 	public void run() {
-		App42Response user;
+		User user;
 		try {
-			user = this.userService.deleteUser(userName);
+			user = this.userService.unlockUser(uName);
 			callBack.onSuccess(user);
 		} catch (App42Exception ex) {
-			// Logged first, so the error is kept even if onException throws.
 			App42Log.error(" Exception :" + ex);
 			callBack.onException(ex);
 		}

@@ -4,29 +4,28 @@ import com.beltenor.app42.paas.sdk.jme.App42CallBack;
 import com.beltenor.app42.paas.sdk.jme.App42Exception;
 import com.beltenor.app42.paas.sdk.jme.App42Log;
 
-import java.util.Vector;
-
 /**
- * Assigns the roles in roleList to uName; the Vector is held by reference and not copied here.
+ * Runs updateEmail for uName. Both arguments are fixed at construction and cannot change before
+ * run.
  */
-class UserService$3 extends Thread {
+class UpdateEmailThread extends Thread {
 	private final String uName;
-	private final Vector roleList;
+	private final String emailAddress;
 	private final App42CallBack callBack;
     private final UserService userService;
-	UserService$3(UserService userService, String uName, Vector roleList, App42CallBack callBack) {
+	UpdateEmailThread(UserService userService, String uName, String emailAddress, App42CallBack callBack) {
 		this.userService = userService;
 		this.uName = uName;
-		this.roleList = roleList;
+		this.emailAddress = emailAddress;
 		this.callBack = callBack;
 	}
 	public void run() {
 		User user;
 		try {
-			user = this.userService.assignRoles(uName, roleList);
+			// onSuccess is reached only if updateEmail returns without throwing.
+			user = this.userService.updateEmail(uName, emailAddress);
 			callBack.onSuccess(user);
 		} catch (App42Exception ex) {
-			// Only App42Exception reaches onException.
 			App42Log.error(" Exception :" + ex);
 			callBack.onException(ex);
 		}

@@ -3,27 +3,26 @@ package com.beltenor.app42.paas.sdk.jme.user;
 import com.beltenor.app42.paas.sdk.jme.App42CallBack;
 import com.beltenor.app42.paas.sdk.jme.App42Exception;
 import com.beltenor.app42.paas.sdk.jme.App42Log;
-import com.beltenor.app42.paas.sdk.jme.App42Response;
 
 /**
- * Revokes every role of userName in one call; the result is an App42Response.
+ * Sends the given User to createOrUpdateProfile. The instance is held by reference, so edits the
+ * caller makes before run may be seen.
  */
-class UserService$22 extends Thread {
-	private final String userName;
+class CreateOrUpdateProfileThread extends Thread {
+	private final User user;
 	private final App42CallBack callBack;
     private final UserService userService;
-	UserService$22(UserService userService, String userName, App42CallBack callBack) {
+	CreateOrUpdateProfileThread(UserService userService, User user, App42CallBack callBack) {
 		this.userService = userService;
-		this.userName = userName;
+		this.user = user;
 		this.callBack = callBack;
 	}
 	public void run() {
-		App42Response user;
+		User _user;
 		try {
-			user = this.userService.revokeAllRoles(userName);
-			callBack.onSuccess(user);
+			_user = this.userService.createOrUpdateProfile(user);
+			callBack.onSuccess(_user);
 		} catch (App42Exception ex) {
-			// Logged first, so the entry is kept even if onException throws.
 			App42Log.error(" Exception :" + ex);
 			callBack.onException(ex);
 		}

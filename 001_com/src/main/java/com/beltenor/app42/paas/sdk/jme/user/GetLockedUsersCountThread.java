@@ -3,27 +3,25 @@ package com.beltenor.app42.paas.sdk.jme.user;
 import com.beltenor.app42.paas.sdk.jme.App42CallBack;
 import com.beltenor.app42.paas.sdk.jme.App42Exception;
 import com.beltenor.app42.paas.sdk.jme.App42Log;
+import com.beltenor.app42.paas.sdk.jme.App42Response;
 
 /**
- * Runs updateEmail for uName. Both arguments are fixed at construction and cannot change before
- * run.
+ * Delivers getLockedUsersCount as an App42Response on this worker thread, not on the caller's.
  */
-class UserService$14 extends Thread {
-	private final String uName;
-	private final String emailAddress;
+class GetLockedUsersCountThread extends Thread {
 	private final App42CallBack callBack;
     private final UserService userService;
-	UserService$14(UserService userService, String uName, String emailAddress, App42CallBack callBack) {
+	GetLockedUsersCountThread(UserService userService, App42CallBack callBack) {
 		this.userService = userService;
-		this.uName = uName;
-		this.emailAddress = emailAddress;
 		this.callBack = callBack;
 	}
+	/**
+	 * callBack must be non-null, because both paths call it.
+	 */
 	public void run() {
-		User user;
+		App42Response user;
 		try {
-			// onSuccess is reached only if updateEmail returns without throwing.
-			user = this.userService.updateEmail(uName, emailAddress);
+			user = this.userService.getLockedUsersCount();
 			callBack.onSuccess(user);
 		} catch (App42Exception ex) {
 			App42Log.error(" Exception :" + ex);

@@ -3,28 +3,27 @@ package com.beltenor.app42.paas.sdk.jme.user;
 import com.beltenor.app42.paas.sdk.jme.App42CallBack;
 import com.beltenor.app42.paas.sdk.jme.App42Exception;
 import com.beltenor.app42.paas.sdk.jme.App42Log;
-
-import java.util.Vector;
+import com.beltenor.app42.paas.sdk.jme.App42Response;
 
 /**
- * Fetches getLockedUsers without paging; the Vector goes to onSuccess as returned.
+ * One-argument resetUserPassword: unlike ResetUserPasswordWithNewPasswordThread, no new password is supplied here.
  */
-class UserService$10 extends Thread {
+class ResetUserPasswordThread extends Thread {
+	private final String uName;
 	private final App42CallBack callBack;
     private final UserService userService;
-	UserService$10(UserService userService, App42CallBack callBack) {
+	ResetUserPasswordThread(UserService userService, String uName, App42CallBack callBack) {
 		this.userService = userService;
+		this.uName = uName;
 		this.callBack = callBack;
 	}
-	/**
-	 * Only App42Exception reaches onException; any other exception ends the thread.
-	 */
 	public void run() {
-		Vector user;
+		App42Response user;
 		try {
-			user = this.userService.getLockedUsers();
+			user = this.userService.resetUserPassword(uName);
 			callBack.onSuccess(user);
 		} catch (App42Exception ex) {
+			// Only App42Exception reaches onException; other exceptions escape run.
 			App42Log.error(" Exception :" + ex);
 			callBack.onException(ex);
 		}

@@ -6,28 +6,26 @@ import com.beltenor.app42.paas.sdk.jme.App42Log;
 import com.beltenor.app42.paas.sdk.jme.App42Response;
 
 /**
- * Changes uName's password from oldPwd to newPwd; the outcome arrives as an App42Response.
+ * Resets uName's password to the supplied pwd; ResetUserPasswordThread is the one-argument form.
  */
-class UserService$20 extends Thread {
+class ResetUserPasswordWithNewPasswordThread extends Thread {
 	private final String uName;
-	private final String oldPwd;
-	private final String newPwd;
+	private final String pwd;
 	private final App42CallBack callBack;
     private final UserService userService;
-	UserService$20(UserService userService, String uName, String oldPwd, String newPwd, App42CallBack callBack) {
+	ResetUserPasswordWithNewPasswordThread(UserService userService, String uName, String pwd, App42CallBack callBack) {
 		this.userService = userService;
 		this.uName = uName;
-		this.oldPwd = oldPwd;
-		this.newPwd = newPwd;
+		this.pwd = pwd;
 		this.callBack = callBack;
 	}
 	public void run() {
 		App42Response user;
 		try {
-			user = this.userService.changeUserPassword(uName, oldPwd, newPwd);
+			user = this.userService.resetUserPassword(uName, pwd);
 			callBack.onSuccess(user);
 		} catch (App42Exception ex) {
-			// Logged before onException, so the error is recorded even if the callback throws.
+			// Only App42Exception is routed to onException; other exceptions escape run.
 			App42Log.error(" Exception :" + ex);
 			callBack.onException(ex);
 		}

@@ -5,24 +5,27 @@ import com.beltenor.app42.paas.sdk.jme.App42Exception;
 import com.beltenor.app42.paas.sdk.jme.App42Log;
 
 /**
- * Fetches one user by userName on this worker thread; onSuccess gets the User.
+ * Runs authenticate for uName and pwd on this worker thread, keeping the call off the caller's
+ * thread.
  */
-class UserService$4 extends Thread {
-	private final String userName;
+class AuthenticateThread extends Thread {
+	private final String uName;
+	private final String pwd;
 	private final App42CallBack callBack;
     private final UserService userService;
-	UserService$4(UserService userService, String userName, App42CallBack callBack) {
+	AuthenticateThread(UserService userService, String uName, String pwd, App42CallBack callBack) {
 		this.userService = userService;
-		this.userName = userName;
+		this.uName = uName;
+		this.pwd = pwd;
 		this.callBack = callBack;
 	}
 	public void run() {
 		User user;
 		try {
-			user = this.userService.getUser(userName);
+			user = this.userService.authenticate(uName, pwd);
 			callBack.onSuccess(user);
 		} catch (App42Exception ex) {
-			// Logged before onException, so the record survives a throwing callback.
+			// Only App42Exception reaches onException.
 			App42Log.error(" Exception :" + ex);
 			callBack.onException(ex);
 		}

@@ -6,26 +6,28 @@ import com.beltenor.app42.paas.sdk.jme.App42Log;
 import com.beltenor.app42.paas.sdk.jme.App42Response;
 
 /**
- * Resets uName's password to the supplied pwd; UserService$25 is the one-argument form.
+ * Changes uName's password from oldPwd to newPwd; the outcome arrives as an App42Response.
  */
-class UserService$23 extends Thread {
+class ChangeUserPasswordThread extends Thread {
 	private final String uName;
-	private final String pwd;
+	private final String oldPwd;
+	private final String newPwd;
 	private final App42CallBack callBack;
     private final UserService userService;
-	UserService$23(UserService userService, String uName, String pwd, App42CallBack callBack) {
+	ChangeUserPasswordThread(UserService userService, String uName, String oldPwd, String newPwd, App42CallBack callBack) {
 		this.userService = userService;
 		this.uName = uName;
-		this.pwd = pwd;
+		this.oldPwd = oldPwd;
+		this.newPwd = newPwd;
 		this.callBack = callBack;
 	}
 	public void run() {
 		App42Response user;
 		try {
-			user = this.userService.resetUserPassword(uName, pwd);
+			user = this.userService.changeUserPassword(uName, oldPwd, newPwd);
 			callBack.onSuccess(user);
 		} catch (App42Exception ex) {
-			// Only App42Exception is routed to onException; other exceptions escape run.
+			// Logged before onException, so the error is recorded even if the callback throws.
 			App42Log.error(" Exception :" + ex);
 			callBack.onException(ex);
 		}

@@ -9,11 +9,11 @@ import java.util.Vector;
 /**
  * Lists the users holding role; the Vector from getUsersByRole goes to onSuccess as returned.
  */
-class UserService$6 extends Thread {
+class GetUsersByRoleThread extends Thread {
 	private final String role;
 	private final App42CallBack callBack;
     private final UserService userService;
-	UserService$6(UserService userService, String role, App42CallBack callBack) {
+	GetUsersByRoleThread(UserService userService, String role, App42CallBack callBack) {
 		this.userService = userService;
 		this.role = role;
 		this.callBack = callBack;

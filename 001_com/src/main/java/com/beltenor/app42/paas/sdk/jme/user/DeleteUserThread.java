@@ -3,29 +3,27 @@ package com.beltenor.app42.paas.sdk.jme.user;
 import com.beltenor.app42.paas.sdk.jme.App42CallBack;
 import com.beltenor.app42.paas.sdk.jme.App42Exception;
 import com.beltenor.app42.paas.sdk.jme.App42Log;
-
-import java.util.Vector;
+import com.beltenor.app42.paas.sdk.jme.App42Response;
 
 /**
- * Searches for users matching profileData. The Profile is held by reference, so caller edits made
- * before run are visible.
+ * Deletes userName on this worker thread; the result is an App42Response, not a User.
  */
-class UserService$26 extends Thread {
-	private final User.Profile profileData;
+class DeleteUserThread extends Thread {
+	private final String userName;
 	private final App42CallBack callBack;
     private final UserService userService;
-	UserService$26(UserService userService, User.Profile profileData, App42CallBack callBack) {
+	DeleteUserThread(UserService userService, String userName, App42CallBack callBack) {
 		this.userService = userService;
-		this.profileData = profileData;
+		this.userName = userName;
 		this.callBack = callBack;
 	}
 	public void run() {
-		Vector user;
+		App42Response user;
 		try {
-			user = this.userService.getUsersByProfileData(profileData);
+			user = this.userService.deleteUser(userName);
 			callBack.onSuccess(user);
 		} catch (App42Exception ex) {
-			// Logged first, so the entry survives a throwing onException.
+			// Logged first, so the error is kept even if onException throws.
 			App42Log.error(" Exception :" + ex);
 			callBack.onException(ex);
 		}

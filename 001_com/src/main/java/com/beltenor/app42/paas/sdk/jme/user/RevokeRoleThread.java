@@ -3,26 +3,29 @@ package com.beltenor.app42.paas.sdk.jme.user;
 import com.beltenor.app42.paas.sdk.jme.App42CallBack;
 import com.beltenor.app42.paas.sdk.jme.App42Exception;
 import com.beltenor.app42.paas.sdk.jme.App42Log;
+import com.beltenor.app42.paas.sdk.jme.App42Response;
 
 /**
- * getRolesByUser yields a User, not a Vector, so onSuccess receives a User here.
+ * Revokes a single role from userName; removing all roles is done by RevokeAllRolesThread.
  */
-class UserService$5 extends Thread {
+class RevokeRoleThread extends Thread {
 	private final String userName;
+	private final String role;
 	private final App42CallBack callBack;
     private final UserService userService;
-	UserService$5(UserService userService, String userName, App42CallBack callBack) {
+	RevokeRoleThread(UserService userService, String userName, String role, App42CallBack callBack) {
 		this.userService = userService;
 		this.userName = userName;
+		this.role = role;
 		this.callBack = callBack;
 	}
 	public void run() {
-		User user;
+		App42Response user;
 		try {
-			user = this.userService.getRolesByUser(userName);
+			user = this.userService.revokeRole(userName, role);
 			callBack.onSuccess(user);
 		} catch (App42Exception ex) {
-			// Exceptions other than App42Exception skip both callbacks.
+			// Only App42Exception reaches onException; other exceptions end this thread uncaught.
 			App42Log.error(" Exception :" + ex);
 			callBack.onException(ex);
 		}

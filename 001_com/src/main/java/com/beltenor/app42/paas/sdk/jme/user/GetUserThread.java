@@ -5,26 +5,24 @@ import com.beltenor.app42.paas.sdk.jme.App42Exception;
 import com.beltenor.app42.paas.sdk.jme.App42Log;
 
 /**
- * Unlocks uName; the returned User goes to onSuccess on this worker thread.
+ * Fetches one user by userName on this worker thread; onSuccess gets the User.
  */
-class UserService$19 extends Thread {
-	private final String uName;
+class GetUserThread extends Thread {
+	private final String userName;
 	private final App42CallBack callBack;
     private final UserService userService;
-	UserService$19(UserService userService, String uName, App42CallBack callBack) {
+	GetUserThread(UserService userService, String userName, App42CallBack callBack) {
 		this.userService = userService;
-		this.uName = uName;
+		this.userName = userName;
 		this.callBack = callBack;
 	}
-	/**
-	 * Exceptions other than App42Exception leave run without any callback.
-	 */
 	public void run() {
 		User user;
 		try {
-			user = this.userService.unlockUser(uName);
+			user = this.userService.getUser(userName);
 			callBack.onSuccess(user);
 		} catch (App42Exception ex) {
+			// Logged before onException, so the record survives a throwing callback.
 			App42Log.error(" Exception :" + ex);
 			callBack.onException(ex);
 		}

@@ -7,11 +7,11 @@ import com.beltenor.app42.paas.sdk.jme.App42Log;
 /**
  * Looks up a user by emailId on this thread; onSuccess receives the User.
  */
-class UserService$13 extends Thread {
+class GetUserByEmailIdThread extends Thread {
 	private final String emailId;
 	private final App42CallBack callBack;
     private final UserService userService;
-	UserService$13(UserService userService, String emailId, App42CallBack callBack) {
+	GetUserByEmailIdThread(UserService userService, String emailId, App42CallBack callBack) {
 		this.userService = userService;
 		this.emailId = emailId;
 		this.callBack = callBack;

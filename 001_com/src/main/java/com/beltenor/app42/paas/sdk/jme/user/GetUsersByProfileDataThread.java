@@ -3,25 +3,29 @@ package com.beltenor.app42.paas.sdk.jme.user;
 import com.beltenor.app42.paas.sdk.jme.App42CallBack;
 import com.beltenor.app42.paas.sdk.jme.App42Exception;
 import com.beltenor.app42.paas.sdk.jme.App42Log;
-import com.beltenor.app42.paas.sdk.jme.App42Response;
+
+import java.util.Vector;
 
 /**
- * Delivers getAllUsersCount as an App42Response; callBack must be non-null on either path.
+ * Searches for users matching profileData. The Profile is held by reference, so caller edits made
+ * before run are visible.
  */
-class UserService$8 extends Thread {
+class GetUsersByProfileDataThread extends Thread {
+	private final User.Profile profileData;
 	private final App42CallBack callBack;
     private final UserService userService;
-	UserService$8(UserService userService, App42CallBack callBack) {
+	GetUsersByProfileDataThread(UserService userService, User.Profile profileData, App42CallBack callBack) {
 		this.userService = userService;
+		this.profileData = profileData;
 		this.callBack = callBack;
 	}
 	public void run() {
-		App42Response user;
+		Vector user;
 		try {
-			user = this.userService.getAllUsersCount();
+			user = this.userService.getUsersByProfileData(profileData);
 			callBack.onSuccess(user);
 		} catch (App42Exception ex) {
-			// Logged before the callback, so a throwing onException still leaves a record.
+			// Logged first, so the entry survives a throwing onException.
 			App42Log.error(" Exception :" + ex);
 			callBack.onException(ex);
 		}

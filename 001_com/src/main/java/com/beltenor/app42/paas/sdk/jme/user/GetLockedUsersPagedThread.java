@@ -9,12 +9,12 @@ import java.util.Vector;
 /**
  * Paged form of getLockedUsers; max and offset are passed through unchanged, nulls included.
  */
-class UserService$12 extends Thread {
+class GetLockedUsersPagedThread extends Thread {
 	private final Integer max;
 	private final Integer offset;
 	private final App42CallBack callBack;
     private final UserService userService;
-	UserService$12(UserService userService, Integer max, Integer offset, App42CallBack callBack) {
+	GetLockedUsersPagedThread(UserService userService, Integer max, Integer offset, App42CallBack callBack) {
 		this.userService = userService;
 		this.max = max;
 		this.offset = offset;

@@ -3,26 +3,27 @@ package com.beltenor.app42.paas.sdk.jme.user;
 import com.beltenor.app42.paas.sdk.jme.App42CallBack;
 import com.beltenor.app42.paas.sdk.jme.App42Exception;
 import com.beltenor.app42.paas.sdk.jme.App42Log;
+import com.beltenor.app42.paas.sdk.jme.App42Response;
 
 /**
- * Locks uName and passes the returned User to onSuccess on this worker thread.
+ * Ends the session named by sessionId on this worker thread; both callbacks also run here.
  */
-class UserService$18 extends Thread {
-	private final String uName;
+class LogoutThread extends Thread {
+	private final String sessionId;
 	private final App42CallBack callBack;
     private final UserService userService;
-	UserService$18(UserService userService, String uName, App42CallBack callBack) {
+	LogoutThread(UserService userService, String sessionId, App42CallBack callBack) {
 		this.userService = userService;
-		this.uName = uName;
+		this.sessionId = sessionId;
 		this.callBack = callBack;
 	}
 	public void run() {
-		User user;
+		App42Response user;
 		try {
-			user = this.userService.lockUser(uName);
+			user = this.userService.logout(sessionId);
 			callBack.onSuccess(user);
 		} catch (App42Exception ex) {
-			// Logged first, so the entry survives a throwing onException.
+			// Logged before the callback, so a throwing onException still leaves the log entry.
 			App42Log.error(" Exception :" + ex);
 			callBack.onException(ex);
 		}

@@ -3,29 +3,26 @@ package com.beltenor.app42.paas.sdk.jme.user;
 import com.beltenor.app42.paas.sdk.jme.App42CallBack;
 import com.beltenor.app42.paas.sdk.jme.App42Exception;
 import com.beltenor.app42.paas.sdk.jme.App42Log;
-import com.beltenor.app42.paas.sdk.jme.App42Response;
 
 /**
- * Revokes a single role from userName; removing all roles is done by UserService$22.
+ * getRolesByUser yields a User, not a Vector, so onSuccess receives a User here.
  */
-class UserService$21 extends Thread {
+class GetRolesByUserThread extends Thread {
 	private final String userName;
-	private final String role;
 	private final App42CallBack callBack;
     private final UserService userService;
-	UserService$21(UserService userService, String userName, String role, App42CallBack callBack) {
+	GetRolesByUserThread(UserService userService, String userName, App42CallBack callBack) {
 		this.userService = userService;
 		this.userName = userName;
-		this.role = role;
 		this.callBack = callBack;
 	}
 	public void run() {
-		App42Response user;
+		User user;
 		try {
-			user = this.userService.revokeRole(userName, role);
+			user = this.userService.getRolesByUser(userName);
 			callBack.onSuccess(user);
 		} catch (App42Exception ex) {
-			// Only App42Exception reaches onException; other exceptions end this thread uncaught.
+			// Exceptions other than App42Exception skip both callbacks.
 			App42Log.error(" Exception :" + ex);
 			callBack.onException(ex);
 		}
