@@ -10,25 +10,25 @@ import com.beltenor.app42.paas.sdk.jme.App42Response;
  * not the caller's.
  */
 class FacebookLinkPostThread extends Thread {
-    private final SocialService this$0;
-    private final String val$accessToken;
-    private final String val$link;
-    private final String val$message;
-    private final App42CallBack val$callBack;
+    private final SocialService service;
+    private final String accessToken;
+    private final String link;
+    private final String message;
+    private final App42CallBack callBack;
 
-    FacebookLinkPostThread(SocialService this$0, String val$accessToken, String val$link, String val$message, App42CallBack val$callBack) {
-        this.this$0 = this$0;
-        this.val$accessToken = val$accessToken;
-        this.val$link = val$link;
-        this.val$message = val$message;
-        this.val$callBack = val$callBack;
+    FacebookLinkPostThread(SocialService service, String accessToken, String link, String message, App42CallBack callBack) {
+        this.service = service;
+        this.accessToken = accessToken;
+        this.link = link;
+        this.message = message;
+        this.callBack = callBack;
     }
 
     public void run() {
         try {
 
-            App42Response response = this.this$0.facebookLinkPost(this.val$accessToken, this.val$link, this.val$message);
-            this.val$callBack.onSuccess(response);
+            App42Response response = this.service.facebookLinkPost(this.accessToken, this.link, this.message);
+            this.callBack.onSuccess(response);
 
         }
         catch (App42Exception e)
@@ -37,7 +37,7 @@ class FacebookLinkPostThread extends Thread {
             // type skip both callbacks.
             App42Log.error(" Exception :" + e);
 
-            this.val$callBack.onException(e);
+            this.callBack.onException(e);
         }
 
 

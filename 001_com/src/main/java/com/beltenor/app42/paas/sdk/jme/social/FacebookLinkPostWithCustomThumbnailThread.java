@@ -10,31 +10,31 @@ import com.beltenor.app42.paas.sdk.jme.App42Response;
  * are passed positionally, so swapping constructor arguments is not caught by the compiler.
  */
 class FacebookLinkPostWithCustomThumbnailThread extends Thread {
-    private final SocialService this$0;
-    private final String val$accessToken;
-    private final String val$link;
-    private final String val$message;
-    private final String val$pictureUrl;
-    private final String val$name;
-    private final String val$description;
-    private final App42CallBack val$callBack;
+    private final SocialService service;
+    private final String accessToken;
+    private final String link;
+    private final String message;
+    private final String pictureUrl;
+    private final String name;
+    private final String description;
+    private final App42CallBack callBack;
 
-    FacebookLinkPostWithCustomThumbnailThread(SocialService this$0, String val$accessToken, String val$link, String val$message, String val$pictureUrl, String val$name, String val$description, App42CallBack val$callBack) {
-        this.this$0 = this$0;
-        this.val$accessToken = val$accessToken;
-        this.val$link = val$link;
-        this.val$message = val$message;
-        this.val$pictureUrl = val$pictureUrl;
-        this.val$name = val$name;
-        this.val$description = val$description;
-        this.val$callBack = val$callBack;
+    FacebookLinkPostWithCustomThumbnailThread(SocialService service, String accessToken, String link, String message, String pictureUrl, String name, String description, App42CallBack callBack) {
+        this.service = service;
+        this.accessToken = accessToken;
+        this.link = link;
+        this.message = message;
+        this.pictureUrl = pictureUrl;
+        this.name = name;
+        this.description = description;
+        this.callBack = callBack;
     }
 
     public void run() {
         try {
 
-            App42Response response = this.this$0.facebookLinkPostWithCustomThumbnail(this.val$accessToken, this.val$link, this.val$message, this.val$pictureUrl, this.val$name, this.val$description);
-           this.val$callBack.onSuccess(response);
+            App42Response response = this.service.facebookLinkPostWithCustomThumbnail(this.accessToken, this.link, this.message, this.pictureUrl, this.name, this.description);
+           this.callBack.onSuccess(response);
 
         }
         catch (App42Exception e)
@@ -43,7 +43,7 @@ class FacebookLinkPostWithCustomThumbnailThread extends Thread {
             // onSuccess or onException.
             App42Log.error(" Exception :" + e);
 
-            this.val$callBack.onException(e);
+            this.callBack.onException(e);
         }
     }
 }

@@ -12,27 +12,27 @@ import java.io.InputStream;
  * from this thread, so the caller should leave it open and untouched until a callback arrives.
  */
 class FacebookPublishStreamThread extends Thread {
-    private final SocialService this$0;
-    private final String val$accessToken;
-    private final String val$name;
-    private final InputStream val$fileStream;
-    private final String val$message;
-    private final App42CallBack val$callBack;
+    private final SocialService service;
+    private final String accessToken;
+    private final String name;
+    private final InputStream fileStream;
+    private final String message;
+    private final App42CallBack callBack;
 
-    FacebookPublishStreamThread(SocialService this$0, String val$accessToken, String val$name, InputStream val$fileStream, String val$message, App42CallBack val$callBack) {
-        this.this$0 = this$0;
-        this.val$accessToken = val$accessToken;
-        this.val$name = val$name;
-        this.val$fileStream = val$fileStream;
-        this.val$message = val$message;
-        this.val$callBack = val$callBack;
+    FacebookPublishStreamThread(SocialService service, String accessToken, String name, InputStream fileStream, String message, App42CallBack callBack) {
+        this.service = service;
+        this.accessToken = accessToken;
+        this.name = name;
+        this.fileStream = fileStream;
+        this.message = message;
+        this.callBack = callBack;
     }
 
     public void run() {
         try {
 
-             App42Response response = this.this$0.facebookPublishStream(this.val$accessToken, this.val$name, this.val$fileStream, this.val$message);
-             this.val$callBack.onSuccess(response);
+             App42Response response = this.service.facebookPublishStream(this.accessToken, this.name, this.fileStream, this.message);
+             this.callBack.onSuccess(response);
 
         }
         catch (App42Exception e)
@@ -41,7 +41,7 @@ class FacebookPublishStreamThread extends Thread {
             // callback.
             App42Log.error(" Exception :" + e);
 
-            this.val$callBack.onException(e);
+            this.callBack.onException(e);
         }
 
 

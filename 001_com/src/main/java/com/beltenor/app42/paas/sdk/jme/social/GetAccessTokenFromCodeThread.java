@@ -8,25 +8,25 @@ import com.beltenor.app42.paas.sdk.jme.App42Log;
  * result is passed to onSuccess on this thread.
  */
 class GetAccessTokenFromCodeThread extends Thread {
-    private final SocialService this$0;
-    private final String val$code;
-    private final String val$appId;
-    private final String val$appSecret;
-    private final App42CallBack val$callBack;
+    private final SocialService service;
+    private final String code;
+    private final String appId;
+    private final String appSecret;
+    private final App42CallBack callBack;
 
-    GetAccessTokenFromCodeThread(SocialService this$0, String val$code, String val$appId, String val$appSecret, App42CallBack val$callBack) {
-        this.this$0 = this$0;
-        this.val$code = val$code;
-        this.val$appId = val$appId;
-        this.val$appSecret = val$appSecret;
-        this.val$callBack = val$callBack;
+    GetAccessTokenFromCodeThread(SocialService service, String code, String appId, String appSecret, App42CallBack callBack) {
+        this.service = service;
+        this.code = code;
+        this.appId = appId;
+        this.appSecret = appSecret;
+        this.callBack = callBack;
     }
 
     public void run() {
         try {
 
-            String str = this.this$0.getAccessTokenFromCode(this.val$code, this.val$appId, this.val$appSecret);
-            this.val$callBack.onSuccess(str);
+            String str = this.service.getAccessTokenFromCode(this.code, this.appId, this.appSecret);
+            this.callBack.onSuccess(str);
 
         }
         catch (Exception e)
@@ -34,7 +34,7 @@ class GetAccessTokenFromCodeThread extends Thread {
             // Any Exception, not just App42Exception, is logged and routed to onException.
             App42Log.error(" Exception :" + e);
 
-            this.val$callBack.onException(e);
+            this.callBack.onException(e);
         }
 
 

@@ -9,21 +9,21 @@ import com.beltenor.app42.paas.sdk.jme.App42Log;
  * name, and reports through callBack on this thread.
  */
 class GetFacebookFriendsFromAccessTokenThread extends Thread {
-    private final SocialService this$0;
-    private final String val$accessToken;
-    private final App42CallBack val$callBack;
+    private final SocialService service;
+    private final String accessToken;
+    private final App42CallBack callBack;
 
-    GetFacebookFriendsFromAccessTokenThread(SocialService this$0, String val$accessToken, App42CallBack val$callBack) {
-        this.this$0 = this$0;
-        this.val$accessToken = val$accessToken;
-        this.val$callBack = val$callBack;
+    GetFacebookFriendsFromAccessTokenThread(SocialService service, String accessToken, App42CallBack callBack) {
+        this.service = service;
+        this.accessToken = accessToken;
+        this.callBack = callBack;
     }
 
     public void run() {
         try {
 
-             Social social =  this.this$0.getFacebookFriendsFromAccessToken(this.val$accessToken);
-             this.val$callBack.onSuccess(social);
+             Social social =  this.service.getFacebookFriendsFromAccessToken(this.accessToken);
+             this.callBack.onSuccess(social);
 
 
         }
@@ -33,7 +33,7 @@ class GetFacebookFriendsFromAccessTokenThread extends Thread {
             // a callback.
             App42Log.error(" Exception :" + e);
 
-            this.val$callBack.onException(e);
+            this.callBack.onException(e);
         }
 
 

@@ -9,21 +9,21 @@ import com.beltenor.app42.paas.sdk.jme.App42Log;
  * delivered through callBack on this thread.
  */
 class GetFacebookFriendsFromLinkUserThread extends Thread {
-    private final SocialService this$0;
-    private final String val$userName;
-    private final App42CallBack val$callBack;
+    private final SocialService service;
+    private final String userName;
+    private final App42CallBack callBack;
 
-    GetFacebookFriendsFromLinkUserThread(SocialService this$0, String val$userName, App42CallBack val$callBack) {
-        this.this$0 = this$0;
-        this.val$userName = val$userName;
-        this.val$callBack = val$callBack;
+    GetFacebookFriendsFromLinkUserThread(SocialService service, String userName, App42CallBack callBack) {
+        this.service = service;
+        this.userName = userName;
+        this.callBack = callBack;
     }
 
     public void run() {
         try {
 
-            Social social = this.this$0.getFacebookFriendsFromLinkUser(this.val$userName);
-            this.val$callBack.onSuccess(social);
+            Social social = this.service.getFacebookFriendsFromLinkUser(this.userName);
+            this.callBack.onSuccess(social);
 
         }
         catch (App42Exception e)
@@ -31,7 +31,7 @@ class GetFacebookFriendsFromLinkUserThread extends Thread {
             // The failure is logged, then passed on. Exceptions of other types skip both calls.
             App42Log.error(" Exception :" + e);
 
-            this.val$callBack.onException(e);
+            this.callBack.onException(e);
         }
 
 

@@ -12,31 +12,31 @@ import javax.microedition.midlet.MIDlet;
  * caller's own Hashtable, kept by reference, so changes made after start() can be seen here.
  */
 class HandlePlatformRequestThread extends Thread {
-    private final SocialService this$0;
-    private final String val$fbAppID;
-    private final String val$stateStr;
-    private final String val$returnToURI;
-    private final MIDlet val$midlet;
-    private final Hashtable val$params;
-    private final String val$sessionToken;
-    private final App42CallBack val$callBack;
+    private final SocialService service;
+    private final String fbAppID;
+    private final String stateStr;
+    private final String returnToURI;
+    private final MIDlet midlet;
+    private final Hashtable params;
+    private final String sessionToken;
+    private final App42CallBack callBack;
 
-    HandlePlatformRequestThread(SocialService this$0, String val$fbAppID, String val$stateStr, String val$returnToURI, MIDlet val$midlet, Hashtable val$params, String val$sessionToken, App42CallBack val$callBack) {
-        this.this$0 = this$0;
-        this.val$fbAppID = val$fbAppID;
-        this.val$stateStr = val$stateStr;
-        this.val$returnToURI = val$returnToURI;
-        this.val$midlet = val$midlet;
-        this.val$params = val$params;
-        this.val$sessionToken = val$sessionToken;
-        this.val$callBack = val$callBack;
+    HandlePlatformRequestThread(SocialService service, String fbAppID, String stateStr, String returnToURI, MIDlet midlet, Hashtable params, String sessionToken, App42CallBack callBack) {
+        this.service = service;
+        this.fbAppID = fbAppID;
+        this.stateStr = stateStr;
+        this.returnToURI = returnToURI;
+        this.midlet = midlet;
+        this.params = params;
+        this.sessionToken = sessionToken;
+        this.callBack = callBack;
     }
 
     public void run() {
         try {
 
-            String str = this.this$0.handlePlatformRequest(this.val$fbAppID, this.val$stateStr, this.val$returnToURI, this.val$midlet, this.val$params, this.val$sessionToken);
-            this.val$callBack.onSuccess(str);
+            String str = this.service.handlePlatformRequest(this.fbAppID, this.stateStr, this.returnToURI, this.midlet, this.params, this.sessionToken);
+            this.callBack.onSuccess(str);
 
         }
         catch (Exception e)
@@ -45,7 +45,7 @@ class HandlePlatformRequestThread extends Thread {
             // runtime failures alike reach onException.
             App42Log.error(" Exception :" + e);
 
-            this.val$callBack.onException(e);
+            this.callBack.onException(e);
         }
 
 

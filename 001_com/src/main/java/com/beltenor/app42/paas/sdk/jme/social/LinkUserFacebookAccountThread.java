@@ -9,30 +9,30 @@ import com.beltenor.app42.paas.sdk.jme.App42Log;
  * LinkUserFacebookAccountWithAppThread. The Social result reaches callBack on this worker thread.
  */
 class LinkUserFacebookAccountThread extends Thread {
-    private final SocialService this$0;
-    private final String val$userName;
-    private final String val$accessToken;
-    private final App42CallBack val$callBack;
+    private final SocialService service;
+    private final String userName;
+    private final String accessToken;
+    private final App42CallBack callBack;
 
-    LinkUserFacebookAccountThread(SocialService this$0, String val$userName, String val$accessToken, App42CallBack val$callBack) {
-        this.this$0 = this$0;
-        this.val$userName = val$userName;
-        this.val$accessToken = val$accessToken;
-        this.val$callBack = val$callBack;
+    LinkUserFacebookAccountThread(SocialService service, String userName, String accessToken, App42CallBack callBack) {
+        this.service = service;
+        this.userName = userName;
+        this.accessToken = accessToken;
+        this.callBack = callBack;
     }
 
     public void run() {
         try {
 
-            Social social = this.this$0.linkUserFacebookAccount(this.val$userName, this.val$accessToken);
-              this.val$callBack.onSuccess(social);
+            Social social = this.service.linkUserFacebookAccount(this.userName, this.accessToken);
+              this.callBack.onSuccess(social);
 
         }
         catch (App42Exception e)
         {
             // Other exception types end the thread with no callback.
             App42Log.error(" Exception :" + e);
-            this.val$callBack.onException(e);
+            this.callBack.onException(e);
         }
 
     }

@@ -9,34 +9,34 @@ import com.beltenor.app42.paas.sdk.jme.App42Log;
  * Social result or the failure reaches callBack on this worker thread, not on the caller's.
  */
 class LinkUserFacebookAccountWithAppThread extends Thread {
-    private final SocialService this$0;
-    private final String val$userName;
-    private final String val$accessToken;
-    private final String val$appId;
-    private final String val$appSecret;
-    private final App42CallBack val$callBack;
+    private final SocialService service;
+    private final String userName;
+    private final String accessToken;
+    private final String appId;
+    private final String appSecret;
+    private final App42CallBack callBack;
 
-    LinkUserFacebookAccountWithAppThread(SocialService this$0, String val$userName, String val$accessToken, String val$appId, String val$appSecret, App42CallBack val$callBack) {
-        this.this$0 = this$0;
-        this.val$userName = val$userName;
-        this.val$accessToken = val$accessToken;
-        this.val$appId = val$appId;
-        this.val$appSecret = val$appSecret;
-        this.val$callBack = val$callBack;
+    LinkUserFacebookAccountWithAppThread(SocialService service, String userName, String accessToken, String appId, String appSecret, App42CallBack callBack) {
+        this.service = service;
+        this.userName = userName;
+        this.accessToken = accessToken;
+        this.appId = appId;
+        this.appSecret = appSecret;
+        this.callBack = callBack;
     }
 
     public void run() {
         try {
 
-            Social social = this.this$0.linkUserFacebookAccount(this.val$userName, this.val$accessToken, this.val$appId, this.val$appSecret);
-            this.val$callBack.onSuccess(social);
+            Social social = this.service.linkUserFacebookAccount(this.userName, this.accessToken, this.appId, this.appSecret);
+            this.callBack.onSuccess(social);
 
         } catch (App42Exception e) {
             // The failure is logged before onException, so it is recorded even if the callback
             // itself throws.
             App42Log.error(" Exception :" +e);
 
-            this.val$callBack.onException(e);
+            this.callBack.onException(e);
         }
     }
 }

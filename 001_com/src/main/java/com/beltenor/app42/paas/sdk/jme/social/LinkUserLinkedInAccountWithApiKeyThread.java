@@ -10,28 +10,28 @@ import com.beltenor.app42.paas.sdk.jme.App42Log;
  * thread.
  */
 class LinkUserLinkedInAccountWithApiKeyThread extends Thread {
-    private final SocialService this$0;
-    private final String val$userName;
-    private final String val$accessToken;
-    private final String val$accessTokenSecret;
-    private final String val$apiKey;
-    private final String val$secretKey;
-    private final App42CallBack val$callBack;
+    private final SocialService service;
+    private final String userName;
+    private final String accessToken;
+    private final String accessTokenSecret;
+    private final String apiKey;
+    private final String secretKey;
+    private final App42CallBack callBack;
 
-    LinkUserLinkedInAccountWithApiKeyThread(SocialService this$0, String val$userName, String val$accessToken, String val$accessTokenSecret, String val$apiKey, String val$secretKey, App42CallBack val$callBack) {
-        this.this$0 = this$0;
-        this.val$userName = val$userName;
-        this.val$accessToken = val$accessToken;
-        this.val$accessTokenSecret = val$accessTokenSecret;
-        this.val$apiKey = val$apiKey;
-        this.val$secretKey = val$secretKey;
-        this.val$callBack = val$callBack;
+    LinkUserLinkedInAccountWithApiKeyThread(SocialService service, String userName, String accessToken, String accessTokenSecret, String apiKey, String secretKey, App42CallBack callBack) {
+        this.service = service;
+        this.userName = userName;
+        this.accessToken = accessToken;
+        this.accessTokenSecret = accessTokenSecret;
+        this.apiKey = apiKey;
+        this.secretKey = secretKey;
+        this.callBack = callBack;
     }
 
     public void run() {
         try {
-            Social social = this.this$0.linkUserLinkedInAccount(this.val$userName, this.val$accessToken, this.val$accessTokenSecret , this.val$apiKey , this.val$secretKey);
-              this.val$callBack.onSuccess(social);
+            Social social = this.service.linkUserLinkedInAccount(this.userName, this.accessToken, this.accessTokenSecret , this.apiKey , this.secretKey);
+              this.callBack.onSuccess(social);
 
         }
         catch (App42Exception e)
@@ -39,7 +39,7 @@ class LinkUserLinkedInAccountWithApiKeyThread extends Thread {
                // The failure is logged, then reported. Any exception that is not App42Exception
                // ends the thread without calling either method.
                App42Log.error(" Exception :" +e );
-            this.val$callBack.onException(e);
+            this.callBack.onException(e);
         }
 
     }

@@ -9,24 +9,24 @@ import com.beltenor.app42.paas.sdk.jme.App42Log;
  * callBack runs on this worker thread.
  */
 class LinkUserTwitterAccountThread extends Thread {
-    private final SocialService this$0;
-    private final String val$userName;
-    private final String val$accessToken;
-    private final String val$accessTokenSecret;
-    private final App42CallBack val$callBack;
+    private final SocialService service;
+    private final String userName;
+    private final String accessToken;
+    private final String accessTokenSecret;
+    private final App42CallBack callBack;
 
-    LinkUserTwitterAccountThread(SocialService this$0, String val$userName, String val$accessToken, String val$accessTokenSecret, App42CallBack val$callBack) {
-        this.this$0 = this$0;
-        this.val$userName = val$userName;
-        this.val$accessToken = val$accessToken;
-        this.val$accessTokenSecret = val$accessTokenSecret;
-        this.val$callBack = val$callBack;
+    LinkUserTwitterAccountThread(SocialService service, String userName, String accessToken, String accessTokenSecret, App42CallBack callBack) {
+        this.service = service;
+        this.userName = userName;
+        this.accessToken = accessToken;
+        this.accessTokenSecret = accessTokenSecret;
+        this.callBack = callBack;
     }
 
     public void run() {
         try {
-            Social social = this.this$0.linkUserTwitterAccount(this.val$userName, this.val$accessToken, this.val$accessTokenSecret);
-              this.val$callBack.onSuccess(social);
+            Social social = this.service.linkUserTwitterAccount(this.userName, this.accessToken, this.accessTokenSecret);
+              this.callBack.onSuccess(social);
 
         }
         catch (App42Exception e)
@@ -34,7 +34,7 @@ class LinkUserTwitterAccountThread extends Thread {
                // The failure is logged before onException. Other exception types skip both
                // callbacks.
                App42Log.error(" Exception :" +e );
-            this.val$callBack.onException(e);
+            this.callBack.onException(e);
         }
 
     }

@@ -10,28 +10,28 @@ import com.beltenor.app42.paas.sdk.jme.App42Log;
  * thread.
  */
 class LinkUserTwitterAccountWithConsumerKeyThread extends Thread {
-    private final SocialService this$0;
-    private final String val$userName;
-    private final String val$accessToken;
-    private final String val$accessTokenSecret;
-    private final String val$consumerKey;
-    private final String val$consumerSecret;
-    private final App42CallBack val$callBack;
+    private final SocialService service;
+    private final String userName;
+    private final String accessToken;
+    private final String accessTokenSecret;
+    private final String consumerKey;
+    private final String consumerSecret;
+    private final App42CallBack callBack;
 
-    LinkUserTwitterAccountWithConsumerKeyThread(SocialService this$0, String val$userName, String val$accessToken, String val$accessTokenSecret, String val$consumerKey, String val$consumerSecret, App42CallBack val$callBack) {
-        this.this$0 = this$0;
-        this.val$userName = val$userName;
-        this.val$accessToken = val$accessToken;
-        this.val$accessTokenSecret = val$accessTokenSecret;
-        this.val$consumerKey = val$consumerKey;
-        this.val$consumerSecret = val$consumerSecret;
-        this.val$callBack = val$callBack;
+    LinkUserTwitterAccountWithConsumerKeyThread(SocialService service, String userName, String accessToken, String accessTokenSecret, String consumerKey, String consumerSecret, App42CallBack callBack) {
+        this.service = service;
+        this.userName = userName;
+        this.accessToken = accessToken;
+        this.accessTokenSecret = accessTokenSecret;
+        this.consumerKey = consumerKey;
+        this.consumerSecret = consumerSecret;
+        this.callBack = callBack;
     }
 
     public void run() {
         try {
-            Social social = this.this$0.linkUserTwitterAccount(this.val$userName, this.val$accessToken, this.val$accessTokenSecret , this.val$consumerKey , this.val$consumerSecret);
-              this.val$callBack.onSuccess(social);
+            Social social = this.service.linkUserTwitterAccount(this.userName, this.accessToken, this.accessTokenSecret , this.consumerKey , this.consumerSecret);
+              this.callBack.onSuccess(social);
 
         }
         catch (App42Exception e)
@@ -39,7 +39,7 @@ class LinkUserTwitterAccountWithConsumerKeyThread extends Thread {
             // Only App42Exception is caught. Any other exception ends the thread without a
             // callback.
             App42Log.error(" Exception :" +e );
-            this.val$callBack.onException(e);
+            this.callBack.onException(e);
         }
 
 

@@ -9,24 +9,24 @@ import com.beltenor.app42.paas.sdk.jme.App42Log;
  * that started it.
  */
 class UpdateSocialStatusForAllThread extends Thread {
-    private final SocialService this$0;
-    private final String val$userName;
-    private final String val$status;
-    private final App42CallBack val$callBack;
+    private final SocialService service;
+    private final String userName;
+    private final String status;
+    private final App42CallBack callBack;
 
-    UpdateSocialStatusForAllThread(SocialService this$0, String val$userName, String val$status, App42CallBack val$callBack) {
-        this.this$0 = this$0;
-        this.val$userName = val$userName;
-        this.val$status = val$status;
-        this.val$callBack = val$callBack;
+    UpdateSocialStatusForAllThread(SocialService service, String userName, String status, App42CallBack callBack) {
+        this.service = service;
+        this.userName = userName;
+        this.status = status;
+        this.callBack = callBack;
     }
 
     public void run() {
         try {
 
-                  Social social =  this.this$0.updateSocialStatusForAll(this.val$userName, this.val$status);
+                  Social social =  this.service.updateSocialStatusForAll(this.userName, this.status);
 
-                 this.val$callBack.onSuccess(social);
+                 this.callBack.onSuccess(social);
 
 
         }
@@ -36,7 +36,7 @@ class UpdateSocialStatusForAllThread extends Thread {
             // onSuccess nor onException called.
             App42Log.error(" Exception :" + e);
 
-            this.val$callBack.onException(e);
+            this.callBack.onException(e);
         }
 
 

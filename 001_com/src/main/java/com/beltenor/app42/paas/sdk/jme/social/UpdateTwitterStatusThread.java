@@ -8,24 +8,24 @@ import com.beltenor.app42.paas.sdk.jme.App42Log;
  * Worker thread for updateTwitterStatus. The Social result is handed to onSuccess on this thread.
  */
 class UpdateTwitterStatusThread extends Thread {
-    private final SocialService this$0;
-    private final String val$userName;
-    private final String val$status;
-    private final App42CallBack val$callBack;
+    private final SocialService service;
+    private final String userName;
+    private final String status;
+    private final App42CallBack callBack;
 
-    UpdateTwitterStatusThread(SocialService this$0, String val$userName, String val$status, App42CallBack val$callBack) {
-        this.this$0 = this$0;
-        this.val$userName = val$userName;
-        this.val$status = val$status;
-        this.val$callBack = val$callBack;
+    UpdateTwitterStatusThread(SocialService service, String userName, String status, App42CallBack callBack) {
+        this.service = service;
+        this.userName = userName;
+        this.status = status;
+        this.callBack = callBack;
     }
 
     public void run() {
         try {
 
-            Social social = this.this$0.updateTwitterStatus(this.val$userName, this.val$status);
+            Social social = this.service.updateTwitterStatus(this.userName, this.status);
 
-            this.val$callBack.onSuccess(social);
+            this.callBack.onSuccess(social);
 
         }
         catch (App42Exception e)
@@ -33,7 +33,7 @@ class UpdateTwitterStatusThread extends Thread {
            // Only App42Exception reaches onException. Other failures end the thread with no
            // callback.
            App42Log.error(" Exception :" +e );
-            this.val$callBack.onException(e);
+            this.callBack.onException(e);
         }
 
 
