@@ -56,7 +56,6 @@ public class WarpRequestDecoder extends CumulativeProtocolDecoder
 			{
 				byte[] payLoadBytes = new byte[payloadSize];
 				in.get(payLoadBytes);
-				String str = new String(payLoadBytes);
 				requestMessage = new WarpRequestMessage(messageType, requestType, sessionId, requestId, reserved, payloadType, payloadSize, payLoadBytes);
 				balanced = true;
 			}
