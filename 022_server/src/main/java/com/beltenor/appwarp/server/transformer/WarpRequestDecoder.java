@@ -27,8 +27,8 @@ public class WarpRequestDecoder extends CumulativeProtocolDecoder
   
 	private boolean tryRawSocketDecode(IoSession session, IoBuffer in, ProtocolDecoderOutput out)
 		throws Exception {
-		boolean transportProtocol = session.getTransportMetadata().isConnectionless();
-		boolean balanced = false;
+		boolean connectionless = session.getTransportMetadata().isConnectionless();
+		boolean decoded = false;
 		int start = in.position();
 		
 		WarpRequestMessage requestMessage = null;
@@ -57,7 +57,7 @@ public class WarpRequestDecoder extends CumulativeProtocolDecoder
 				byte[] payLoadBytes = new byte[payloadSize];
 				in.get(payLoadBytes);
 				requestMessage = new WarpRequestMessage(messageType, requestType, sessionId, requestId, reserved, payloadType, payloadSize, payLoadBytes);
-				balanced = true;
+				decoded = true;
 			}
 			else
 			{
@@ -71,19 +71,19 @@ public class WarpRequestDecoder extends CumulativeProtocolDecoder
 			Util.logInfo("WarpRequestDecoder: Not enough bytes to parse header");
 		}
 		
-		if(balanced)
+		if(decoded)
 		{
 			out.write(requestMessage);
 		}
 		
 		// On a connectionless transport each datagram stands alone, so unparsed leftovers are
 		// dropped.
-		if(transportProtocol)
+		if(connectionless)
 		{
 			in.position(in.limit()); //shoveling in udp.
 		}	
 		// True makes the decoder loop again over remaining bytes. This needs the position to have
 		// moved, and it has in both cases.
-		return balanced||transportProtocol;
+		return decoded||connectionless;
 	}
 }
