@@ -40,50 +40,50 @@ public class WarpMessageEncoder extends ProtocolEncoderAdapter
 		 WarpMessage gameMessage = (WarpMessage)message;
 			IoBuffer outputBuffer = null;
 			if(gameMessage.getType() == WarpMessageTypeCode.RESPONSE){
-			WarpResponseMessage gameMessage1 = (WarpResponseMessage)message;
+			WarpResponseMessage response = (WarpResponseMessage)message;
 			// header: five single bytes plus the int payload size
-			int size = 9 + gameMessage1.getPayLoadSize();
+			int size = 9 + response.getPayLoadSize();
 			outputBuffer = IoBuffer.allocate(size,false);
 			// The size comes from getPayLoadSize(), not the array length. Auto-expand lets a
 			// longer array still fit.
 			outputBuffer.setAutoExpand(true);
 			
 			outputBuffer.put(WarpMessageTypeCode.RESPONSE);
-			outputBuffer.put(gameMessage1.getRequestType());
-			outputBuffer.put(gameMessage1.getResultCode());
-			outputBuffer.put(gameMessage1.getReserved());
-			outputBuffer.put(gameMessage1.getPayLoadType());
+			outputBuffer.put(response.getRequestType());
+			outputBuffer.put(response.getResultCode());
+			outputBuffer.put(response.getReserved());
+			outputBuffer.put(response.getPayLoadType());
 			// The decoder trusts this field, so it must equal the payload array length.
-			outputBuffer.putInt(gameMessage1.getPayLoadSize());
-			outputBuffer.put(gameMessage1.getPayLoad());
+			outputBuffer.putInt(response.getPayLoadSize());
+			outputBuffer.put(response.getPayLoad());
 			}else if(gameMessage.getType() == WarpMessageTypeCode.UPDATE){
-			WarpNotifyMessage gameMessage1 = (WarpNotifyMessage)message;
+			WarpNotifyMessage notification = (WarpNotifyMessage)message;
 			// header: four single bytes plus the int payload size
-			int size = 8 + gameMessage1.getPayLoadSize();
+			int size = 8 + notification.getPayLoadSize();
 			outputBuffer = IoBuffer.allocate(size,false);
 			outputBuffer.setAutoExpand(true);
 			
 			outputBuffer.put(WarpMessageTypeCode.UPDATE);
-			outputBuffer.put(gameMessage1.getUpdateType());
-			outputBuffer.put(gameMessage1.getReserved());
-			outputBuffer.put(gameMessage1.getPayLoadType());
-			outputBuffer.putInt(gameMessage1.getPayLoadSize());
-			outputBuffer.put(gameMessage1.getPayLoad());
+			outputBuffer.put(notification.getUpdateType());
+			outputBuffer.put(notification.getReserved());
+			outputBuffer.put(notification.getPayLoadType());
+			outputBuffer.putInt(notification.getPayLoadSize());
+			outputBuffer.put(notification.getPayLoad());
 			}else{
 			// Every remaining type code, including unknown ones, is encoded as a request.
-			WarpRequestMessage gameMessage1 = (WarpRequestMessage)message;
-			int size = Constants.RequestHeaderSize + gameMessage1.getPayLoadSize();
+			WarpRequestMessage request = (WarpRequestMessage)message;
+			int size = Constants.RequestHeaderSize + request.getPayLoadSize();
 			outputBuffer = IoBuffer.allocate(size,false);
 			outputBuffer.setAutoExpand(true);
 
 			outputBuffer.put(WarpMessageTypeCode.REQUEST);
-			outputBuffer.put(gameMessage1.getRequestType());
-			outputBuffer.putInt(gameMessage1.getSessionId());
-			outputBuffer.putInt(gameMessage1.getRequestId());
-			outputBuffer.put(gameMessage1.getReserved());
-			outputBuffer.put(gameMessage1.getPayLoadType());
-			outputBuffer.putInt(gameMessage1.getPayLoadSize());
-			outputBuffer.put(gameMessage1.getPayLoad());
+			outputBuffer.put(request.getRequestType());
+			outputBuffer.putInt(request.getSessionId());
+			outputBuffer.putInt(request.getRequestId());
+			outputBuffer.put(request.getReserved());
+			outputBuffer.put(request.getPayLoadType());
+			outputBuffer.putInt(request.getPayLoadSize());
+			outputBuffer.put(request.getPayLoad());
 			}
 			return outputBuffer;
 	 }
