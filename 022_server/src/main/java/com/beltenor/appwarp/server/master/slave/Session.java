@@ -3,6 +3,9 @@ package com.beltenor.appwarp.server.master.slave;
 import com.beltenor.appwarp.server.master.application.IGameServer;
 import com.beltenor.appwarp.server.master.application.IZone;
 import com.beltenor.appwarp.server.master.util.Util;
+import com.beltenor.appwarp.server.message.PayloadTypeCode;
+import com.beltenor.appwarp.server.message.WarpMessageTypeCode;
+import com.beltenor.appwarp.server.message.WarpRequestTypeCode;
 import com.beltenor.appwarp.server.transformer.WarpMessage;
 import com.beltenor.appwarp.server.transformer.WarpMessageEncoder;
 import com.beltenor.appwarp.server.transformer.WarpNotifyMessage;
@@ -89,17 +92,17 @@ public class Session implements IGameServer {
 							// dropped.
 							DataInputStream inputStream = new DataInputStream(socket.getInputStream());
 					    	byte msgType = inputStream.readByte();
-					    	if(msgType == (byte)1)
+					    	if(msgType == WarpMessageTypeCode.RESPONSE)
 							{
 								WarpResponseMessage response = readResponse(inputStream);
 								// Only request type 1, the snapshot, is handled; other responses
 								// are logged and dropped.
-								if(response.getRequestType() == (byte)1)
+								if(response.getRequestType() == WarpRequestTypeCode.SERVER_SNAPSHOT)
 									 handleSnapshotResponse(response);
 								else 
 									Util.logInfo("Unknown response type received from GameServer");
 							}
-							else if(msgType == (byte)2)
+							else if(msgType == WarpMessageTypeCode.UPDATE)
 							{   
 								WarpNotifyMessage notification = readNotification(inputStream);
 								// Update types: 7 means user online, 8 means user offline, and 9
@@ -113,7 +116,7 @@ public class Session implements IGameServer {
 								else 
 									Util.logInfo("Unknown update type received from GameServer");
 							}
-							else if(msgType == (byte)0)
+							else if(msgType == WarpMessageTypeCode.REQUEST)
 							{
 								readRequest(inputStream);
 								Util.logInfo("Unknown request type received from GameServer");
@@ -236,7 +239,7 @@ public class Session implements IGameServer {
          byte payLoadType = inputStream.readByte();		 
 		 int payLoadSize = inputStream.readInt();
 		 byte[] payLoadBytes = readPayload(inputStream, payLoadSize);
-         return new WarpResponseMessage((byte)1,resultCode,requestType,reserved,payLoadType,payLoadSize,payLoadBytes); 
+         return new WarpResponseMessage(WarpMessageTypeCode.RESPONSE,resultCode,requestType,reserved,payLoadType,payLoadSize,payLoadBytes); 
     }
 	
 	/**
@@ -271,7 +274,7 @@ public class Session implements IGameServer {
          byte payLoadType = inputStream.readByte();		
 		 int payLoadSize = inputStream.readInt();
 		 byte[] payLoadBytes = readPayload(inputStream, payLoadSize);
-         return new WarpNotifyMessage(updateType,(byte)2,reserved,payLoadType, payLoadSize, payLoadBytes); 
+         return new WarpNotifyMessage(updateType,WarpMessageTypeCode.UPDATE,reserved,payLoadType, payLoadSize, payLoadBytes); 
     }
 	
 	private WarpRequestMessage readRequest(DataInputStream inputStream)throws IOException
@@ -283,7 +286,7 @@ public class Session implements IGameServer {
          byte payLoadType = inputStream.readByte();		 
 		 int payLoadSize = inputStream.readInt();
 		 byte[] payLoadBytes = readPayload(inputStream, payLoadSize);
-         return new WarpRequestMessage((byte)0,requestType,sessionId, requestId,reserved, payLoadType, payLoadSize, payLoadBytes); 
+         return new WarpRequestMessage(WarpMessageTypeCode.REQUEST,requestType,sessionId, requestId,reserved, payLoadType, payLoadSize, payLoadBytes); 
     }
 	 
 	public void disconnect()
@@ -343,7 +346,7 @@ public class Session implements IGameServer {
 	public boolean sendMessage(byte[] message)
 	{
 		// Always returns true; a write failure is reported only through sessionInactive.
-		WarpRequestMessage msg = new WarpRequestMessage((byte)0,(byte)2,0,0,(byte)4,(byte)1,message.length,message);
+		WarpRequestMessage msg = new WarpRequestMessage(WarpMessageTypeCode.REQUEST,WarpRequestTypeCode.SERVER_CUSTOM_MESSAGE,0,0,(byte)4,PayloadTypeCode.BINARY,message.length,message);
 		sendMessage(msg);
 		return true;
 	}
@@ -356,7 +359,7 @@ public class Session implements IGameServer {
 	
 	private void sendSnapshotRequest()
 	{
-        WarpRequestMessage msg = new WarpRequestMessage((byte)0,(byte)1,0,0,(byte)4,(byte)0,("").getBytes().length,("").getBytes());
+        WarpRequestMessage msg = new WarpRequestMessage(WarpMessageTypeCode.REQUEST,WarpRequestTypeCode.SERVER_SNAPSHOT,0,0,(byte)4,PayloadTypeCode.FLAT_STRING,("").getBytes().length,("").getBytes());
 		sendMessage(msg);
 	}
 	
