@@ -178,9 +178,9 @@ public class Session implements IGameServer {
 		try
 		{
 			String jsonString = new String(notification.getPayLoad());
-			JSONObject onlineUserJson = new JSONObject(jsonString);
-			String appKey = onlineUserJson.optString("appkey");
-			String username = onlineUserJson.optString("username");
+			JSONObject offlineUserJson = new JSONObject(jsonString);
+			String appKey = offlineUserJson.optString("appkey");
+			String username = offlineUserJson.optString("username");
 			Zone userZone = (Zone)getZoneFromAppKey(appKey); 
 			userZone.removeUser(username);
 		}catch(JSONException ex)
