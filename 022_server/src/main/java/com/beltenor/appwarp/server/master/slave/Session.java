@@ -387,8 +387,7 @@ public class Session implements IGameServer {
 		JSONArray zonesArray = new JSONArray();
 		for(int i=0;i<zones.size();i++)
 		{
-			Zone zone = (Zone)zones.get(i);
-			zonesArray.put(zone.getAppKey());
+			zonesArray.put(zones.get(i).getAppKey());
 		}
 		jsonObj.put("zones", zonesArray);
 		return jsonObj;
