@@ -11,27 +11,27 @@ public class AK47CardStrategy extends JokerCardStrategy {
 	public Hand convertToJokerHand(Hand hand) {
 
 		List<Card> listOfCard=hand.getCards();
-		int chatFirstCard = 0;
-		int chatSecondCard = 0;
-		int chatThirdCard = 0;
+		int jokerFirstCard = 0;
+		int jokerSecondCard = 0;
+		int jokerThirdCard = 0;
 		// Ace, King, Four and Seven are treated as jokers and removed from the hand.
 		if(listOfCard.get(0).rank==CardRank.Ace.getRank()||listOfCard.get(0).rank==CardRank.King.getRank()||listOfCard.get(0).rank==CardRank.Four.getRank()||listOfCard.get(0).rank==CardRank.Seven.getRank())
-			chatFirstCard=1;
+			jokerFirstCard=1;
 	  
 		if(listOfCard.get(1).rank==CardRank.Ace.getRank()||listOfCard.get(1).rank==CardRank.King.getRank()||listOfCard.get(1).rank==CardRank.Four.getRank()||listOfCard.get(1).rank==CardRank.Seven.getRank())
-			chatSecondCard=1;
+			jokerSecondCard=1;
 		
 		if(listOfCard.get(2).rank==CardRank.Ace.getRank()||listOfCard.get(2).rank==CardRank.King.getRank()||listOfCard.get(2).rank==CardRank.Four.getRank()||listOfCard.get(2).rank==CardRank.Seven.getRank())
-			chatThirdCard=1;
+			jokerThirdCard=1;
 	 		// Removal runs from the highest index down, so earlier indices stay valid after each
 	 		// remove.
-	 		if (chatThirdCard==1) {
+	 		if (jokerThirdCard==1) {
 			listOfCard.remove(2);
 		}
-		if (chatSecondCard==1) {
+		if (jokerSecondCard==1) {
 			listOfCard.remove(1);
 		}
-		if (chatFirstCard==1) {
+		if (jokerFirstCard==1) {
 			listOfCard.remove(0);
 		}
 

@@ -13,27 +13,27 @@ public class HighestCardStrategy extends JokerCardStrategy {
 		List<Card> listOfCard =hand.getCards();
 		// Every card sharing the highest rank counts as a joker, so a trail removes all three.
 		int highCard = GameUtil.getHighestRank(listOfCard);
-		int chatFirstCard = 0;
-		int chatSecondCard = 0;
-		int chatThirdCard = 0;
+		int jokerFirstCard = 0;
+		int jokerSecondCard = 0;
+		int jokerThirdCard = 0;
 		
 		if (listOfCard.get(0).rank==highCard) {
-			chatFirstCard = 1;
+			jokerFirstCard = 1;
 		}
 		if (listOfCard.get(1).rank==highCard) {
-			chatSecondCard = 1;
+			jokerSecondCard = 1;
 		}
 		if (listOfCard.get(2).rank == highCard) {
-			chatThirdCard = 1;
+			jokerThirdCard = 1;
 		}
 		// Removal runs from the highest index down, so earlier indices stay valid.
-		if (chatThirdCard == 1) {
+		if (jokerThirdCard == 1) {
 			listOfCard.remove(2);
 		}
-		if (chatSecondCard == 1) {
+		if (jokerSecondCard == 1) {
 			listOfCard.remove(1);
 		}
-		if (chatFirstCard == 1) {
+		if (jokerFirstCard == 1) {
 			listOfCard.remove(0);
 		}
 		hand.setCards(listOfCard);

@@ -13,26 +13,26 @@ public class KingLittleStrategy extends JokerCardStrategy {
 
 		List<Card> listOfCard=hand.getCards();
 		int lowcard = GameUtil.getLowestRank(listOfCard);
-		int chatFirstCard = 0;
-		int chatSecondCard = 0;
-		int chatThirdCard = 0;
+		int jokerFirstCard = 0;
+		int jokerSecondCard = 0;
+		int jokerThirdCard = 0;
 		// Every card of the lowest rank and every king is a joker.
 		if(listOfCard.get(0).rank==lowcard||listOfCard.get(0).rank==CardRank.King.getRank())
-			chatFirstCard=1;
+			jokerFirstCard=1;
 	  
 		if(listOfCard.get(1).rank==lowcard||listOfCard.get(1).rank==CardRank.King.getRank())
-			chatSecondCard=1;
+			jokerSecondCard=1;
 		
 		if(listOfCard.get(2).rank==lowcard||listOfCard.get(2).rank==CardRank.King.getRank())
-			chatThirdCard=1;
+			jokerThirdCard=1;
 	 		// Removal runs from the highest index down, so earlier indices stay valid.
-	 		if (chatThirdCard==1) {
+	 		if (jokerThirdCard==1) {
 			listOfCard.remove(2);
 		}
-		if (chatSecondCard==1) {
+		if (jokerSecondCard==1) {
 			listOfCard.remove(1);
 		}
-		if (chatFirstCard==1) {
+		if (jokerFirstCard==1) {
 			listOfCard.remove(0);
 		}
 

@@ -11,26 +11,26 @@ public class LuvStory1942Strategy extends JokerCardStrategy {
 	public Hand convertToJokerHand(Hand hand) {
 
 		List<Card> listOfCard=hand.getCards();
-		int chatFirstCard = 0;
-		int chatSecondCard = 0;
-		int chatThirdCard = 0;
+		int jokerFirstCard = 0;
+		int jokerSecondCard = 0;
+		int jokerThirdCard = 0;
 		// Only hearts of rank 14, 9, 4 or 2 count as jokers.
 		if(listOfCard.get(0).suit==Suit.HEART&&(listOfCard.get(0).rank==14||listOfCard.get(0).rank==9||listOfCard.get(0).rank==4||listOfCard.get(0).rank==2))
-			chatFirstCard=1;
+			jokerFirstCard=1;
 	  
 		if(listOfCard.get(1).suit==Suit.HEART&&(listOfCard.get(1).rank==14||listOfCard.get(1).rank==9||listOfCard.get(1).rank==4||listOfCard.get(1).rank==2))
-			chatSecondCard=1;
+			jokerSecondCard=1;
 		
 		if(listOfCard.get(2).suit==Suit.HEART&&(listOfCard.get(2).rank==14||listOfCard.get(2).rank==9||listOfCard.get(2).rank==4||listOfCard.get(2).rank==2))
-			chatThirdCard=1;
+			jokerThirdCard=1;
 	 		// Removal runs from the highest index down, so earlier indices stay valid.
-	 		if (chatThirdCard==1) {
+	 		if (jokerThirdCard==1) {
 			listOfCard.remove(2);
 		}
-		if (chatSecondCard==1) {
+		if (jokerSecondCard==1) {
 			listOfCard.remove(1);
 		}
-		if (chatFirstCard==1) {
+		if (jokerFirstCard==1) {
 			listOfCard.remove(0);
 		}
 

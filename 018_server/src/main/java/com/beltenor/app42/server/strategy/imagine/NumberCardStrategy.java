@@ -17,24 +17,24 @@ public class NumberCardStrategy extends JokerCardStrategy {
 	public Hand convertToJokerHand(int cardNum,Hand hand) {
 
 		List<Card> listOfCard=hand.getCards();
-		int chatFirstCard = 0;
-		int chatSecondCard = 0;
-		int chatThirdCard = 0;
+		int jokerFirstCard = 0;
+		int jokerSecondCard = 0;
+		int jokerThirdCard = 0;
 		if(listOfCard.get(0).rank==cardNum)
-			chatFirstCard=1;
+			jokerFirstCard=1;
 	  
 		if(listOfCard.get(1).rank==cardNum)
-			chatSecondCard=1;
+			jokerSecondCard=1;
 		
 		if(listOfCard.get(2).rank==cardNum)
-			chatThirdCard=1;
-	 		if (chatThirdCard==1) {
+			jokerThirdCard=1;
+	 		if (jokerThirdCard==1) {
 			listOfCard.remove(2);
 		}
-		if (chatSecondCard==1) {
+		if (jokerSecondCard==1) {
 			listOfCard.remove(1);
 		}
-		if (chatFirstCard==1) {
+		if (jokerFirstCard==1) {
 			listOfCard.remove(0);
 		}
 
