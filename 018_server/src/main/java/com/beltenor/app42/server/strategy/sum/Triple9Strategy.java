@@ -31,7 +31,7 @@ public class Triple9Strategy implements IVariationStrategy {
 		List<Card> cards = myHand.getCards();
 		boolean third = false;
 		boolean second = false;
-		boolean fist = false;
+		boolean first = false;
 		if (cards.get(0).rank >= CardRank.Ten.getRank()) {
 			third = true;
 		}
@@ -39,11 +39,11 @@ public class Triple9Strategy implements IVariationStrategy {
 			second = true;
 		}
 		if (cards.get(2).rank >= CardRank.Ten.getRank()) {
-			fist = true;
+			first = true;
 		}
 		// Removes from the highest index down so earlier indexes stay valid; removing index 0
 		// first would shift the others.
-		if (fist) {
+		if (first) {
 			cards.remove(2);
 		}
 		if (second) {
