@@ -1,6 +1,7 @@
 package com.beltenor.app42.server.util;
 
 import com.beltenor.app42.server.domain.Card;
+import com.beltenor.app42.server.domain.CardRank;
 import com.beltenor.app42.server.domain.Hand;
 import com.beltenor.app42.server.domain.Suit;
 import com.beltenor.app42.server.domain.VariationType;
@@ -17,7 +18,7 @@ public class GameUtil {
 	public static List<Card> convertAceToOne(List<Card> cards) {
 		List<Card> convertedCards = new ArrayList<Card>();
 		for (Card card : cards) {
-			if (card.rank == 14)
+			if (card.rank == CardRank.Ace.getRank())
 				card.setRank(1);
 			convertedCards.add(card);
 		}

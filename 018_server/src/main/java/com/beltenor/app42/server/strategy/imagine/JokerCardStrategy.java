@@ -1,6 +1,7 @@
 package com.beltenor.app42.server.strategy.imagine;
 
 import com.beltenor.app42.server.domain.Card;
+import com.beltenor.app42.server.domain.CardRank;
 import com.beltenor.app42.server.domain.Hand;
 import com.beltenor.app42.server.domain.Suit;
 import com.beltenor.app42.server.domain.WinnerResult;
@@ -83,9 +84,9 @@ public class JokerCardStrategy implements IVariationStrategy {
 		}		
 		else{	
 			// With no cards left, three aces of three suits are added.
-			listOfCard.add(new Card(14,Suit.CLUB));
-			listOfCard.add(new Card(14,Suit.SPADE));
-			listOfCard.add(new Card(14,Suit.HEART));
+			listOfCard.add(new Card(CardRank.Ace.getRank(),Suit.CLUB));
+			listOfCard.add(new Card(CardRank.Ace.getRank(),Suit.SPADE));
+			listOfCard.add(new Card(CardRank.Ace.getRank(),Suit.HEART));
 			currentRoundCard.setCards(listOfCard);
 			return currentRoundCard;
 		}
@@ -95,10 +96,10 @@ public class JokerCardStrategy implements IVariationStrategy {
 	 * An ace cannot be paired with a higher card of its suit, so a king is added instead.
 	 */
 	private Card  getBestSuitCard(Card sortedcardA) {
-		if (sortedcardA.rank==14) {
+		if (sortedcardA.rank==CardRank.Ace.getRank()) {
 			return	new Card(sortedcardA.rank-1, sortedcardA.suit);
 		}
-		return	new Card(14, sortedcardA.suit);
+		return	new Card(CardRank.Ace.getRank(), sortedcardA.suit);
 	}
 
 
@@ -116,12 +117,12 @@ public class JokerCardStrategy implements IVariationStrategy {
 		if(ranDifference==1)
 		{
 			//If chiat is maximum value 
-			if(sortedcardA.rank==14)
+			if(sortedcardA.rank==CardRank.Ace.getRank())
 			{
 				 return new Card(sortedCardB.rank-1, sortedCardB.suit);
 			}
 			else if(sortedCardB.rank==2)
-				return new Card(14, sortedCardB.suit);
+				return new Card(CardRank.Ace.getRank(), sortedCardB.suit);
 			else 
 				return new Card(sortedcardA.rank+1, sortedcardA.suit);
 			
@@ -144,7 +145,7 @@ public class JokerCardStrategy implements IVariationStrategy {
 	private boolean isSequenceBuild(int i, int j) {
 		int difference = getRankDifference(i,j);
 		// Gap 12, and gap 11 from an ace, cover sequences that wrap through the ace.
-		if (difference==1||difference==2||difference==12||(difference==11&&i==14)) {
+		if (difference==1||difference==2||difference==12||(difference==11&&i==CardRank.Ace.getRank())) {
 				return true;
 		}
 		return false;

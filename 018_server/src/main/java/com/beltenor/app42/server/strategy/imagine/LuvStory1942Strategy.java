@@ -1,6 +1,7 @@
 package com.beltenor.app42.server.strategy.imagine;
 
 import com.beltenor.app42.server.domain.Card;
+import com.beltenor.app42.server.domain.CardRank;
 import com.beltenor.app42.server.domain.Hand;
 import com.beltenor.app42.server.domain.Suit;
 
@@ -15,13 +16,13 @@ public class LuvStory1942Strategy extends JokerCardStrategy {
 		int jokerSecondCard = 0;
 		int jokerThirdCard = 0;
 		// Only hearts of rank 14, 9, 4 or 2 count as jokers.
-		if(listOfCard.get(0).suit==Suit.HEART&&(listOfCard.get(0).rank==14||listOfCard.get(0).rank==9||listOfCard.get(0).rank==4||listOfCard.get(0).rank==2))
+		if(listOfCard.get(0).suit==Suit.HEART&&(listOfCard.get(0).rank==CardRank.Ace.getRank()||listOfCard.get(0).rank==CardRank.Nine.getRank()||listOfCard.get(0).rank==CardRank.Four.getRank()||listOfCard.get(0).rank==CardRank.Two.getRank()))
 			jokerFirstCard=1;
 	  
-		if(listOfCard.get(1).suit==Suit.HEART&&(listOfCard.get(1).rank==14||listOfCard.get(1).rank==9||listOfCard.get(1).rank==4||listOfCard.get(1).rank==2))
+		if(listOfCard.get(1).suit==Suit.HEART&&(listOfCard.get(1).rank==CardRank.Ace.getRank()||listOfCard.get(1).rank==CardRank.Nine.getRank()||listOfCard.get(1).rank==CardRank.Four.getRank()||listOfCard.get(1).rank==CardRank.Two.getRank()))
 			jokerSecondCard=1;
 		
-		if(listOfCard.get(2).suit==Suit.HEART&&(listOfCard.get(2).rank==14||listOfCard.get(2).rank==9||listOfCard.get(2).rank==4||listOfCard.get(2).rank==2))
+		if(listOfCard.get(2).suit==Suit.HEART&&(listOfCard.get(2).rank==CardRank.Ace.getRank()||listOfCard.get(2).rank==CardRank.Nine.getRank()||listOfCard.get(2).rank==CardRank.Four.getRank()||listOfCard.get(2).rank==CardRank.Two.getRank()))
 			jokerThirdCard=1;
 	 		// Removal runs from the highest index down, so earlier indices stay valid.
 	 		if (jokerThirdCard==1) {
