@@ -72,7 +72,6 @@ public class CardDeck {
 	 */
 	public String darwACard() throws JSONException {
 		Card card = cardDecks.remove(0);
-		String myCard = ""+card.getSuit().toString().charAt(0)+card.getRank();
-		return myCard;
+		return ""+card.getSuit().toString().charAt(0)+card.getRank();
 	}
 }

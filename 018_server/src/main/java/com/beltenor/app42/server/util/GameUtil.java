@@ -42,12 +42,11 @@ public class GameUtil {
 	/**
 	 * Returns the same Hand it was given, sorted in place, not a copy.
 	 */
-	public static Hand sort(Hand cards) {
-		Hand sortedCards = cards;
-		List<Card> cardsList = sortedCards.getCards();
+	public static Hand sort(Hand hand) {
+		List<Card> cardsList = hand.getCards();
 		Collections.sort(cardsList);
-		sortedCards.setCards(cardsList);
-		return sortedCards;
+		hand.setCards(cardsList);
+		return hand;
 	}
 
 	/**

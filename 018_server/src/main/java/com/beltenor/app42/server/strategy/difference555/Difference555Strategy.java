@@ -57,8 +57,7 @@ public class Difference555Strategy implements IVariationStrategy {
 		 hand.setCards(listOfCard);
 		 // Sorting puts the ranks into the order that LowCardCompareStrategy compares position by
 		 // position.
-		 hand=GameUtil.sort(hand);
-		 return hand;
+		 return GameUtil.sort(hand);
 		
 	}
 	}
