@@ -1,6 +1,7 @@
 package com.beltenor.app42.server.domain;
 
 import com.beltenor.app42.server.AppConfig;
+import com.beltenor.app42.server.Constants;
 import com.beltenor.app42.server.idomain.BaseRoomAdaptor;
 import com.beltenor.app42.server.idomain.HandlingResult;
 import com.beltenor.app42.server.idomain.IRoom;
@@ -448,7 +449,7 @@ public class Room implements IRoom{
 					propertiesBackup.put(key, addPropertiesJSON.get(key));
 				}
 				
-				if(Util.getStringFromMap(propertiesBackup).getBytes().length > 2048){
+				if(Util.getStringFromMap(propertiesBackup).getBytes().length > Constants.MAX_PROPERTY_SIZE_BYTES){
 					throw new Exception("property map exceeds limit");
 				}
 			}
@@ -529,7 +530,7 @@ public class Room implements IRoom{
 				propertiesMapBackup.put(key, requestedLockPropertiesJSON.get(key));
 			}
 			
-			if(Util.getStringFromMap(propertiesMapBackup).getBytes().length > 2048){
+			if(Util.getStringFromMap(propertiesMapBackup).getBytes().length > Constants.MAX_PROPERTY_SIZE_BYTES){
 				throw new Exception("properties size exceeds limit");
 			}
 			
@@ -778,7 +779,7 @@ public class Room implements IRoom{
 	
 	void handleTimerTick(long currentTimeMillis) {
 		//every 60 seconds persist the modifiable properties
-		if(isAdmin && ((currentTimeMillis - propertiesUpdatedInDBAt) > 60000)) {
+		if(isAdmin && ((currentTimeMillis - propertiesUpdatedInDBAt) > Constants.PROPERTIES_BACKUP_INTERVAL)) {
 			Util.updateRoomPropertiesInHSQLDB(this, apiKey);
 			propertiesUpdatedInDBAt = currentTimeMillis;
 		}
@@ -919,7 +920,7 @@ public class Room implements IRoom{
 	@Override
 	public boolean resetPropertiesAndLockMaps(HashMap<String, Object> properties,
 			HashMap<String, IUser> locks) {
-		if(Util.getStringFromMap(properties).getBytes().length > 2048){
+		if(Util.getStringFromMap(properties).getBytes().length > Constants.MAX_PROPERTY_SIZE_BYTES){
 			return false;
 		}
 		Set<String> enumKeys = locks.keySet();

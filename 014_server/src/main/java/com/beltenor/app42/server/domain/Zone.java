@@ -7,6 +7,7 @@ import ch.qos.logback.classic.spi.ILoggingEvent;
 import ch.qos.logback.core.FileAppender;
 
 import com.beltenor.app42.server.AppConfig;
+import com.beltenor.app42.server.Constants;
 import com.beltenor.app42.server.SessionStore;
 import com.beltenor.app42.server.idomain.BaseZoneAdaptor;
 import com.beltenor.app42.server.idomain.HandlingResult;
@@ -112,8 +113,8 @@ public class Zone implements IZone {
     }
 
     private void initializeZone() {
-        Lobby lobby = new Lobby("0", "mainLobby", 2096, true,this);
-        lobbyIdMap.put("0", lobby);
+        Lobby lobby = new Lobby(Constants.PRIMARY_LOBBY_ID, Constants.PRIMARY_LOBBY_NAME, Constants.PRIMARY_LOBBY_SIZE, true,this);
+        lobbyIdMap.put(Constants.PRIMARY_LOBBY_ID, lobby);
         this.adaptor= new BaseZoneAdaptor();
         billTime = System.currentTimeMillis();
     }
@@ -237,7 +238,7 @@ public class Zone implements IZone {
             }
             
         }
-        if((currentTime - billTime)>3600000L){
+        if((currentTime - billTime)>Constants.BILL_DB_INTERVAL){
             FileHandler.writeBillToDB(apiKey);
             billTime=currentTime;
         }
@@ -578,7 +579,7 @@ public class Zone implements IZone {
     }
 
     public Lobby getPrimaryLobby() {
-        return lobbyIdMap.get("0");
+        return lobbyIdMap.get(Constants.PRIMARY_LOBBY_ID);
     }
 
     private WarpResponseMessage buildUserInfoResponse(User user, byte reqCode) {
@@ -677,7 +678,7 @@ public class Zone implements IZone {
             room = (Room) roomIdMap.get(key);
             try {
                 if ((room.getUserCount() >= minUsers) && (room.getUserCount() <= maxUsers)) {
-                    if (matchCount < 100) {
+                    if (matchCount < Constants.MATCH_MAKING_RESULT_SIZE) {
                         JSONObject detail = new JSONObject();
                         detail.put("name", room.getName());
                         detail.put("maxUsers", room.getMaximumUsers());
@@ -715,7 +716,7 @@ public class Zone implements IZone {
             room = (Room) roomIdMap.get(key);
             try {
                 if (room.hasMatchingProperties(properties)) {
-                    if (matchCount < 100) {
+                    if (matchCount < Constants.MATCH_MAKING_RESULT_SIZE) {
                         JSONObject detail = new JSONObject();
                         detail.put("name", room.getName());
                         detail.put("maxUsers", room.getMaximumUsers());
