@@ -2,6 +2,7 @@ package com.beltenor.app42.server.handler;
 
 import com.beltenor.app42.server.AppConfig;
 import com.beltenor.app42.server.AppWarpServer;
+import com.beltenor.app42.server.Constants;
 import com.beltenor.app42.server.LicensePolicy;
 import com.beltenor.app42.server.SessionStore;
 import com.beltenor.app42.server.domain.User;
@@ -338,7 +339,7 @@ public class WarpProtocolHandler extends IoHandlerAdapter {
         }
         if (SessionStore.authenticatedPausedSessions.remove(request.getSessionId()) != null) {
             if (zone.handleUserSessionResumed(user, session, authData)) {
-                Util.setSessionAttributes(session, request.getSessionId(), zone, authObj.optInt("keepalive", 300), authObj.optInt("recoverytime", 0));
+                Util.setSessionAttributes(session, request.getSessionId(), zone, authObj.optInt("keepalive", Constants.IDLE_TIMEOUT_DEFAULT), authObj.optInt("recoverytime", 0));
                 Util.logInfo("Successfully resumed the session");
                 authResponse = Util.buildAuthResponse((byte) 0, request.getSessionId(), "");
                 SessionStore.addLiveSession(request.getSessionId(), session);
@@ -370,14 +371,14 @@ public class WarpProtocolHandler extends IoHandlerAdapter {
         HandlingResult authResult = zone.handleUserSessionOpened(user, session, authData);
         if (authResult.code == 0) {
             int newSessionId = Util.getNewSessionId();
-            Util.setSessionAttributes(session, newSessionId, zone, authObj.optInt("keepalive", 300), authObj.optInt("recoverytime", 0));
+            Util.setSessionAttributes(session, newSessionId, zone, authObj.optInt("keepalive", Constants.IDLE_TIMEOUT_DEFAULT), authObj.optInt("recoverytime", 0));
             Util.logInfo("Successfully opened a new session");
             authResponse = Util.buildAuthResponse((byte) 0, newSessionId, authResult.description);
             SessionStore.addLiveSession(newSessionId, session);
             session.write(authResponse);
 
         } else if (authResult.code == 21) {
-            session.setAttribute("keepalive", authObj.optInt("keepalive", 300));
+            session.setAttribute("keepalive", authObj.optInt("keepalive", Constants.IDLE_TIMEOUT_DEFAULT));
             session.setAttribute("recoverytime", authObj.optInt("recoverytime", 0));
             return;
         } else {
@@ -470,8 +471,8 @@ public class WarpProtocolHandler extends IoHandlerAdapter {
         Zone zone = (Zone) session.getAttribute("zone");
         int readerIdleEventCount = session.getReaderIdleCount();
         if (zone != null) {
-            Integer timeOut = (Integer) session.getAttribute("keepalive", 300);
-            if (timeOut <= readerIdleEventCount * 2) {
+            Integer timeOut = (Integer) session.getAttribute("keepalive", Constants.IDLE_TIMEOUT_DEFAULT);
+            if (timeOut <= readerIdleEventCount * Constants.IDLE_TIME_INTERVAL_SECS) {
                 zone.logWarning("closing idle session " + session.getRemoteAddress().toString());
                 session.close(true);
             }
