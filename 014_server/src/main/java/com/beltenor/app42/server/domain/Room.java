@@ -427,7 +427,7 @@ public class Room implements IRoom{
 			HashMap<String, Object> addOrUpdateMap = new HashMap<String, Object>();
 			if(removeProperties.length() > 0){
 				removeKeysArray = removeProperties.split(";");
-				if(!isRequestPropertiesValid(user, (String[])removeKeysArray)){
+				if(!isRequestPropertiesValid(user, removeKeysArray)){
 					throw new Exception("user doesn't have privelege to edit locked property");
 				}
 				for(int i = 0; i< removeKeysArray.length; i++){

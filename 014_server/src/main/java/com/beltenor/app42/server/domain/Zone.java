@@ -145,7 +145,7 @@ public class Zone implements IZone {
     }
 
     public IUser getUserByName(String name) {
-        return (IUser) userNameMap.get(name);
+        return userNameMap.get(name);
 
     }
 
@@ -753,7 +753,7 @@ public class Zone implements IZone {
         IUser user;
         while (it.hasNext()) {
 
-            user = (IUser) it.next();
+            user = it.next();
             userNames = userNames.concat(user.getName() + ";");
 
         }
