@@ -508,8 +508,8 @@ public class Zone implements IZone {
                         String payload = new String(request.getPayLoad());
                         JSONObject json = new JSONObject(payload);
                         if (json.has("roomId")) {
-                            String roomId1 = json.getString("roomId");
-                            room = (Room) roomIdMap.get(roomId1);
+                            roomId = json.getString("roomId");
+                            room = (Room) roomIdMap.get(roomId);
                             if (room != null) {
 
                                 room.handleRequest(session, request);
