@@ -799,8 +799,7 @@ public class Zone implements IZone {
 
     private String generateIdForRoom() {
         Integer id = randomGenerator.nextInt(Integer.MAX_VALUE);
-        String strId = id.toString();
-        return strId;
+        return id.toString();
     }
 
     protected WarpNotifyMessage buildRoomNotify(Room room, byte code) {

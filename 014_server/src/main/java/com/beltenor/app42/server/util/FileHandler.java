@@ -153,7 +153,6 @@ public class FileHandler {
 	private static String getFilePath(String serviceId){
 		String fileSeperator =  System.getProperty("file.separator");
 		String path = System.getProperty("user.dir");  //Gets the working directory
-		String filePath = path+ fileSeperator+"Logs"+fileSeperator+"Statictics" + fileSeperator + serviceId +".stat";
-		return filePath;
+		return path+ fileSeperator+"Logs"+fileSeperator+"Statictics" + fileSeperator + serviceId +".stat";
 	}
 }
