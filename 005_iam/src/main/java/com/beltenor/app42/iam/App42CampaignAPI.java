@@ -46,12 +46,12 @@ public class App42CampaignAPI {
     /**
      * Created eagerly when the class loads, so getInstance() always returns this same object.
      */
-    private static App42CampaignAPI inApp = new App42CampaignAPI();
+    private static App42CampaignAPI instance = new App42CampaignAPI();
     /**
      * To return the same instance
      */
     public static App42CampaignAPI getInstance() {
-        return inApp;
+        return instance;
     }
 
     /**
@@ -397,7 +397,7 @@ public class App42CampaignAPI {
                 // The response of getMyReferral is expected to be a RewardsPoint.
                 RewardsPoint rewardInfo = (RewardsPoint) o;
                 try {
-                    fileInstallReferrerEvent(rewardInfo);
+                    fireInstallReferrerEvent(rewardInfo);
                     // Saved with true only after the event has been sent without throwing; the
                     // event's own result is not awaited. If building it throws, nothing is saved
                     // and the next enable tries again.
@@ -419,7 +419,7 @@ public class App42CampaignAPI {
      * @param reward containes info about the referral
      * @throws JSONException will throw of property of not proper format
      */
-    private static void fileInstallReferrerEvent(RewardsPoint reward) throws JSONException {
+    private static void fireInstallReferrerEvent(RewardsPoint reward) throws JSONException {
         // send Event Referrer
         JSONObject props = new JSONObject();
         props.put("referrer", reward.getUserName());

@@ -46,7 +46,7 @@ public class InAppManager
 	/**
 	 * The activity tracked by App42Application wins over the one passed in.
 	 */
-	static void setAppContext(Activity contact)
+	static void setAppContext(Activity activity)
 	{
 
 		if (App42Application.getCurrentActivity() != null)
@@ -55,7 +55,7 @@ public class InAppManager
 		}
 		else
 		{
-			currentActivity = contact;
+			currentActivity = activity;
 		}
 	}
 
@@ -318,8 +318,8 @@ public class InAppManager
 
 	private static void fetchViralityConfigFrommApp42()
 	{
-		ViralityService iAMService = new ViralityService(App42API.appApiKey, App42API.appSecretKey);
-		iAMService.getViralityConfig(new App42CallBack()
+		ViralityService viralityService = new ViralityService(App42API.appApiKey, App42API.appSecretKey);
+		viralityService.getViralityConfig(new App42CallBack()
 		{
 			public void onSuccess(Object response)
 			{
@@ -618,11 +618,11 @@ public class InAppManager
 	 * rule matching both event name and whom, ignoring case, wins. A missing campaign or "what"
 	 * throws to the caller.
 	 */
-	static RewardRule getWhomRewardRuleIfExist(String eventName, String Key, String campName) throws JSONException
+	static RewardRule getWhomRewardRuleIfExist(String eventName, String whom, String campName) throws JSONException
 	{
-		if (Key.contains(" "))
+		if (whom.contains(" "))
 		{
-			Key = Key.replace(" ", "");
+			whom = whom.replace(" ", "");
 		}
 		JSONObject camp = viralityConfigJson.getJSONObject(campName);
 		JSONObject what = camp.getJSONObject(InAppDefines.InAppConstants.What.getKey());
@@ -634,7 +634,7 @@ public class InAppManager
 			JSONObject json = rewardRules.getJSONObject(k);
 			RewardRule rule = new RewardRule(json);
 			String whomRuleEventname = rule.getEventName();
-			if (whomRuleEventname.equalsIgnoreCase(eventName) && rule.getWhom().equalsIgnoreCase(Key))
+			if (whomRuleEventname.equalsIgnoreCase(eventName) && rule.getWhom().equalsIgnoreCase(whom))
 			{
 				return rule;
 			}

@@ -54,15 +54,15 @@ public class ViralityUtil {
 	}
 
 	public static Intent getChooserIntent(SocialItem socialItem, String linkUrl, Context context) {
-		Intent emailIntent = new Intent(Intent.ACTION_SEND);
-		emailIntent.setType("text/plain");
-		emailIntent.putExtra(Intent.EXTRA_TEXT, getMessageBody(socialItem.getSocialAction(), linkUrl));
+		Intent shareIntent = new Intent(Intent.ACTION_SEND);
+		shareIntent.setType("text/plain");
+		shareIntent.putExtra(Intent.EXTRA_TEXT, getMessageBody(socialItem.getSocialAction(), linkUrl));
 		// Only the email channel carries a subject; the other apps get the body text alone.
 		if(socialItem.getSocialApp().toString().equalsIgnoreCase(Defines.SocialApp.Email.toString())){
 			
-			emailIntent.putExtra(Intent.EXTRA_SUBJECT,socialItem.getSocialAction().getSubject());
+			shareIntent.putExtra(Intent.EXTRA_SUBJECT,socialItem.getSocialAction().getSubject());
 		}
-		return getChooserIntent(emailIntent,socialItem.getSocialApp().getPackage(), context);
+		return getChooserIntent(shareIntent,socialItem.getSocialApp().getPackage(), context);
 	}
 
 	// Points the intent at the given package when one of its activities can handle it.

@@ -59,11 +59,11 @@ public class InAppUtils {
 	 */
 	public static long getUTCFormattedTimestamp(String strDate)
 			throws ParseException {
-		SimpleDateFormat dd = new SimpleDateFormat(
+		SimpleDateFormat df = new SimpleDateFormat(
 				"yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
-		dd.setTimeZone(TimeZone.getTimeZone("UTC"));
+		df.setTimeZone(TimeZone.getTimeZone("UTC"));
 
-		return dd.parse(strDate).getTime();
+		return df.parse(strDate).getTime();
 	}
 
 	public static boolean isEndDatevalid(long end) {
@@ -454,7 +454,7 @@ public class InAppUtils {
 			return true;
 		}
 
-		return isMaxOccuranceHappen(frequencyType, maxValue, freqJson,
+		return isBelowMaxOccurrences(frequencyType, maxValue, freqJson,
 				campaignName);
 	}
 
@@ -462,7 +462,7 @@ public class InAppUtils {
 	 * Returns true while the count is below maxvalue: with 3, counts 0 to 2 pass and 3 fails. A
 	 * missing start time defaults to now, so no reset happens.
 	 */
-	private static boolean isMaxOccuranceHappen(String frequencyType,
+	private static boolean isBelowMaxOccurrences(String frequencyType,
 			int maxvalue, JSONObject freqJson, String campaignName)
 			throws JSONException {
 		long startTime = freqJson.optLong("app42_startTime",
