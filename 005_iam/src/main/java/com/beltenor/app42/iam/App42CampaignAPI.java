@@ -275,10 +275,10 @@ public class App42CampaignAPI {
         JSONObject props = null;
         try {
             props = new JSONObject();
-            props.put("channel", chaneelName);
-            props.put("campaignName", campName);
-            props.put("deviceId", deviceId);
-            props.put("userName", App42API.getLoggedInUser());
+            props.put(Defines.Channel, chaneelName);
+            props.put(Defines.CampaignName, campName);
+            props.put(Defines.DeviceId, deviceId);
+            props.put(Defines.UserName, App42API.getLoggedInUser());
             // Event name is "SHARE-" followed by the campaign name; the result of the call is
             // ignored.
             String eventName = "SHARE-" + campName;
@@ -314,8 +314,8 @@ public class App42CampaignAPI {
             JSONObject content = InAppManager.viralityCampiagnJson.optJSONObject(InAppConstants.Content.getKey());
             JSONObject actions = InAppManager.viralityCampiagnJson.optJSONObject(InAppConstants.Action.getKey());
             viralityCampiagn = new ViralityCampaign(campName, content.optString(InAppConstants.URL.getKey()),
-                    actions.optString("unit", Defines.RewardUnit.USD.toString()));
-            JSONArray channels = content.optJSONArray("channels");
+                    actions.optString(Defines.Unit, Defines.RewardUnit.USD.toString()));
+            JSONArray channels = content.optJSONArray(Defines.Channels);
             int channelLen = channels.length();
             for (int j = 0; j < channelLen; j++) {
                 JSONObject channelJson = channels.getJSONObject(j);
@@ -331,7 +331,7 @@ public class App42CampaignAPI {
                 }
             }
 
-            JSONArray rewardRules = actions.optJSONArray("rewardRules");
+            JSONArray rewardRules = actions.optJSONArray(Defines.RewardRules);
             for (int k = 0; k < rewardRules.length(); k++) {
                 RewardRule rule = new RewardRule(rewardRules.getJSONObject(k));
                 viralityCampiagn.addRewardRule(rule);
@@ -422,10 +422,10 @@ public class App42CampaignAPI {
     private static void fireInstallReferrerEvent(RewardsPoint reward) throws JSONException {
         // send Event Referrer
         JSONObject props = new JSONObject();
-        props.put("referrer", reward.getUserName());
-        props.put("channelName", reward.getChannel());
-        props.put("userName", App42API.getLoggedInUser());
-        props.put("campaignName", reward.getCampaignName());
+        props.put(Defines.Referrer, reward.getUserName());
+        props.put(Defines.ChannelName, reward.getChannel());
+        props.put(Defines.UserName, App42API.getLoggedInUser());
+        props.put(Defines.CampaignName, reward.getCampaignName());
         // Event name is "INSTALL-" followed by the referral's campaign name.
         String eventName = "INSTALL-" + reward.getCampaignName();
         App42API.buildEventService().trackEvent(eventName, props, new App42CallBack() {

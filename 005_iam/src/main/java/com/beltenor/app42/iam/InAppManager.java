@@ -14,6 +14,7 @@ import com.beltenor.app42.paas.sdk.android.App42Log;
 import com.beltenor.app42.paas.sdk.android.app.App42Application;
 import com.beltenor.app42.paas.sdk.android.event.IAMService;
 import com.beltenor.app42.paas.sdk.android.event.ViralityService;
+import com.beltenor.app42.virality.model.Defines;
 import com.beltenor.app42.virality.model.RewardRule;
 
 import java.util.ArrayList;
@@ -627,7 +628,7 @@ public class InAppManager
 		JSONObject camp = viralityConfigJson.getJSONObject(campName);
 		JSONObject what = camp.getJSONObject(InAppDefines.InAppConstants.What.getKey());
 		JSONObject action = what.optJSONObject(InAppDefines.InAppConstants.Action.getKey());
-		JSONArray rewardRules = action.optJSONArray("rewardRules");
+		JSONArray rewardRules = action.optJSONArray(Defines.RewardRules);
 
 		for (int k = 0; k < rewardRules.length(); k++)
 		{

@@ -89,8 +89,8 @@ public class ViralityUtil {
 	private static String getMessageBody(SocialAction socialAction, String linkUrl) {
 		// Every "$URL!" placeholder is replaced with the link. Without a placeholder, the link
 		// follows the message after a blank line.
-		if (socialAction.getMessage().contains("$URL!")) {
-			String message = socialAction.getMessage().replace("$URL!", linkUrl);
+		if (socialAction.getMessage().contains(Defines.ReplaceURL)) {
+			String message = socialAction.getMessage().replace(Defines.ReplaceURL, linkUrl);
 			return socialAction.getTitle() + "\n" + message;
 		} else {
 			return socialAction.getTitle() + "\n" + socialAction.getMessage() + "\n\n"
@@ -131,9 +131,9 @@ public class ViralityUtil {
 	public static String getReferralJson(RewardsPoint reward) throws JSONException {
 		// These keys must match the ones read back in convertToInfo.
 		JSONObject referral = new JSONObject()
-			.put("channelName", reward.getChannel())
-			.put("userName", reward.getUserName())
-			.put("campaignName", reward.getCampaignName());
+			.put(Defines.ChannelName, reward.getChannel())
+			.put(Defines.UserName, reward.getUserName())
+			.put(Defines.CampaignName, reward.getCampaignName());
 		return referral.toString();
 	}
 
@@ -141,9 +141,9 @@ public class ViralityUtil {
 		JSONObject referral = new JSONObject(rewardStr);
 		RewardsPoint reward = new RewardsPoint();
 		// Missing fields become empty strings, while malformed JSON throws.
-		reward.setCampaignName(referral.optString("campaignName",""));
-		reward.setChannel(referral.optString("channelName",""));
-		reward.setUserName(referral.optString("userName",""));
+		reward.setCampaignName(referral.optString(Defines.CampaignName,""));
+		reward.setChannel(referral.optString(Defines.ChannelName,""));
+		reward.setUserName(referral.optString(Defines.UserName,""));
 		return reward;
 	}
 

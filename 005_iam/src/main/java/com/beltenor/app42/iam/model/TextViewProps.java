@@ -2,6 +2,8 @@ package com.beltenor.app42.iam.model;
 
 import android.graphics.Color;
 
+import com.beltenor.app42.iam.utils.InAppDefines;
+
 import org.json.JSONObject;
 
 public class TextViewProps {
@@ -17,13 +19,13 @@ public class TextViewProps {
     }
 
     public TextViewProps(JSONObject jsonData){
-        this.text= jsonData.optString("text","");
-        String colorCode=jsonData.optString("color","#ffffff");
+        this.text= jsonData.optString(InAppDefines.Text,"");
+        String colorCode=jsonData.optString(InAppDefines.Color,"#ffffff");
         if(colorCode==null || colorCode.isEmpty() )
             colorCode="#ffffff";
         this.color= Color.parseColor(colorCode);
-        this.size =  getSize( jsonData.optString("size","18px"));
-        this.style =   jsonData.optString("style","");
+        this.size =  getSize( jsonData.optString(InAppDefines.Size,"18px"));
+        this.style =   jsonData.optString(InAppDefines.Style,"");
     }
 
     private int  getSize(String pix){

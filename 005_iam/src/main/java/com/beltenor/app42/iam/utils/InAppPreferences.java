@@ -8,6 +8,7 @@ import com.beltenor.app42.iam.utils.InAppDefines.InAppConstants;
 import com.beltenor.app42.paas.sdk.android.App42API;
 import com.beltenor.app42.paas.sdk.android.event.RewardsPoint;
 import com.beltenor.app42.virality.ViralityUtil;
+import com.beltenor.app42.virality.model.Defines;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -92,7 +93,7 @@ public class InAppPreferences {
 		SharedPreferences.Editor editor = mApp42Preference.edit();
 		// Writes only when the value changed, but commit still runs and its result is returned.
 		if (getConfigRefreshTime() != timeStamp)
-			editor.putLong("config_fetch_time", timeStamp);
+			editor.putLong(ConfigRefreshTime, timeStamp);
 		return editor.commit();
 	}
 	/**
@@ -221,10 +222,10 @@ public class InAppPreferences {
 	 */
 	public boolean saveReferralDetails(String referrerVal) {
 		SharedPreferences.Editor editor = mApp42Preference.edit();
-		editor.putString("referrer", referrerVal);
+		editor.putString(Defines.Referrer, referrerVal);
 		// A referred install starts at "00"; without a referral gerReferBinary returns "11".
-		editor.putString("earnStatus", "00");
-		editor.putBoolean("isInstallbyRefer", true);
+		editor.putString(Defines.EarnStatus, Defines.ReferInstall);
+		editor.putBoolean(Defines.IsInstallByRefer, true);
 		return editor.commit();
 	}
 
@@ -234,7 +235,7 @@ public class InAppPreferences {
 	 * @return
 	 */
 	public String gerReferBinary() {
-		return mApp42Preference.getString("earnStatus", "11");
+		return mApp42Preference.getString(Defines.EarnStatus, Defines.NotReferIntsall);
 	}
 
 	/**
@@ -242,7 +243,7 @@ public class InAppPreferences {
 	 * @return
 	 */
 	public boolean isInstallByRefer() {
-		return mApp42Preference.getBoolean("isInstallbyRefer", false);
+		return mApp42Preference.getBoolean(Defines.IsInstallByRefer, false);
 	}
 
 	/**
@@ -253,7 +254,7 @@ public class InAppPreferences {
 	public boolean updateEarnStatusOnInstall(String earnStr) {
 		SharedPreferences.Editor editor = mApp42Preference.edit();
 		// Replaces the whole status string; the caller builds it.
-		editor.putString("earnStatus", earnStr);
+		editor.putString(Defines.EarnStatus, earnStr);
 		return editor.commit();
 	}
 
@@ -267,11 +268,11 @@ public class InAppPreferences {
 		try {
 			// If getReferralJson throws, nothing is committed, including the fired flag.
 			SharedPreferences.Editor editor = mApp42Preference.edit();
-			editor.putString("referralInfo",
+			editor.putString(Defines.ReferrralInfo,
 					ViralityUtil.getReferralJson(rewardInfo));
 			// This class only ever sets the flag to true, never back to false.
 			if (isUpdateInstallFire) {
-				editor.putBoolean("isInstallRefferrerFire", true);
+				editor.putBoolean(Defines.IsInstallRefferedFilre, true);
 			}
 			editor.commit();
 		} catch (JSONException e) {
@@ -284,7 +285,7 @@ public class InAppPreferences {
 	 * @return
 	 */
 	public boolean isInstallReferralEventFired() {
-		return mApp42Preference.getBoolean("isInstallRefferrerFire", false);
+		return mApp42Preference.getBoolean(Defines.IsInstallRefferedFilre, false);
 	}
 
 	/**
@@ -292,7 +293,7 @@ public class InAppPreferences {
 	 * @return
 	 */
 	public String getMyReferralInfo() {
-		return mApp42Preference.getString("referralInfo", null);
+		return mApp42Preference.getString(Defines.ReferrralInfo, null);
 	}
 
 	/**

@@ -465,14 +465,14 @@ public class InAppUtils {
 	private static boolean isBelowMaxOccurrences(String frequencyType,
 			int maxvalue, JSONObject freqJson, String campaignName)
 			throws JSONException {
-		long startTime = freqJson.optLong("app42_startTime",
+		long startTime = freqJson.optLong(InAppPreferences.LastOccuranceTime,
 				getCurrentUTCTime());
 		if (isReIntializeRequired(startTime, frequencyType)) {
 			InAppPreferences.instance().recycleCampaign(freqJson, campaignName);
 
 		}
 		// The count is read after recycleCampaign, from the same object that was passed to it.
-		int occuredValue = freqJson.optInt("app42_occurances", 0);
+		int occuredValue = freqJson.optInt(InAppPreferences.Occurence, 0);
 		if (occuredValue >= maxvalue) {
 			return false;
 		}
