@@ -191,8 +191,7 @@ public class App42Parser {
             if(deviceProperties==null){
                 deviceProperties=new DeviceProperties(App42API.appContext).getDeviceProperties();
             }
-            String val = deviceProperties.get(key).toString();
-            return val;
+            return deviceProperties.get(key).toString();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -289,8 +289,7 @@ public class InAppManager
 	{
 		try
 		{
-			final JSONObject response = App42Parser.parseIamJson(strResponse, isVirality);
-			saveConfigData(response, isVirality);
+			saveConfigData(App42Parser.parseIamJson(strResponse, isVirality), isVirality);
 
 		}
 		catch (JSONException e1)
@@ -306,8 +305,7 @@ public class InAppManager
 		{
 			public void onSuccess(Object response)
 			{
-				String strResponse = (String) response;
-				parseInAppJson(strResponse, false);
+				parseInAppJson((String) response, false);
 			}
 
 			public void onException(Exception ex)
@@ -324,8 +322,7 @@ public class InAppManager
 		{
 			public void onSuccess(Object response)
 			{
-				String strResponse = (String) response;
-				parseInAppJson(strResponse, true);
+				parseInAppJson((String) response, true);
 			}
 
 			public void onException(Exception ex)
@@ -536,8 +533,7 @@ public class InAppManager
 		{
 			return new ArrayList<String>();
 		}
-		ArrayList<String> activeArr = (ArrayList<String>) viralityConfigJson.opt(InAppDefines.InAppConstants.ActiveCampaigns.getKey());
-		return activeArr;
+		return (ArrayList<String>) viralityConfigJson.opt(InAppDefines.InAppConstants.ActiveCampaigns.getKey());
 	}
 
 	/**
@@ -632,10 +628,8 @@ public class InAppManager
 
 		for (int k = 0; k < rewardRules.length(); k++)
 		{
-			JSONObject json = rewardRules.getJSONObject(k);
-			RewardRule rule = new RewardRule(json);
-			String whomRuleEventname = rule.getEventName();
-			if (whomRuleEventname.equalsIgnoreCase(eventName) && rule.getWhom().equalsIgnoreCase(whom))
+			RewardRule rule = new RewardRule(rewardRules.getJSONObject(k));
+			if (rule.getEventName().equalsIgnoreCase(eventName) && rule.getWhom().equalsIgnoreCase(whom))
 			{
 				return rule;
 			}

@@ -68,9 +68,6 @@ public class ViralityUtil {
 	// Points the intent at the given package when one of its activities can handle it.
 	private static Intent getChooserIntent(Intent intent, String packageName,Context context) {
 
-		Intent dummy = new Intent(intent.getAction());
-		dummy.setType(intent.getType());
-
 		// If no activity from the package handles the intent, it is returned with no component, so
 		// the system chooses a handler.
 		List<ResolveInfo> resInfo = context.getPackageManager().queryIntentActivities(intent, 0);
@@ -112,8 +109,7 @@ public class ViralityUtil {
 	}
 
 	public static String getDeviceID(Context context) {
-		String android_id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-		return android_id;
+		return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 
 	public static String getRewardDescription(ArrayList<RewardRule> rewardRuleList, Defines.RewardUnit unit) {

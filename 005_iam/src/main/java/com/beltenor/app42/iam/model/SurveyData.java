@@ -65,8 +65,7 @@ public class SurveyData extends InAppData {
         List<Question> questionsList = new ArrayList<Question>(questionsJArray.length());
 
         for (int i = 0; i < questionsJArray.length(); i++) {
-            JSONObject q = questionsJArray.getJSONObject(i);
-            questionsList.add(new Question(q));
+            questionsList.add(new Question(questionsJArray.getJSONObject(i)));
         }
         // The list is read-only. One malformed question aborts the whole survey with
         // JSONException.
