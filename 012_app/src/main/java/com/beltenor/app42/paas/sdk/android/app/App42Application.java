@@ -39,8 +39,7 @@ public class App42Application extends Application {
                 new LifecycleCallbackListener() {
 
     	private JSONObject getDefJSON(){
-			JSONObject jj = new JSONObject();
-			return jj;
+			return new JSONObject();
 		}
     	
     	private void recordSessionStart() {
