@@ -1,7 +1,6 @@
 package com.test;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 
 import com.beltenor.app42.paas.sdk.android.App42API;
@@ -16,7 +15,6 @@ public class TestAndroidActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		System.out.println("Starting Send mail Test: ");
 	 
-		Context context = this;
 		App42API.initialize(this,"YOUR_API_KEY","YOUR_SECRET_KEY");
 		App42API.setBaseURL("http://","192.168.1.26",8082);				
 		Thread thread = new Thread() {
