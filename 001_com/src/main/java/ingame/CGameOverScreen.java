@@ -211,7 +211,7 @@ public class CGameOverScreen {
 				} else if (key == 212 && isNewHighScore) {
 					isPopupState = true;
 				} else {
-					CMainGameManager.getInstance().switchToStates(1);
+					CMainGameManager.getInstance().switchToStates(CMainGameManager.MAINMENU);
 				}
 			}else{
 				if (key == 211){
@@ -233,7 +233,7 @@ public class CGameOverScreen {
 							break;
 					}
 				}else if(key == 212){
-					CMainGameManager.getInstance().switchToStates(1);
+					CMainGameManager.getInstance().switchToStates(CMainGameManager.MAINMENU);
 				} 
 			}
 
@@ -255,7 +255,7 @@ public class CGameOverScreen {
 			}else if(CUtility.isRSKPressed(pointerX, pointerY) && isNewHighScore){
 				isPopupState = true;
 			} else{
-				CMainGameManager.getInstance().switchToStates(1);
+				CMainGameManager.getInstance().switchToStates(CMainGameManager.MAINMENU);
 			}		
 		}else{
 			System.out.println("current substate "+Current_SubState);
@@ -280,7 +280,7 @@ public class CGameOverScreen {
 					}
 				}
 				if(CUtility.isRSKPressed(pointerX, pointerY)){
-					CMainGameManager.getInstance().switchToStates(1);
+					CMainGameManager.getInstance().switchToStates(CMainGameManager.MAINMENU);
 				}
 			
 		}

@@ -638,7 +638,7 @@ public class CNameInsert
 				
 				if (CUtility.isRSKPressed(pointerX, pointerY) == true )
 				{
-					CMainGameManager.getInstance().switchToStates(1);
+					CMainGameManager.getInstance().switchToStates(CMainGameManager.MAINMENU);
 				}
 			}
 			else
@@ -787,7 +787,7 @@ public class CNameInsert
 					// right soft key
 					case 212:
 					{
-						CMainGameManager.getInstance().switchToStates(1);
+						CMainGameManager.getInstance().switchToStates(CMainGameManager.MAINMENU);
 					}
 					break;
 					

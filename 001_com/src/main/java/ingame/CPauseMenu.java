@@ -158,7 +158,7 @@ public class CPauseMenu {
 			} else {
 				// LEFT SOFT KEY
 				if (key == 211) {
-					CMainGameManager.getInstance().switchToStates(1);
+					CMainGameManager.getInstance().switchToStates(CMainGameManager.MAINMENU);
 				// RIGHT SOFT KEY
 				} else if (key == 212) {
 					isAlertMsgActive = false;
@@ -196,7 +196,7 @@ public class CPauseMenu {
 				}
 			} else {
 				if (CUtility.isLSKPressed(pointerX, pointerY)) {
-					CMainGameManager.getInstance().switchToStates(1);
+					CMainGameManager.getInstance().switchToStates(CMainGameManager.MAINMENU);
 				} else if (CUtility.isRSKPressed(pointerX, pointerY)) {
 					isAlertMsgActive = false;
 				}

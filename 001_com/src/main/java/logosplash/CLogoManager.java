@@ -137,7 +137,7 @@ public class CLogoManager {
 			iBlinkCounter = (++iBlinkCounter) % 150;
 			
 			if(istouch){
-				CMainGameManager.getInstance().switchToStates(1);
+				CMainGameManager.getInstance().switchToStates(CMainGameManager.MAINMENU);
 			}
 		}
 	}

@@ -251,7 +251,7 @@ public class CMainMenuManager
 			// start the game
 			case 0:
 		    {
-		    	CMainGameManager.getInstance().switchToStates(2);		    	
+		    	CMainGameManager.getInstance().switchToStates(CMainGameManager.INGAME);		    	
 		    }
 		    break;
 		    
