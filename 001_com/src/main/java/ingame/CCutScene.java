@@ -135,10 +135,10 @@ public class CCutScene {
 
                 //Deciding whether to go to next bike screen or not.
                     if(gameData.getData(5) >= 1)
-                        CIngameManager.getInstance().switchToStates(2);
+                        CIngameManager.getInstance().switchToStates(CIngameManager.BIKESELECTION);
                     else {
                         CIngameManager.getInstance().setCurrentBike(0);
-                        CIngameManager.getInstance().switchToStates(0);
+                        CIngameManager.getInstance().switchToStates(CIngameManager.PLAY);
                     }
 
                     return;
@@ -164,10 +164,10 @@ public class CCutScene {
     //Deciding whether to go to next bike screen or not.
         if(key == 212) {
             if(gameData.getData(5) >= 1)
-                CIngameManager.getInstance().switchToStates(2);
+                CIngameManager.getInstance().switchToStates(CIngameManager.BIKESELECTION);
             else {
                 CIngameManager.getInstance().setCurrentBike(0);
-                CIngameManager.getInstance().switchToStates(0);
+                CIngameManager.getInstance().switchToStates(CIngameManager.PLAY);
             }
         } else if(key == 211) {
             if(isStaying && iCurScreen == 0) {
@@ -183,10 +183,10 @@ public class CCutScene {
 
         if(CUtility.isRSKPressed(pointerX, pointerY)) {
             if(gameData.getData(5) >= 1)
-                CIngameManager.getInstance().switchToStates(2);
+                CIngameManager.getInstance().switchToStates(CIngameManager.BIKESELECTION);
             else {
                 CIngameManager.getInstance().setCurrentBike(0);
-                CIngameManager.getInstance().switchToStates(0);
+                CIngameManager.getInstance().switchToStates(CIngameManager.PLAY);
             }
         } else if(CUtility.isLSKPressed(pointerX, pointerY)) {
             if(isStaying && iCurScreen == 0) {

@@ -203,10 +203,10 @@ public class CGameOverScreen {
 			if(!isPopupState){
 				if(key == 211){
 					if(gameData.getData(5) >= 1){	
-						CIngameManager.getInstance().switchToStates(2);
+						CIngameManager.getInstance().switchToStates(CIngameManager.BIKESELECTION);
 					}else{
 						CIngameManager.getInstance().setCurrentBike(0);
-						CIngameManager.getInstance().switchToStates(0);
+						CIngameManager.getInstance().switchToStates(CIngameManager.PLAY);
 					}
 				} else if (key == 212 && isNewHighScore) {
 					isPopupState = true;
@@ -247,10 +247,10 @@ public class CGameOverScreen {
 		if(!isPopupState){
 			if(CUtility.isLSKPressed(pointerX, pointerY)){
 				if(gameData.getData(5) >= 1){		
-					CIngameManager.getInstance().switchToStates(2);
+					CIngameManager.getInstance().switchToStates(CIngameManager.BIKESELECTION);
 				}else{
 					CIngameManager.getInstance().setCurrentBike(0);
-					CIngameManager.getInstance().switchToStates(0);
+					CIngameManager.getInstance().switchToStates(CIngameManager.PLAY);
 				}
 			}else if(CUtility.isRSKPressed(pointerX, pointerY) && isNewHighScore){
 				isPopupState = true;

@@ -544,7 +544,7 @@ public class CIngameManager
 	{
 		switch(iCurrentState)
 		{
-		case 0: 
+		case PLAY:
 			objIngameStatePlay.gameInterrupted(state);
 			break;
 		default:

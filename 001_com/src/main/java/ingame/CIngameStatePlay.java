@@ -1137,7 +1137,7 @@ public class CIngameStatePlay {
                                                       iCoinCollected,
                                                       iDistanceCovered,
                                                       objBullets.iAmmoCount);
-                        CIngameManager.getInstance().switchToStates( 1 );
+                        CIngameManager.getInstance().switchToStates( CIngameManager.GAMEOVER );
                         
                         return;
                     }
@@ -1156,7 +1156,7 @@ public class CIngameStatePlay {
                                                       iCoinCollected,
                                                       iDistanceCovered,
                                                       objBullets.iAmmoCount);
-                        CIngameManager.getInstance().switchToStates( 1 );
+                        CIngameManager.getInstance().switchToStates( CIngameManager.GAMEOVER );
                         return;
                     }
                 }

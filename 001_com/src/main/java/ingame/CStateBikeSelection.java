@@ -124,7 +124,7 @@ public class CStateBikeSelection
             else if (key == 205 || key == 211)
 			{
             	CIngameManager.getInstance().setCurrentBike(iSelIndex);
-            	CIngameManager.getInstance().switchToStates(0);
+            	CIngameManager.getInstance().switchToStates(CIngameManager.PLAY);
 			}
         }
 	}
@@ -136,7 +136,7 @@ public class CStateBikeSelection
 			if(CUtility.isLSKPressed(pointerX, pointerY))
 			{
 				CIngameManager.getInstance().setCurrentBike(iSelIndex);
-            	CIngameManager.getInstance().switchToStates(0);
+            	CIngameManager.getInstance().switchToStates(CIngameManager.PLAY);
 			}
 			else
 			{
@@ -145,7 +145,7 @@ public class CStateBikeSelection
 					if(CUtility.isPointInRect(pointerX, pointerY, iArrSelectionRegion[i][0], iArrSelectionRegion[i][1], iArrSelectionRegion[i][2], iArrSelectionRegion[i][3]))
 					{
 						CIngameManager.getInstance().setCurrentBike(iSelIndex);
-		            	CIngameManager.getInstance().switchToStates(0);
+		            	CIngameManager.getInstance().switchToStates(CIngameManager.PLAY);
 		            	return;
 					}
 				}
