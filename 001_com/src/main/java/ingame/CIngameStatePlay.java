@@ -306,7 +306,7 @@ public class CIngameStatePlay {
                 }
                 isHeadStart = true;
                 iHeadStartDistance = 400;
-                objPlayerBike.setPlayerState( 5 );
+                objPlayerBike.setPlayerState( CPlayerBike.BIKE_SHIELDED );
                 break;
 
             case 18://Loading of powerups related stuffs
@@ -876,13 +876,13 @@ public class CIngameStatePlay {
                     {
                         isCtrlInfoActive    = true;
                         isCtrlInfoDone      = true;
-                        objPlayerBike.setPlayerState(5);
+                        objPlayerBike.setPlayerState(CPlayerBike.BIKE_SHIELDED);
                     }
                     else if ( iHeadStartDistance <= 0 )
                     {
                         System.out.println("Headstart ends here ...");
                         isHeadStart = false;
-                        objPlayerBike.setPlayerState( 0 );
+                        objPlayerBike.setPlayerState( CPlayerBike.BIKE_NORMAL );
                         if ( objBullets.getType() != 0&&iDistanceCovered <= 400+iPanningSpeed )
                         {
                             objIngamePopup.show(true);
@@ -1010,11 +1010,11 @@ public class CIngameStatePlay {
                     isPlayerMoveLeft = false;
                     if(isHeadStart)
                     {
-                        objPlayerBike.setPlayerState( 5 );
+                        objPlayerBike.setPlayerState( CPlayerBike.BIKE_SHIELDED );
                     }
                     else
                     {
-                        objPlayerBike.setPlayerState( 0 );
+                        objPlayerBike.setPlayerState( CPlayerBike.BIKE_NORMAL );
                     }
                 }
                 else if ( isPlayerMoveRight && objPlayerBike.iPosX + objPlayerBike.iBikeLRSpeed +(objPlayerBike.iWidth>>2) >=
@@ -1023,22 +1023,22 @@ public class CIngameStatePlay {
                     isPlayerMoveRight = false;
                     if(isHeadStart)
                     {
-                        objPlayerBike.setPlayerState( 5 );
+                        objPlayerBike.setPlayerState( CPlayerBike.BIKE_SHIELDED );
                     }
                     else
                     {
-                        objPlayerBike.setPlayerState( 0 );
+                        objPlayerBike.setPlayerState( CPlayerBike.BIKE_NORMAL );
                     }
                 }
                 if ( isFrontCollideWithRoad() )
                 {
                     if(getCurrentLaneOfPosition(objPlayerBike.iPosX)<=LANE_2)
                     {
-                        objPlayerBike.setPlayerState( 3 );
+                        objPlayerBike.setPlayerState( CPlayerBike.BIKE_FALL_R );
                     }
                     else
                     {
-                        objPlayerBike.setPlayerState( 4 );
+                        objPlayerBike.setPlayerState( CPlayerBike.BIKE_FALL_L );
                     }
                     objPlayerBike.isPlayerFalling = true;
                     objPoliceCar.capturePlayer( objPlayerBike.iPosY );
@@ -1062,11 +1062,11 @@ public class CIngameStatePlay {
                     objRoadCar.isCollided = true;
                      if(getCurrentLaneOfPosition(objPlayerBike.iPosX)<=LANE_2)
                     {
-                        objPlayerBike.setPlayerState( 3 );
+                        objPlayerBike.setPlayerState( CPlayerBike.BIKE_FALL_R );
                     }
                     else
                     {
-                        objPlayerBike.setPlayerState( 4 );
+                        objPlayerBike.setPlayerState( CPlayerBike.BIKE_FALL_L );
                     }
                     objPlayerBike.isPlayerFalling = true;
                     objPoliceCar.capturePlayer( objPlayerBike.iPosY );
@@ -1086,11 +1086,11 @@ public class CIngameStatePlay {
                     {
                         if(getCurrentLaneOfPosition(objPlayerBike.iPosX)<=LANE_2)
                         {
-                            objPlayerBike.setPlayerState( 3 );
+                            objPlayerBike.setPlayerState( CPlayerBike.BIKE_FALL_R );
                         }
                         else
                         {
-                            objPlayerBike.setPlayerState( 4 );
+                            objPlayerBike.setPlayerState( CPlayerBike.BIKE_FALL_L );
                         }
                         objPlayerBike.isPlayerFalling = true;
                         objPoliceCar.capturePlayer( objPlayerBike.iPosY );
@@ -1112,7 +1112,7 @@ public class CIngameStatePlay {
                         isFirstCollision        = true;
                         iPoliceCarTime          = CCanvas.FPS * 3;
                         objPoliceCar.show(objPlayerBike.iPosX);
-                        objPlayerBike.setPlayerState( 6 );
+                        objPlayerBike.setPlayerState( CPlayerBike.BIKE_STUMBLING );
                         objIngamePopup.show(false);
                         if(isSoundOn)
                         {
@@ -1179,7 +1179,7 @@ public class CIngameStatePlay {
                     iPoliceCarTime  = CCanvas.FPS * 3;
                     if(!isHeadStart)
                     {
-                        objPlayerBike.setPlayerState( 0 );
+                        objPlayerBike.setPlayerState( CPlayerBike.BIKE_NORMAL );
                     }
                 }
             }
@@ -1736,13 +1736,13 @@ public class CIngameStatePlay {
             {
                   isPlayerMoveLeft = true;
                   isPlayerMoveRight = false;
-                objPlayerBike.setPlayerState( 2 );
+                objPlayerBike.setPlayerState( CPlayerBike.BIKE_TURN_L );
             }
             else if ( !isSaveMeActive&&key == 206 && !objPlayerBike.isPlayerFalling )
             {
                  isPlayerMoveLeft = false;
                  isPlayerMoveRight = true;
-                objPlayerBike.setPlayerState( 1 );
+                objPlayerBike.setPlayerState( CPlayerBike.BIKE_TURN_R );
             }
             else if (!isSaveMeActive&& key == 205  && !objPlayerBike.isPlayerFalling )
             {
@@ -1763,7 +1763,7 @@ public class CIngameStatePlay {
                 iSaveTimer = iMaxSaveMeTime;
                 isHeadStart = true;
                 iHeadStartDistance  = 200;
-                objPlayerBike.setPlayerState( 5 );
+                objPlayerBike.setPlayerState( CPlayerBike.BIKE_SHIELDED );
                 objPlayerBike.iPosX = (CCanvas.iPlaybleW>>1) + ((CCanvas.iScreenW - CCanvas.iPlaybleW)>>1);
                 objPlayerBike.isPlayerFalling = false;
                 if(objPoliceCar!=null)
@@ -1786,7 +1786,7 @@ public class CIngameStatePlay {
             {
                 if(!objControlPopup.handleInput(key, isPressed))
                 {
-                    objPlayerBike.setPlayerState( 5 );
+                    objPlayerBike.setPlayerState( CPlayerBike.BIKE_SHIELDED );
                     isCtrlInfoActive = false;
                 }
             }
@@ -1813,7 +1813,7 @@ public class CIngameStatePlay {
                     }
                     if(!objPlayerBike.isPlayerFalling&&!isHeadStart)
                     {
-                        objPlayerBike.setPlayerState( 0 );
+                        objPlayerBike.setPlayerState( CPlayerBike.BIKE_NORMAL );
                     }
                 }
             }
@@ -1832,11 +1832,11 @@ public class CIngameStatePlay {
                 
                 if (!isHeadStart )
                 {
-                    objPlayerBike.setPlayerState( 0 );
+                    objPlayerBike.setPlayerState( CPlayerBike.BIKE_NORMAL );
                 }
                 else
                 {
-                    objPlayerBike.setPlayerState( 5 );
+                    objPlayerBike.setPlayerState( CPlayerBike.BIKE_SHIELDED );
                 }
             }
              isPlayerMoveLeft = false;
@@ -1869,13 +1869,13 @@ public class CIngameStatePlay {
             {
                 isPlayerMoveLeft = true;
                 isPlayerMoveRight = false;
-                objPlayerBike.setPlayerState( 2 );
+                objPlayerBike.setPlayerState( CPlayerBike.BIKE_TURN_L );
             }
             else if ( !isSaveMeActive&&pointerX >= CCanvas.iScreenW >> 1 && !CUtility.isRSKPressed(pointerX, pointerY) && !objPlayerBike.isPlayerFalling )
             {
                 isPlayerMoveRight = true;
                 isPlayerMoveLeft = false;
-                objPlayerBike.setPlayerState( 1 );
+                objPlayerBike.setPlayerState( CPlayerBike.BIKE_TURN_R );
             }
         }
         else if ( iTouchState == 2 )
@@ -1884,7 +1884,7 @@ public class CIngameStatePlay {
             {
                 if(!objControlPopup.handleTouchInput(pointerX, pointerY, iTouchState))
                 {
-                    objPlayerBike.setPlayerState( 5 );
+                    objPlayerBike.setPlayerState( CPlayerBike.BIKE_SHIELDED );
                     isCtrlInfoActive = false;
                 }
                 isPlayerMoveLeft    = false;
@@ -1913,7 +1913,7 @@ public class CIngameStatePlay {
                     }
                     if(!objPlayerBike.isPlayerFalling&&!isHeadStart)
                     {
-                        objPlayerBike.setPlayerState( 0 );
+                        objPlayerBike.setPlayerState( CPlayerBike.BIKE_NORMAL );
                     }
                 }
             }
@@ -1926,7 +1926,7 @@ public class CIngameStatePlay {
                 iSaveTimer          = iMaxSaveMeTime;
                 isHeadStart         = true;
                 iHeadStartDistance  = 200;
-                objPlayerBike.setPlayerState( 5 );
+                objPlayerBike.setPlayerState( CPlayerBike.BIKE_SHIELDED );
                 objPlayerBike.iPosX = (CCanvas.iPlaybleW>>1) + ((CCanvas.iScreenW - CCanvas.iPlaybleW)>>1);
                 objPlayerBike.isPlayerFalling = false;
                 if(objPoliceCar!=null)
@@ -1956,11 +1956,11 @@ public class CIngameStatePlay {
                
                 if (!isHeadStart )
                 {
-                     objPlayerBike.setPlayerState( 0 );
+                     objPlayerBike.setPlayerState( CPlayerBike.BIKE_NORMAL );
                 }
                 else
                 {
-                     objPlayerBike.setPlayerState( 5 );
+                     objPlayerBike.setPlayerState( CPlayerBike.BIKE_SHIELDED );
                 }
             }
             isPlayerMoveLeft    = false;
