@@ -35,14 +35,14 @@ public class CFirableAmmo {
 		iCurAmmoType = iType;
 		try{
 			switch(iCurAmmoType){
-			case 0:
+			case TYPE_NONE:
 				imgBullet = null;
 				iBulletSpeed = 0;
 				iAmmoCount = 0;
 				iDamage = 0;
 				break;
 				
-			case 1:
+			case TYPE_BULLET:
 				imgBullet = Image.createImage("/bullete.png");
 				iWidth = imgBullet.getWidth();
 				iHeigth = imgBullet.getHeight();
@@ -51,7 +51,7 @@ public class CFirableAmmo {
 				iAmmoCount = gameData.getData(8);
 				break;
 				
-			case 2:
+			case TYPE_MISSILE:
 				animMissile = new CSpriteAnimation("/missile.png", 4, 2, false, false);
 				iWidth = animMissile.getCurFrameWidth();
 				iHeigth = animMissile.getCurFrameHeight()>>2; // collision height is a quarter of the frame height

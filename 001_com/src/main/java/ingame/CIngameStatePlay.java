@@ -883,7 +883,7 @@ public class CIngameStatePlay {
                         System.out.println("Headstart ends here ...");
                         isHeadStart = false;
                         objPlayerBike.setPlayerState( CPlayerBike.BIKE_NORMAL );
-                        if ( objBullets.getType() != 0&&iDistanceCovered <= 400+iPanningSpeed )
+                        if ( objBullets.getType() != CFirableAmmo.TYPE_NONE&&iDistanceCovered <= 400+iPanningSpeed )
                         {
                             objIngamePopup.show(true);
                         }
