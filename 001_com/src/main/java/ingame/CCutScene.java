@@ -137,7 +137,7 @@ public class CCutScene {
                     if(gameData.getData(5) >= 1)
                         CIngameManager.getInstance().switchToStates(CIngameManager.BIKESELECTION);
                     else {
-                        CIngameManager.getInstance().setCurrentBike(0);
+                        CIngameManager.getInstance().setCurrentBike(CPlayerBike.BIKE_PRIMERY);
                         CIngameManager.getInstance().switchToStates(CIngameManager.PLAY);
                     }
 
@@ -166,7 +166,7 @@ public class CCutScene {
             if(gameData.getData(5) >= 1)
                 CIngameManager.getInstance().switchToStates(CIngameManager.BIKESELECTION);
             else {
-                CIngameManager.getInstance().setCurrentBike(0);
+                CIngameManager.getInstance().setCurrentBike(CPlayerBike.BIKE_PRIMERY);
                 CIngameManager.getInstance().switchToStates(CIngameManager.PLAY);
             }
         } else if(key == 211) {
@@ -185,7 +185,7 @@ public class CCutScene {
             if(gameData.getData(5) >= 1)
                 CIngameManager.getInstance().switchToStates(CIngameManager.BIKESELECTION);
             else {
-                CIngameManager.getInstance().setCurrentBike(0);
+                CIngameManager.getInstance().setCurrentBike(CPlayerBike.BIKE_PRIMERY);
                 CIngameManager.getInstance().switchToStates(CIngameManager.PLAY);
             }
         } else if(CUtility.isLSKPressed(pointerX, pointerY)) {

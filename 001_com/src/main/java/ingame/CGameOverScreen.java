@@ -205,7 +205,7 @@ public class CGameOverScreen {
 					if(gameData.getData(5) >= 1){	
 						CIngameManager.getInstance().switchToStates(CIngameManager.BIKESELECTION);
 					}else{
-						CIngameManager.getInstance().setCurrentBike(0);
+						CIngameManager.getInstance().setCurrentBike(CPlayerBike.BIKE_PRIMERY);
 						CIngameManager.getInstance().switchToStates(CIngameManager.PLAY);
 					}
 				} else if (key == 212 && isNewHighScore) {
@@ -249,7 +249,7 @@ public class CGameOverScreen {
 				if(gameData.getData(5) >= 1){		
 					CIngameManager.getInstance().switchToStates(CIngameManager.BIKESELECTION);
 				}else{
-					CIngameManager.getInstance().setCurrentBike(0);
+					CIngameManager.getInstance().setCurrentBike(CPlayerBike.BIKE_PRIMERY);
 					CIngameManager.getInstance().switchToStates(CIngameManager.PLAY);
 				}
 			}else if(CUtility.isRSKPressed(pointerX, pointerY) && isNewHighScore){

@@ -515,9 +515,9 @@ public class CIngameManager
 		gameData.saveData(1, iTotalCoinCollected + coins);
 		gameData.saveData(15, iLifeTimeCoinCollected + coins);
 		// Remaining ammo is stored per bike
-		if(getCurrentBike() == 1)
+		if(getCurrentBike() == CPlayerBike.BIKE_WITH_BULLET)
 			gameData.saveData(8, ammo);
-		else if(getCurrentBike()== 2){
+		else if(getCurrentBike()== CPlayerBike.BIKE_WITH_MISSILE){
 			gameData.saveData(9, ammo);
 		}
 				

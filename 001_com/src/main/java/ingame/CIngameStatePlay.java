@@ -151,11 +151,11 @@ public class CIngameStatePlay {
                     imgHUDLeftDn = Image.createImage( "/hud_left_02.png" );
                     imgHUDRight = Image.createImage( "/hud_right.png" );
                     iHudLeftHeight = imgHUDLeftUp.getHeight();
-                    if ( CIngameManager.getInstance().getCurrentBike() == 1 )
+                    if ( CIngameManager.getInstance().getCurrentBike() == CPlayerBike.BIKE_WITH_BULLET )
                     {
                         imgHUDAmmo = Image.createImage( "/hud_bullet.png" );
                     }
-                    else if ( CIngameManager.getInstance().getCurrentBike() == 2 )
+                    else if ( CIngameManager.getInstance().getCurrentBike() == CPlayerBike.BIKE_WITH_MISSILE )
                     {
                         imgHUDAmmo = Image.createImage( "/hud_missiel.png" );
                     }
