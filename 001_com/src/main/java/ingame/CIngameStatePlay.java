@@ -462,7 +462,7 @@ public class CIngameStatePlay {
         {
             iType =  0; 
         }
-        if(iType == 0)
+        if(iType == CObstacle.TYPE_CONE)
         {
             if(iArrRoadTileQ[0] != ROAD_BROAD)
             {
@@ -491,7 +491,7 @@ public class CIngameStatePlay {
             }
         
         }
-        if(iType!=0 && objPowerUps!=null)
+        if(iType!=CObstacle.TYPE_CONE && objPowerUps!=null)
         {
             if(objPowerUps.iY + objPowerUps.iHeight < 0 && iLaneIndex == getCurrentLaneOfPosition(objPowerUps.iX))
             {
@@ -1235,7 +1235,7 @@ public class CIngameStatePlay {
                     {
                         generateObstacle();
                     }
-                    else if ( !objObstacle.checkDestroying() && (objObstacle.getType()==2||objObstacle.getType()==0)
+                    else if ( !objObstacle.checkDestroying() && (objObstacle.getType()==CObstacle.TYPE_BARRICADE||objObstacle.getType()==CObstacle.TYPE_CONE)
                             &&objBullets.checkBulletColl( objObstacle.iPosX, objObstacle.iPosY, objObstacle.iWidth, objObstacle.iHeigth * 2 )
                             && !objObstacle.decreaseHealth( objBullets.iDamage  )
                             )
@@ -2105,7 +2105,7 @@ public class CIngameStatePlay {
         {
             return false;
         }
-        if(!objObstacle.checkDestroying()&&!objObstacle.checkDestroyed()&&objObstacle.getType() == 2)
+        if(!objObstacle.checkDestroying()&&!objObstacle.checkDestroyed()&&objObstacle.getType() == CObstacle.TYPE_BARRICADE)
         {
             if(CUtility.isCollideRect( objPlayerBike.iPosX - (objPlayerBike.iWidth>>3), objPlayerBike.iPosY - objPlayerBike.iHeight, objPlayerBike.iWidth >> 2, objPlayerBike.iHeight >> 1,
                                      objObstacle.iPosX , objObstacle.iPosY, objObstacle.iWidth, objObstacle.iHeigth ))
