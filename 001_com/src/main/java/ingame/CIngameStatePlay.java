@@ -401,7 +401,7 @@ public class CIngameStatePlay {
                 iLaneIndex = LANE_3;
             }
             int iOffSet = (CCanvas.iScreenW - CCanvas.iPlaybleW) >> 1;
-            if(type == 0)
+            if(type == CPowerUps.MAGNET)
             {
                 objPowerUps = new CPowerUps(type,imgMagnetStrip,imgGlowPw,(iLaneIndex+1) * (CCanvas.iPlaybleW>>2) + iOffSet, iRoadStartY);
             }
@@ -1270,7 +1270,7 @@ public class CIngameStatePlay {
                     if ( objPowerUps.update(iPanningSpeed)
                             && objPowerUps.isCollected( objPlayerBike.iPosX - (objPlayerBike.iWidth>>1), objPlayerBike.iPosY - objPlayerBike.iHeight, objPlayerBike.iWidth, objPlayerBike.iHeight ) )
                     {
-                        if ( objPowerUps.getType() == 0 )
+                        if ( objPowerUps.getType() == CPowerUps.MAGNET )
                         {
                             isMagnetActive = true;
                         }
