@@ -557,22 +557,22 @@ public class CIngameStatePlay {
 
         do
         {
-            int iTmp = CUtility.getRandomNumberInRange( 0, 100 ) % 7;
-            if ( ( iTmp == 3 || iTmp == 4 )
-                    && ( iLaneIndex == 0 || iLaneIndex == 3 ) )
+            int iRandomPattern = CUtility.getRandomNumberInRange( 0, 100 ) % CCoin.TOTAL_PATTERN;
+            if ( ( iRandomPattern == CCoin.PATTERN_HOR_3 || iRandomPattern == CCoin.PATTERN_HOR_4 )
+                    && ( iLaneIndex == LANE_1 || iLaneIndex == LANE_4 ) )
             {
                 iPattern = -1;
             }
-            else if ( ( iTmp == 6 || iTmp == 5 )
+            else if ( ( iRandomPattern == CCoin.PATTERN_DIA_L || iRandomPattern == CCoin.PATTERN_DIA_R )
                     && iArrRoadTileQ[iTileIndex] != ROAD_BROAD )
             {
                 iPattern = -1;
             }
-            else if ( iTmp == 6 && iLaneIndex == 0 )
+            else if ( iRandomPattern == CCoin.PATTERN_DIA_L && iLaneIndex == LANE_1 )
             {
                 iPattern = -1;
             }
-            else if ( iTmp == 5 && iLaneIndex == 3 )
+            else if ( iRandomPattern == CCoin.PATTERN_DIA_R && iLaneIndex == LANE_4 )
             {
                 iPattern = -1;
             }
@@ -580,18 +580,18 @@ public class CIngameStatePlay {
             {
                 if(objObstacle!=null)
                 {
-                    if((objObstacle.iPosY <= -iTileHeight-iRoadStartY)&&(iTmp == 3 || iTmp == 4))
+                    if((objObstacle.iPosY <= -iTileHeight-iRoadStartY)&&(iRandomPattern == CCoin.PATTERN_HOR_3 || iRandomPattern == CCoin.PATTERN_HOR_4))
                     {
                         iPattern = -1;
                     }
                     else
                     {
-                        iPattern = iTmp;
+                        iPattern = iRandomPattern;
                     }
                 }
                 else
                 {
-                    iPattern = iTmp;
+                    iPattern = iRandomPattern;
                 }
             }
         }
@@ -2044,11 +2044,11 @@ public class CIngameStatePlay {
     {
         if ( getCurrentTileType( objPlayerBike.iPosY - objPlayerBike.iHeight + iPanningSpeed ) == ROAD_JOINT_DN  )
         {
-            if ( getCurrentLaneOfPosition( objPlayerBike.iPosX ) == 0  && getLeftCollitionOfTile( ROAD_JOINT_DN ) >= objPlayerBike.iPosX )
+            if ( getCurrentLaneOfPosition( objPlayerBike.iPosX ) == LANE_1  && getLeftCollitionOfTile( ROAD_JOINT_DN ) >= objPlayerBike.iPosX )
             {
                 return true;
             }
-            if ( getCurrentLaneOfPosition( objPlayerBike.iPosX )== 3 && getRightCollitionOfTile( ROAD_JOINT_DN ) <= objPlayerBike.iPosX )
+            if ( getCurrentLaneOfPosition( objPlayerBike.iPosX )== LANE_4 && getRightCollitionOfTile( ROAD_JOINT_DN ) <= objPlayerBike.iPosX )
             {
                 return true;
             }
