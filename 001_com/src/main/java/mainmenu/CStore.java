@@ -325,12 +325,12 @@ public class CStore
 			objLargeFont.drawString(""+getCost(i), (iInSideBorderX+iInSideBorderWidth)-(iFontHeight>>1), y-1, g, 10);
 			
 			int iStatusIndex=-1;
-			if((i==1||i==2)&&strArrStatus[i-1]==CGameTexts.strArrStoreBuyStatus[0])
+			if((i==INAPPSTORE_BULLETBIKE||i==INAPPSTORE_MISSILEBIKE)&&strArrStatus[i-1]==CGameTexts.strArrStoreBuyStatus[0])
 			{
 				iStatusIndex=i;
 			}
 
-			if((i==4)||(i==3))
+			if((i==INAPPSTORE_SHIELD)||(i==INAPPSTORE_MAGNET))
 			{
 				for(int j=0; j<iTotalStars; ++j)
 				{
@@ -341,7 +341,7 @@ public class CStore
 						g.drawImage(imagePowerOff,iInSideBorderX+imageArrInapp[i].getWidth()+j*imagePowerOff.getWidth(),y-(imagePowerOff.getHeight()>>1),0);
 				}
 			}
-			else if(i==0)
+			else if(i==INAPPSTORE_SAVE_ME)
 			{
 				objLargeFont.drawString("X "+iTotalSaveMe, iInSideBorderX+imageArrInapp[i].getWidth()+objLargeFont.stringWidth("BUY"), y-1, g, 3);
 			}
@@ -352,16 +352,16 @@ public class CStore
 			else
 			{
 				// displaying quantity
-				if(i==1)
+				if(i==INAPPSTORE_BULLETBIKE)
 				{
 					objLargeFont.drawString("X "+iTotalBullet, iInSideBorderX+imageArrInapp[i].getWidth()+objLargeFont.stringWidth("BUY"), y-1, g, 3);
 				}
-				if(i==2)
+				if(i==INAPPSTORE_MISSILEBIKE)
 				{
 					objLargeFont.drawString("X "+iTotalMissile, iInSideBorderX+imageArrInapp[i].getWidth()+objLargeFont.stringWidth("BUY"), y-1, g, 3);
 				}
 			}			
-			if(i==2&&getBikePurchase()==0)
+			if(i==INAPPSTORE_MISSILEBIKE&&getBikePurchase()==0)
 			{
 				setLocked(i,true);
 				g.drawImage(imageLock,iInSideBorderX+imageArrInapp[i].getWidth()+objLargeFont.stringWidth("BUY"),y-1,Graphics.VCENTER|Graphics.HCENTER);
@@ -396,7 +396,7 @@ public class CStore
 				objSmallFont.drawString(strSplitDialog[iPopupMsgIndex][i], iX, iStartY+(i*iFontHeight), g, 3);
 			}
 
-			if(iPopupMsgIndex<7)
+			if(iPopupMsgIndex<MSG_NO_COIN)
 			{
 				CUtility.paintSoftKeys(g, null, imageNoButton);
 
