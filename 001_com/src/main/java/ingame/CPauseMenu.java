@@ -9,6 +9,7 @@ import game.CMainGameManager;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public class CPauseMenu {
 	// CLASS VARIABLES
@@ -46,7 +47,7 @@ public class CPauseMenu {
 			imgBtnBack = Image.createImage("/next.png");
 			imgBtnBack = Image.createImage(imgBtnBack, 0, 0,
 					imgBtnBack.getWidth(), imgBtnBack.getHeight(),
-					2);
+					Sprite.TRANS_MIRROR);
 			imgBtnYes = Image.createImage("/yes.png");
 			imgBtnNo = Image.createImage("/no.png");
 		} catch (Exception oE) {
