@@ -33,7 +33,7 @@ public class CLeaderboard {
 
 	private int iTotalTopScores = 10;
 	private String[] strArrTopName = new String[iTotalTopScores];
-	private String[] iArrTopScore = new String[iTotalTopScores]; 
+	private String[] strArrTopScore = new String[iTotalTopScores]; 
 	private boolean isScoreLoaded;
 	private boolean isOnce = true;
 	private String strStatus = "connecting";
@@ -171,7 +171,7 @@ public class CLeaderboard {
 				);
 
 				objSmallFont.drawString(
-						iArrTopScore[i]
+						strArrTopScore[i]
 						,iOutSideBorderX + iOutSideBorderWidth - (iLargeFontHeight + objSmallFont.stringWidth("999999"))
 						,iMoveFactor + (iInSideBorderY + 2*iSmallFontHeight*(i + 1))
 						,g,Graphics.VCENTER|Graphics.LEFT
@@ -215,13 +215,13 @@ public class CLeaderboard {
 			System.out.println("leaderboard :- "+leaderboardlist);
 			Game.Score score = (Game.Score)leaderboardlist.elementAt(i);
 			strArrTopName[i] = score.getUserName();	
-			iArrTopScore[i] = score.getValue().toString();	
+			strArrTopScore[i] = score.getValue().toString();	
 
 			// drop the decimal part of the score
-			int iIndexDot = iArrTopScore[i].indexOf('.');
+			int iIndexDot = strArrTopScore[i].indexOf('.');
 			if(iIndexDot!=-1)
 			{
-				iArrTopScore[i] = iArrTopScore[i].substring(0,iIndexDot);
+				strArrTopScore[i] = strArrTopScore[i].substring(0,iIndexDot);
 			}
 		}
 
