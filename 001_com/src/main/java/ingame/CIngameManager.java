@@ -52,7 +52,7 @@ public class CIngameManager
 	
 	public customFont 					objSmallFont;
 	public customFont 					objBigFont;
-	private int 						iTmpIndex;
+	private int 						iTipIndex;
 	private boolean						isOnce = false;
 
 	public 	static final byte 			PLAY				= 0;
@@ -65,7 +65,7 @@ public class CIngameManager
 	{
 		objSmallFont		= new customFont( 0 );
 		objBigFont			= new customFont( 1 );
-		iTmpIndex			= CUtility.getRandomNumberInRange(0, 100) % CGameTexts.strArrTip.length;
+		iTipIndex			= CUtility.getRandomNumberInRange(0, 100) % CGameTexts.strArrTip.length;
 	
 		iCurrentState		= CUTSCENE;
 		isStateLoaded		= false;
@@ -203,7 +203,7 @@ public class CIngameManager
 						for(int i = 0 ; i < strSplitNext.length ; ++i)
 							objTapFont.drawString(strSplitNext[i], CCanvas.iScreenW >> 1, (CCanvas.iScreenH - (CCanvas.iScreenH >> 3)) + objSmallFont.getHeight() * i, g, Graphics.TOP|Graphics.HCENTER);
 					}
-					String strTip = CGameTexts.strArrTip[iTmpIndex];
+					String strTip = CGameTexts.strArrTip[iTipIndex];
 					String [] strSplitArr = CUtility.getTextRows(strTip, objSmallFont, CCanvas.iScreenW - (CCanvas.iScreenW >> 2));
 
 					for(int i = 0 ; i < strSplitArr.length ; ++i)
@@ -460,7 +460,7 @@ public class CIngameManager
 				iLoadingCounter = 0;
 				isStateLoaded = false;
 				isNextOnLoading		= false;
-				iTmpIndex			= CUtility.getRandomNumberInRange(0, 100) % CGameTexts.strArrTip.length;
+				iTipIndex			= CUtility.getRandomNumberInRange(0, 100) % CGameTexts.strArrTip.length;
 
 				break;
 
