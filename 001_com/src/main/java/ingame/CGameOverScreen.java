@@ -98,9 +98,9 @@ public class CGameOverScreen {
 		}catch(Exception e){
 		}
 		
-		int iTmp = CUtility.getRandomNumberInRange(0, 100);
-		iTmp = iTmp % CGameTexts.strGameOver.length;
-		strSplit = CUtility.getTextRows(CGameTexts.strGameOver[iTmp], CIngameManager.getInstance().objSmallFont, CCanvas.iScreenW - (CCanvas.iScreenW>>3) - (imgAamirFace.getWidth()));
+		int iLineIndex = CUtility.getRandomNumberInRange(0, 100);
+		iLineIndex = iLineIndex % CGameTexts.strGameOver.length;
+		strSplit = CUtility.getTextRows(CGameTexts.strGameOver[iLineIndex], CIngameManager.getInstance().objSmallFont, CCanvas.iScreenW - (CCanvas.iScreenW>>3) - (imgAamirFace.getWidth()));
 		isPlayingSound = false;
 		iFontHeight = CIngameManager.getInstance().objSmallFont.getHeight();
 		iX = CCanvas.iScreenW>>1;
