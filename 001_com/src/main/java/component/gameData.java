@@ -74,12 +74,12 @@ public class gameData {
  	 		} 
  	}
  	
- 	public static void saveData (int iKey,String iValue) {
+ 	public static void saveData (int iKey,String strValue) {
  		byte[] data;
  		try {
  	 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
  	 		DataOutputStream das = new DataOutputStream(baos);
- 	 		das.writeUTF(iValue);
+ 	 		das.writeUTF(strValue);
  	 		data = baos.toByteArray();
  	 		das.close();
 
