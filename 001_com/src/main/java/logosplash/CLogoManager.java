@@ -22,7 +22,7 @@ public class CLogoManager {
 	private Image imageLogo_1, imageLogo_2,  imageSplash, imageSplashLogo;
 	static final String[] strSound = {"/sound/menu.mid"};
 	private CSoundPlayer objSplashSound;
-	private boolean istouch=false;
+	private boolean isContinuePressed=false;
     
 	private int iBlinkCounter;
 	private customFont objTapFont = new customFont(4);
@@ -136,7 +136,7 @@ public class CLogoManager {
 		if (iCurrentLogoState==2){
 			iBlinkCounter = (++iBlinkCounter) % 150;
 			
-			if(istouch){
+			if(isContinuePressed){
 				CMainGameManager.getInstance().switchToStates(CMainGameManager.MAINMENU);
 			}
 		}
@@ -151,7 +151,7 @@ public class CLogoManager {
 				case 205:
 					if(iCurrentLogoState == 2)
 					{
-						istouch = true;
+						isContinuePressed = true;
 					}
 					break;
 			}
@@ -164,7 +164,7 @@ public class CLogoManager {
 		{
 			if(iCurrentLogoState == 2)
 			{
-				istouch = true;
+				isContinuePressed = true;
 			}			
 		}
 	}
