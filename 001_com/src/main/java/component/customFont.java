@@ -94,16 +94,16 @@ public class customFont {
         	indeces[i] = indexOf(inputCharacter);
         }
         
-        int[] previousPositionsMap = new int[indeces.length];
-        int[] previousWidthMap = new int[indeces.length];
+        int[] glyphPositions = new int[indeces.length];
+        int[] glyphWidths = new int[indeces.length];
         for(int i=0;i<indeces.length;i++) {
         	int index = indeces[i];
         	if(index == -1) {
         		index = indexOf('?');
         	}
         	if(index != -1) {
-            	previousPositionsMap[i] = positionMap[index];
-            	previousWidthMap[i] = widthMap[index];        		
+            	glyphPositions[i] = positionMap[index];
+            	glyphWidths[i] = widthMap[index];        		
         	}
         }
 		
@@ -113,12 +113,12 @@ public class customFont {
 		int clipHeight = graphics.getClipHeight();
 		
 		// draw each glyph by clipping the font strip to the character's cell
-		for (int i=0; i<previousWidthMap.length; i++) {
+		for (int i=0; i<glyphWidths.length; i++) {
 			
-			int characterWidth = previousWidthMap[i];
+			int characterWidth = glyphWidths[i];
 			graphics.clipRect(x, y, characterWidth, height);
 			
-			int imageX= x - previousPositionsMap[i];
+			int imageX= x - glyphPositions[i];
 			int imageY = y;
 		    graphics.drawImage(image, imageX, imageY, 20);
 		    x += characterWidth;
