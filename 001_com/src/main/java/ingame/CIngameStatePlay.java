@@ -1663,10 +1663,9 @@ public class CIngameStatePlay {
 
     private void paintTimeBar(Graphics g, int timeCounter)
     {
-        int iMax = iMaxSaveMeTime;
         int x = ( CCanvas.iScreenW >> 2 ) + ( CCanvas.iScreenW >> 5 );
         int y = ( CCanvas.iScreenH >> 1 ) + ( iTileHeight >> 1 ) + ( CIngameManager.getInstance().objSmallFont.getHeight()>> 1 );
-        int w = ( ( CCanvas.iScreenW >> 1) - ( CCanvas.iScreenW >> 4) ) * timeCounter / iMax;
+        int w = ( ( CCanvas.iScreenW >> 1) - ( CCanvas.iScreenW >> 4) ) * timeCounter / iMaxSaveMeTime;
         int h = 6;
         g.setColor( 0x00ff00 );
         g.fillRoundRect(x,y,w,h,10,10);
@@ -1979,8 +1978,7 @@ public class CIngameStatePlay {
         
         iPointY += Math.abs(iRoadStartY);
         int index   = iPointY / iTileHeight ;
-        int iType   = iArrRoadTileQ[index];
-        return iType;
+        return iArrRoadTileQ[index];
 
     }
 
