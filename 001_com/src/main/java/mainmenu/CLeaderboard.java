@@ -204,8 +204,7 @@ public class CLeaderboard {
 
 	private void leaderBoardConnect()
 	{
-		ServiceAPI sp = new ServiceAPI("YOUR_APP42_API_KEY", "YOUR_APP42_SECRET_KEY");
-		scoreBoardService = sp.buildScoreBoardService();
+		scoreBoardService = new ServiceAPI("YOUR_APP42_API_KEY", "YOUR_APP42_SECRET_KEY").buildScoreBoardService();
 
 		Game gameScore = scoreBoardService.getTopNRankers("Dhoom:3 The Game", new Integer(iTotalTopScores));
 		Vector leaderboardlist = gameScore.getScoreList();
