@@ -194,8 +194,7 @@ public class CStore
 			--iTotalImageOnScreen;
 		
 		// calculating gap between images
-		int tempGap=iButtonGap-(iTotalImageOnScreen*imageArrInapp[0].getHeight());
-		iGapBtImages=tempGap/(iTotalImageOnScreen+1);
+		iGapBtImages=(iButtonGap-(iTotalImageOnScreen*imageArrInapp[0].getHeight()))/(iTotalImageOnScreen+1);
 		
 		// Inside Border
 		iInSideBorderX=(CCanvas.iScreenW>>1)-((imageArrInapp[0].getWidth()+imageInappBg.getWidth())>>1);
