@@ -210,7 +210,7 @@ public class CIngameStatePlay {
                 iSaveMePurchaseCount = gameData.getData( 16 );
                 iTotalCoinSetOnScreen = CCanvas.iScreenH / ( iTileHeight << 1 );
                 objArrCoinsets   = new CCoin[iTotalCoinSetOnScreen];
-                imgArrObstacles = new Image[4];
+                imgArrObstacles = new Image[CObstacle.TOTAL_OBSTACLES];
                 try
                 {
                     imgCoin         = Image.createImage( "/coin.png" );
@@ -255,7 +255,7 @@ public class CIngameStatePlay {
                 break;
 
             case 12://Loading of Other car and Cop car related stuffs
-                iTotalOtherCars = 5;
+                iTotalOtherCars = CRoadCar.TOTAL_ROAD_CARS;
                 imgCars = new Image[iTotalOtherCars];
                 try
                 {
