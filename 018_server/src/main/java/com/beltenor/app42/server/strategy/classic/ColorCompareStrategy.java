@@ -5,6 +5,7 @@ import com.beltenor.app42.server.domain.Hand;
 import com.beltenor.app42.server.domain.WinnerResult;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class ColorCompareStrategy implements ICompareSameRankClassicStrategy {
@@ -15,8 +16,8 @@ public class ColorCompareStrategy implements ICompareSameRankClassicStrategy {
 	public WinnerResult getWinner(Hand hand1, Hand hand2) {
 		List<Card> cards1 = new ArrayList<>(hand1.getCards());
 		List<Card> cards2 = new ArrayList<>(hand2.getCards());
-		cards1.sort((a, b) -> a.rank < b.rank ? -1 : (a.rank > b.rank ? 1 : 0));
-		cards2.sort((a, b) -> a.rank < b.rank ? -1 : (a.rank > b.rank ? 1 : 0));
+		Collections.sort(cards1);
+		Collections.sort(cards2);
 		int index = 2;
 		// The loop only counts three passes. It compares indices 2, 1, 0 of copies of the hands
 		// sorted by ascending rank, so the highest cards are compared first.
