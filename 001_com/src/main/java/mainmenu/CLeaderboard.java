@@ -34,9 +34,9 @@ public class CLeaderboard {
 	private int iTotalTopScores = 10;
 	private String[] strArrTopName = new String[iTotalTopScores];
 	private String[] strArrTopScore = new String[iTotalTopScores]; 
-	private boolean isScoreLoaded;
+	private volatile boolean isScoreLoaded;
 	private boolean isOnce = true;
-	private String strStatus = "connecting";
+	private volatile String strStatus = "connecting";
 	private String[] strDots = {" "," .", " ..", " ...", " ...."};
 	private int iDotIndex = 0;
 	private ScoreBoardService scoreBoardService = null;
@@ -232,17 +232,22 @@ public class CLeaderboard {
 		if(isOnce)
 		{
 			isOnce = false;
-			try{
+			// the request runs off the game loop, which keeps drawing "connecting" meanwhile
+			new Thread(new Runnable(){
+				public void run(){
+					try{
 
-				leaderBoardConnect();
+						leaderBoardConnect();
 
-			}catch (Exception e) {
+					}catch (Exception e) {
 
-				isScoreLoaded = false;
-				System.out.println("error is "+e);
+						isScoreLoaded = false;
+						System.out.println("error is "+e);
 
-				strStatus = "Connection Error";				
-			}
+						strStatus = "Connection Error";				
+					}
+				}
+			}).start();
 		}
 	}
 

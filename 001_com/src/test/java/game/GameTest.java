@@ -11,6 +11,7 @@ import component.CUtility;
 import component.gameData;
 import ingame.CIngameManager;
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
@@ -228,6 +229,23 @@ public class GameTest {
 		assertEquals("Ann", gameData.getString(11));
 		assertTrue(CUtility.fbStatusUpdate("Ann", 1234));
 		assertFalse(CUtility.fbStatusUpdate("Carl", 1234));
+	}
+
+	@Test
+	public void d_leaderboardConnectsOffTheGameLoop() throws Exception {
+		try (ServerSocket silent = new ServerSocket(0)) {
+			ServiceAPI.setBaseURL("http://127.0.0.1:" + silent.getLocalPort() + "/");
+			choose(MAIN_MENU, 1);
+			waitFor("the options", () -> menuState() == 1);
+			choose(OPTIONS, 3);
+			waitFor("the top scores", () -> optionState() == 14);
+			press(RSK);
+			waitFor("the options while the scores never come", () -> optionState() == 15);
+		} finally {
+			ServiceAPI.setBaseURL("http://127.0.0.1:" + cloud.getPort() + "/");
+		}
+		press(RSK);
+		waitFor("the main menu", () -> menuState() == 4);
 	}
 
 	private static final Supplier<Object> MAIN_MENU = () -> mainmenu.CMainMenu.class;
