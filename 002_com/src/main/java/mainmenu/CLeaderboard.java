@@ -67,9 +67,9 @@ public class CLeaderboard
 	private int iTotalTopScores = 10;
 	private String strArrTopName[] = new String[iTotalTopScores];;
 	private String iArrTopScore[] = new String[iTotalTopScores];;
-	private boolean isScoreLoaded;
+	private volatile boolean isScoreLoaded;
 	private boolean isOnce = true;
-	private String strStatus = "connecting";
+	private volatile String strStatus = "connecting";
 	private String[] strDots = {" ", " .", " ..", " ...", " ...."};
 	private int iDotIndex = 0;
 
@@ -223,16 +223,23 @@ public class CLeaderboard
 		if (isOnce)
 		{
 			isOnce = false;
-			try
+			// the request runs off the game loop, which keeps drawing "connecting" meanwhile
+			new Thread(new Runnable()
 			{
-				leaderBoardConnect( );
-			}
-			catch (Exception e)
-			{
-				isScoreLoaded = false;
-				System.out.println("error is " + e);
-				strStatus = "Connection Error";
-			}
+				public void run()
+				{
+					try
+					{
+						leaderBoardConnect( );
+					}
+					catch (Exception e)
+					{
+						isScoreLoaded = false;
+						System.out.println("error is " + e);
+						strStatus = "Connection Error";
+					}
+				}
+			}).start();
 		}
 	}
 
