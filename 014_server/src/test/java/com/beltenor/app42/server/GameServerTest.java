@@ -397,6 +397,8 @@ public class GameServerTest {
 			assertEquals(0, admin.admin(16, key, null, pw).code);
 			assertEquals(2, admin.admin(16, key, null, pw).code);
 			assertEquals("bad signature", 1, admin.admin(60, "", null, pw, "not-the-password").code);
+			String anHourAgo = String.valueOf(System.currentTimeMillis() - 3600000L);
+			assertEquals("signed an hour ago", 1, admin.admin(60, "", json("timeStamp", anHourAgo), pw).code);
 			assertEquals("wrong password", 4, admin.admin(60, "", null, "not-the-password").code);
 		}
 	}

@@ -148,7 +148,7 @@ public class WarpClient implements AutoCloseable {
 		JSONObject body = extra == null ? new JSONObject() : extra;
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("apiKey", apiKey);
-		params.put("timeStamp", String.valueOf(System.currentTimeMillis()));
+		params.put("timeStamp", body.optString("timeStamp", String.valueOf(System.currentTimeMillis())));
 		params.put("user", "admin");
 		params.put("version", "1.0");
 		for (String key : params.keySet()) {

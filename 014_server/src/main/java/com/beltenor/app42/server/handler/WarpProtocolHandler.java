@@ -221,7 +221,10 @@ public class WarpProtocolHandler extends IoHandlerAdapter {
         String requestSignature = authObj.getString("signature");
         String ourSignature = Util.sign(AppConfig.AdminPassword, params);
         Util.logInfo("Admin Request type = " + request.getRequestType() + " ApiKey= " + apiKey);
-        if (!requestSignature.equals(ourSignature) || !user.equals(AppConfig.AdminUsername)) {
+        // The timeStamp (milliseconds since the epoch) must lie within five minutes of now, so a
+        // captured request can't be sent again later.
+        if (!requestSignature.equals(ourSignature) || !user.equals(AppConfig.AdminUsername)
+                || Math.abs(System.currentTimeMillis() - authObj.optLong("timeStamp")) > 5 * 60 * 1000) {
             WarpResponseMessage authResponse = buildZoneResponse((byte) 1, request.getRequestType(), null);
             session.write(authResponse);
             return;
