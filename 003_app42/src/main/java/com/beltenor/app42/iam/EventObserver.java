@@ -158,9 +158,9 @@ public class EventObserver extends App42EventObserver {
             if (isReadyToEarn(earnBinary, referWhom)) {
                 RewardRule rewardRule = InAppManager.getWhomRewardRuleIfExist(eventName, referWhom.toString(), campName);
                 if (rewardRule != null) {
-                    earnReward(rewardRule, campName, touserId);
-                    // The status is written as soon as the request is sent, without waiting for
-                    // the server reply.
+                    earnReward(rewardRule, campName, touserId, 1 << position);
+                    // The status is written as soon as the request is sent; a failed request
+                    // clears this side's bit again.
                     InAppPreferences.instance().updateEarnStatusOnInstall(getUpdateBinary(earnBinary, referWhom));
                 }
             }
@@ -217,8 +217,8 @@ public class EventObserver extends App42EventObserver {
             if (earnBinary.equals("00")) {
                 RewardRule rewardRule = InAppManager.getWhomRewardRuleIfExist(eventName, Defines.ReferWhom.AllUsers.toString(), campName);
                 if (rewardRule != null) {
-                    earnReward(rewardRule, campName, App42API.getLoggedInUser());
-                    earnReward(rewardRule, campName, frindId);
+                    earnReward(rewardRule, campName, App42API.getLoggedInUser(), 3);
+                    earnReward(rewardRule, campName, frindId, 3);
                     InAppPreferences.instance().updateEarnStatusOnInstall(AllUserEarn);
                 }
             }
@@ -228,9 +228,10 @@ public class EventObserver extends App42EventObserver {
 
     }
 
-    private void earnReward(RewardRule rewardRule, String campName, String userId) {
+    private void earnReward(RewardRule rewardRule, String campName, String userId, final int earnBits) {
         // A null user, campaign or rule skips the award silently. The occurrence is counted before
-        // the request, and both callbacks discard the result.
+        // the request. A failed request clears earnBits (1 friend, 2 referrer, 3 both) from the
+        // earn status again, so a later event pays that side then.
         if (rewardRule != null && userId != null && campName != null) {
             InAppPreferences.instance().saveOccurences(campName);
             ViralityService vs = new ViralityService(App42API.appApiKey, App42API.appSecretKey);
@@ -241,6 +242,8 @@ public class EventObserver extends App42EventObserver {
 
                 @Override
                 public void onException(Exception e) {
+                    int earnVal = Integer.parseInt(InAppPreferences.instance().gerReferBinary(), 2) & ~earnBits;
+                    InAppPreferences.instance().updateEarnStatusOnInstall((earnVal >> 1) + "" + (earnVal & 1));
                 }
             });
         }

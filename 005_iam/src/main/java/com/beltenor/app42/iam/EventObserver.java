@@ -166,7 +166,7 @@ public class EventObserver extends App42EventObserver
 				RewardRule rule = InAppManager.getWhomRewardRuleIfExist(eventName, whom.toString(), campName);
 				if (rule != null)
 				{
-					earnReward(rule, campName, userId);
+					earnReward(rule, campName, userId, 1 << indexVal);
 					InAppPreferences.instance().updateEarnStatusOnInstall(getUpdateBinary(refBinary, whom));
 				}
 			}
@@ -252,8 +252,8 @@ public class EventObserver extends App42EventObserver
 						Defines.ReferWhom.AllUsers.toString(), campName);
 				if (rule != null)
 				{
-					earnReward(rule, campName, App42API.getLoggedInUser());
-					earnReward(rule, campName, frindId);
+					earnReward(rule, campName, App42API.getLoggedInUser(), 3);
+					earnReward(rule, campName, frindId, 3);
 					InAppPreferences.instance().updateEarnStatusOnInstall(AllUserEarn);
 				}
 			}
@@ -264,15 +264,16 @@ public class EventObserver extends App42EventObserver
 		}
 	}
 
-	private void earnReward(RewardRule rule, String campName, String userId)
+	private void earnReward(RewardRule rule, String campName, String userId, final int earnBits)
 	{
 		// With no logged-in user or campaign, nothing is recorded or sent.
 		if (rule == null || userId == null || campName == null)
 		{
 			return;
 		}
-		// The occurrence is stored before the request and whatever it returns. The callback
-		// results are ignored.
+		// The occurrence is stored before the request and whatever it returns. A failed request
+		// clears earnBits (1 friend, 2 referrer, 3 both) from the earn status again, so a later
+		// event pays that side then.
 		InAppPreferences.instance().saveOccurences(campName);
 		ViralityService viralityService = new ViralityService(App42API.appApiKey, App42API.appSecretKey);
 		viralityService.earnRewardForUser(userId, rule.getRewardPoints(), rule.getUnit(), campName,
@@ -286,7 +287,8 @@ public class EventObserver extends App42EventObserver
 
 					public void onException(Exception ex)
 					{
-
+						int refInt = Integer.parseInt(InAppPreferences.instance().gerReferBinary(), 2) & ~earnBits;
+						InAppPreferences.instance().updateEarnStatusOnInstall((refInt >> 1) + "" + (refInt & 1));
 					}
 				});
 	}

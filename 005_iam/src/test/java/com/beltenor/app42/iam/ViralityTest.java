@@ -23,6 +23,7 @@ import com.beltenor.app42.virality.model.Defines.SocialApp;
 import com.beltenor.app42.virality.model.SocialItem;
 import com.beltenor.app42.virality.model.ViralityCampaign;
 
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.stream.Collectors;
 
@@ -87,6 +88,13 @@ public class ViralityTest extends CampaignTest {
 		share("PlayTogether");
 		friendInstalls("eve", "PlayTogether", "dev-dan");
 		assertEquals(0, points("dan", "PlayTogether"));
+		int nothingThere;
+		try (ServerSocket closed = new ServerSocket(0)) {
+			nothingThere = closed.getLocalPort();
+		}
+		App42API.setBaseURL("http://", "127.0.0.1", nothingThere);
+		track("levelup");
+		App42API.setBaseURL("http://", "127.0.0.1", cloud.getPort());
 		track("levelup");
 		track("levelup");
 		assertEquals(10, points("dan", "PlayTogether"));
