@@ -280,7 +280,7 @@ public class App42Parser {
             return isCityEligible(citiesArr);
         }
 
-        JSONArray countryArr = locationJson.optJSONArray(InAppConstants.Cities.getKey());
+        JSONArray countryArr = locationJson.optJSONArray(InAppConstants.Countries.getKey());
         if(countryArr != null && countryArr.length() > 0){
             return isCountryEligible(countryArr);
         }
